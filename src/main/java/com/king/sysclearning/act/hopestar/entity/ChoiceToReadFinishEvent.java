@@ -1,0 +1,4 @@
+package com.king.sysclearning.act.hopestar.entity;
+
+public class ChoiceToReadFinishEvent {
+}

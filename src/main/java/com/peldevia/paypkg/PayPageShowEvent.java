@@ -1,0 +1,4 @@
+package com.peldevia.paypkg;
+
+public class PayPageShowEvent {
+}

@@ -1,0 +1,5 @@
+package com.peldevia.paypkg;
+
+public interface PayResultInterface {
+    void onResult(String payCompleteMessage);
+}

@@ -1,0 +1,5 @@
+package com.peldevia.paypkg.refresh;
+
+public interface OnLoadListener{
+     void onLoadmore(String loadLabel);
+}

@@ -1,0 +1,5 @@
+package com.peldevia.paypkg.service;
+
+public interface HeartIntentInterface {
+    public HeartIntentEntity getHeartIntentEntity();
+}

@@ -1,0 +1,6 @@
+package com.valrelio.sysclearning.module.entity;
+
+public class SuperEntityRenJiao<T> extends GetSuccessEntityRenJiao {
+
+    public T data;
+}
