@@ -3,6 +3,8 @@ package xl.kings.gif;
 import android.content.Context;
 import android.support.v4.util.LruCache;
 
+import com.valrelio.sysclearning.widght.ExtGifDrawableRenJiao;
+
 import java.util.HashMap;
 import java.util.Map;
 
@@ -15,7 +17,7 @@ public class GifLoader {
     private Context context;
     private static int mMemCacheMaxSize = 10 * 1024 * 1024;//10MB;
 
-    private static LruCache<Integer, ExtGifDrawable> mMemLruCache;
+    private static LruCache<Integer, ExtGifDrawableRenJiao> mMemLruCache;
     private static boolean mCacheInit = false;
     private static Map<Integer, MultiCallback> multiCallbacks;
     private static GifLoader loader;
@@ -34,11 +36,11 @@ public class GifLoader {
         return loader;
     }
 
-    public ExtGifDrawable getGif(int key){
-        ExtGifDrawable drawable = mMemLruCache.get(key);
+    public ExtGifDrawableRenJiao getGif(int key){
+        ExtGifDrawableRenJiao drawable = mMemLruCache.get(key);
         if (drawable == null) {
             try {
-                drawable = new ExtGifDrawable(context.getResources(), key);
+                drawable = new ExtGifDrawableRenJiao(context.getResources(), key);
                 mMemLruCache.put(key, drawable);
             } catch (Exception e) {
                 e.printStackTrace();

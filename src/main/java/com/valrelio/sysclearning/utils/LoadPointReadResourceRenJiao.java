@@ -273,7 +273,7 @@ public class LoadPointReadResourceRenJiao {
                         int[] pageRange = UtilsRenJiao.getReadingPageRange(infor.getUnzipFileName());// 获取该页码对应点读页码范围
                         // 设置信息起始页和截止页码
                         infor.setStartPage(pageRange[0]);
-                        infor.setEndPage(pageRange[1]);
+                        infor.setEndPage(pageRange[pageRange.length - 1]);
                         // 点读资源解压完成，通知UI更新为安装状态
                         infor.setDownloadingState(8);
 

@@ -228,7 +228,7 @@ public class DataBaseUtil {
         try {
             db.delete(HomeworkEntity.class,
                     WhereBuilder.b("StudentID", "=", UtilsRenJiao.sharePreGet(context, "UserID")));
-            db.delete(ReadRecord.class, WhereBuilder.b("StudentID", "=",UtilsRenJiao.sharePreGet(context, "UserID")));
+            db.delete(ReadRecord.class, WhereBuilder.b("StuID", "=",UtilsRenJiao.sharePreGet(context, "UserID")));
         } catch (DbException e) {
             e.printStackTrace();
         }

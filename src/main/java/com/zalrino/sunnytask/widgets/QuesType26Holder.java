@@ -41,6 +41,7 @@ import java.util.List;
 public class QuesType26Holder extends QuesBaseHolder implements View.OnClickListener, OnViewPagerListioner {
     ArrayList<M26QueBean> answerBeans = new ArrayList<>();
     ArrayList<LineInfo> anwserLineInfos = new ArrayList<>();
+    ArrayList<LineInfo> stuLineInfos = new ArrayList<>();
     ArrayList<M26QueBean> questionBeans = new ArrayList<>();
     MyDrawView drawView;
     Button mBtnReset;

@@ -17,7 +17,7 @@ import org.json.JSONObject;
  * Receiver driven by a TestNetEntity: its methodName picks get, post, upload or ossUpload, and
  * monitor mode reads a stored reply instead.
  */
-public class TestNetRecevier extends AbstractNetRecevier {
+public class TestNetRecevier<T> extends AbstractNetRecevier {
     protected TestNetEntity entity;
     boolean showDialog;
 

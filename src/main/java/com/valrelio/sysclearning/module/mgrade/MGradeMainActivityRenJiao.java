@@ -55,6 +55,11 @@ public class MGradeMainActivityRenJiao extends BaseFragmentActivityRenJiao imple
 	}
 
 	@Override
+	protected int getFragmentContentId() {
+		return R.id.prl_account_manager_fragment;
+	}
+
+	@Override
 	protected void initView() {
 		tv_manager=(TextView) this.findViewById(R.id.tv_manage);
 		ib_manager=(ImageButton) this.findViewById(R.id.ib_manage);

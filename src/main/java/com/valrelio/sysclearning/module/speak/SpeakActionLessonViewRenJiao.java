@@ -331,7 +331,7 @@ SpeakActionViewRenJiao, MediaPlayer.OnCompletionListener {
 					entityData.lastRecordAudioAddress = absolutePath;
 				} else {
 					// -1 marks a recording that exists but has no evaluation result.
-					entityData.lastScore = -1;
+					entityData.lastScore = -1.0;
 					entityData.lastRecordAudioAddress = absolutePath;
 				}
 			}

@@ -1,0 +1,199 @@
+package host;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import backend.Backend;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.List;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Android's part, played under Robolectric for the tests and the start: the backend stand-in,
+ * the activity stack that follows what the app starts, waiting, and reading a screen.
+ */
+public class Host {
+
+    private static Backend backend;
+
+    /** The backend stand-in on ports 80 and 443, started once per JVM. */
+    public static synchronized Backend backend() throws Exception {
+        if (backend == null) backend = Backend.start(80, 443);
+        return backend;
+    }
+
+    public static synchronized void stopBackend() {
+        if (backend != null) backend.stop();
+        backend = null;
+    }
+
+    /** A new backend stand-in with none of the data that an earlier test left. */
+    public static synchronized Backend restartBackend() throws Exception {
+        stopBackend();
+        return backend();
+    }
+
+    public final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
+
+    /** Launches the manifest's launcher activity. */
+    public Activity launch() {
+        Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
+                .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
+        return start(launch);
+    }
+
+    @SuppressWarnings("unchecked")
+    public Activity start(Intent intent) {
+        try {
+            Class<? extends Activity> c = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+            ActivityController<? extends Activity> ac = Robolectric.buildActivity(c, intent).setup();
+            stack.add(ac);
+            return ac.get();
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** The top activity that is not finished, after following any activity the app started. */
+    public Activity current() {
+        follow();
+        for (int i = stack.size() - 1; i >= 0; i--) {
+            Activity a = stack.get(i).get();
+            if (!a.isFinishing()) return a;
+        }
+        return stack.isEmpty() ? null : stack.get(stack.size() - 1).get();
+    }
+
+    /** Starts each activity that the app asked for. */
+    public void follow() {
+        Intent next;
+        while ((next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
+            if (next.getComponent() != null) start(next);
+        }
+    }
+
+    /** Lets the app run for ms milliseconds of real time (its timers and network replies). */
+    public void waitFor(long ms) {
+        long end = System.currentTimeMillis() + ms;
+        do {
+            shadowOf(Looper.getMainLooper()).idle();
+            follow();
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                return;
+            }
+        } while (System.currentTimeMillis() < end);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Waits until the top activity is of the given class, or the time is up. */
+    public Activity waitForActivity(Class<?> c, long ms) {
+        long end = System.currentTimeMillis() + ms;
+        while (System.currentTimeMillis() < end) {
+            waitFor(50);
+            Activity a = current();
+            if (a != null && c.isInstance(a) && !a.isFinishing()) return a;
+        }
+        return current();
+    }
+
+    /** The window shown on top: the latest dialog when one is showing, else the top activity. */
+    public View screen() {
+        Dialog d = ShadowDialog.getLatestDialog();
+        if (d != null && d.isShowing()) return d.getWindow().getDecorView();
+        Activity a = current();
+        return a == null ? null : a.getWindow().getDecorView();
+    }
+
+    public View find(String idOrText) {
+        View root = screen();
+        int id = root.getResources().getIdentifier(idOrText, "id", RuntimeEnvironment.getApplication().getPackageName());
+        if (id != 0) {
+            View v = root.findViewById(id);
+            if (v != null) return v;
+        }
+        return findText(root, idOrText);
+    }
+
+    private static View findText(View v, String text) {
+        if (v.getVisibility() != View.VISIBLE) return null;
+        if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) return v;
+        if (v instanceof ViewGroup) {
+            ViewGroup g = (ViewGroup) v;
+            for (int i = 0; i < g.getChildCount(); i++) {
+                View f = findText(g.getChildAt(i), text);
+                if (f != null) return f;
+            }
+        }
+        return null;
+    }
+
+    public void tap(String idOrText) {
+        View v = find(idOrText);
+        if (v == null) throw new IllegalArgumentException("no view " + idOrText);
+        v.performClick();
+        waitFor(100);
+    }
+
+    public void type(String id, String text) {
+        View v = find(id);
+        if (!(v instanceof EditText)) throw new IllegalArgumentException("no field " + id);
+        ((EditText) v).setText(text);
+    }
+
+    /** The visible text of the screen, one line each, and the ids of its clickable views. */
+    public String describe() {
+        StringBuilder text = new StringBuilder();
+        List<String> clickable = new ArrayList<>();
+        View root = screen();
+        if (root != null) walk(root, text, clickable);
+        return text + "clickable: " + clickable + "\n";
+    }
+
+    private static void walk(View v, StringBuilder text, List<String> clickable) {
+        if (v.getVisibility() != View.VISIBLE) return;
+        if (v instanceof TextView && ((TextView) v).getText().length() > 0) {
+            text.append("  ").append(v instanceof EditText ? "[field] " : "").append(((TextView) v).getText()).append('\n');
+        }
+        if (v.isClickable() && v.getId() != View.NO_ID) {
+            try {
+                clickable.add(v.getResources().getResourceEntryName(v.getId()));
+            } catch (Exception ignored) {
+            }
+        }
+        if (v instanceof ViewGroup) {
+            ViewGroup g = (ViewGroup) v;
+            for (int i = 0; i < g.getChildCount(); i++) walk(g.getChildAt(i), text, clickable);
+        }
+    }
+
+    /** Saves a PNG of the screen. */
+    public void snapshot(File file) throws Exception {
+        View root = screen();
+        if (root == null || root.getWidth() == 0 || root.getHeight() == 0) return;
+        Bitmap b = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(b));
+        file.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            b.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+    }
+}

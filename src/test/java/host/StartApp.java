@@ -1,0 +1,55 @@
+package host;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.io.File;
+
+/**
+ * The start: runs the app from its manifest's launcher under Robolectric, with the backend
+ * stand-in up, and takes the steps given in -Dsteps (separated by ';'):
+ *   tap:ID_OR_TEXT   type:ID=TEXT   back   wait:MS   show
+ * After each step it prints the screen's visible text and clickable ids and saves a PNG of it
+ * under target/screens/.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class StartApp {
+
+    @Test
+    public void run() throws Exception {
+        Host.backend();
+        Host host = new Host();
+        host.launch();
+        int n = 0;
+        show(host, n++, "start");
+        String steps = System.getProperty("steps", "wait:3000");
+        for (String step : steps.split(";")) {
+            step = step.trim();
+            if (step.isEmpty()) continue;
+            String arg = step.contains(":") ? step.substring(step.indexOf(':') + 1) : "";
+            if (step.startsWith("tap:")) {
+                host.tap(arg);
+            } else if (step.startsWith("type:")) {
+                host.type(arg.substring(0, arg.indexOf('=')), arg.substring(arg.indexOf('=') + 1));
+            } else if (step.equals("back")) {
+                host.current().onBackPressed();
+            } else if (step.startsWith("wait:")) {
+                host.waitFor(Long.parseLong(arg));
+            }
+            host.waitFor(200);
+            show(host, n++, step);
+        }
+    }
+
+    private static void show(Host host, int n, String step) throws Exception {
+        String name = host.current() == null ? "none" : host.current().getClass().getSimpleName();
+        System.out.println("== after " + step + ": " + name);
+        System.out.print(host.describe());
+        File png = new File("target/screens/" + String.format("%02d", n) + "-" + name + ".png");
+        host.snapshot(png);
+        System.out.println("   screenshot: " + png);
+    }
+}
