@@ -18,8 +18,6 @@ import com.sun.net.httpserver.HttpServer;
 import com.sun.net.httpserver.HttpsConfigurator;
 import com.sun.net.httpserver.HttpsServer;
 
-import java.io.ByteArrayInputStream;
-import java.io.ByteArrayOutputStream;
 import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -239,20 +237,10 @@ public class Backend {
         }
     }
 
-    static byte[] readAll(InputStream in) throws IOException {
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        in.transferTo(out);
-        return out.toByteArray();
-    }
-
     public static void main(String[] args) throws Exception {
         int httpPort = args.length > 0 ? Integer.parseInt(args[0]) : 80;
         int httpsPort = args.length > 1 ? Integer.parseInt(args[1]) : 443;
         Backend b = start(httpPort, httpsPort);
         System.out.println("backend stand-in on http :" + b.httpPort() + " and https :" + httpsPort);
-    }
-
-    static ByteArrayInputStream stream(byte[] b) {
-        return new ByteArrayInputStream(b);
     }
 }

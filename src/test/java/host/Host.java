@@ -81,11 +81,18 @@ public class Host {
         return stack.isEmpty() ? null : stack.get(stack.size() - 1).get();
     }
 
+    /** Intents the app started that no activity of its own answers (e.g. an installer). */
+    public final List<Intent> outside = new ArrayList<>();
+
     /** Starts each activity that the app asked for. */
     public void follow() {
         Intent next;
         while ((next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
-            if (next.getComponent() != null) start(next);
+            if (next.getComponent() != null) {
+                start(next);
+            } else {
+                outside.add(next);
+            }
         }
     }
 

@@ -24,7 +24,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class LaunchActivityRenJiaoTest {
@@ -58,8 +57,11 @@ public class LaunchActivityRenJiaoTest {
         assertTrue(detail.getText().toString().contains("99.0.0"));
 
         dialog.findViewById(R.id.btn_update_now).performClick();
+        host.waitFor(1000);
+        // on a mobile network the app asks before downloading
+        host.tap("下载");
         host.waitFor(3000);
-        Intent install = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        Intent install = host.outside.get(0);
         assertEquals(Intent.ACTION_VIEW, install.getAction());
         assertTrue(new File(install.getData().getPath()).length() > 0);
     }
