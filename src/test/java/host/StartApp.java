@@ -1,5 +1,7 @@
 package host;
 
+import com.valrelio.sysclearning.utils.ConfigureRenJiao;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -10,7 +12,8 @@ import java.io.File;
 /**
  * The start: runs the app from its manifest's launcher under Robolectric, with the backend
  * stand-in up, and takes the steps given in -Dsteps (separated by ';'):
- *   tap:ID_OR_TEXT   type:ID=TEXT   back   wait:MS   show
+ *   tap:ID_OR_TEXT   type:ID=TEXT   back   wait:MS
+ * -DnewerVersion=N publishes version N of the app on the backend stand-in before the start.
  * After each step it prints the screen's visible text and clickable ids and saves a PNG of it
  * under target/screens/.
  */
@@ -20,6 +23,10 @@ public class StartApp {
 
     @Test
     public void run() throws Exception {
+        String newer = System.getProperty("newerVersion");
+        if (newer != null) {
+            Host.backend().app.publish(ConfigureRenJiao.AppID, newer, "Version " + newer, false);
+        }
         Host.backend();
         Host host = new Host();
         host.launch();
@@ -48,6 +55,7 @@ public class StartApp {
         String name = host.current() == null ? "none" : host.current().getClass().getSimpleName();
         System.out.println("== after " + step + ": " + name);
         System.out.print(host.describe());
+        for (android.content.Intent i : host.outside) System.out.println("   started outside the app: " + i);
         File png = new File("target/screens/" + String.format("%02d", n) + "-" + name + ".png");
         host.snapshot(png);
         System.out.println("   screenshot: " + png);

@@ -2,30 +2,16 @@ package com.valrelio.sysclearning.module.assignment;
 
 import android.content.Context;
 import android.util.AttributeSet;
-import android.widget.GridView;
+
+import com.valrelio.sysclearning.widght.UnLimitGridViewRenJiao;
 
 /**
- * A GridView that does not scroll: it measures itself tall enough for all its rows, so it can sit
- * inside a list row.
+ * A GridView that measures all of its rows (see UnLimitGridViewRenJiao), so it can sit inside a
+ * list row or a ScrollView without scrolling on its own.
  */
-public class ZalriNoGridViewRenJiao extends GridView {
-
-	public ZalriNoGridViewRenJiao(Context context) {
-		super(context);
-	}
+public class ZalriNoGridViewRenJiao extends UnLimitGridViewRenJiao {
 
 	public ZalriNoGridViewRenJiao(Context context, AttributeSet attrs) {
 		super(context, attrs);
-	}
-
-	public ZalriNoGridViewRenJiao(Context context, AttributeSet attrs, int defStyleAttr) {
-		super(context, attrs, defStyleAttr);
-	}
-
-	@Override
-	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-		// The largest AT_MOST height the spec can hold makes GridView lay out every row.
-		int expandSpec = MeasureSpec.makeMeasureSpec(Integer.MAX_VALUE >> 2, MeasureSpec.AT_MOST);
-		super.onMeasure(widthMeasureSpec, expandSpec);
 	}
 }
