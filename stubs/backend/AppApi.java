@@ -1,6 +1,6 @@
 /*
  * Part of the backend stand-in (see Backend): the app's versions (GetNewVersions and the
- * package download) and the users' purchases (QueryUserCombo).
+ * package download).
  */
 package backend;
 
@@ -9,10 +9,7 @@ import com.google.gson.JsonObject;
 
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
-import java.util.ArrayList;
 import java.util.List;
-import java.util.Map;
-import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 public class AppApi {
@@ -25,12 +22,9 @@ public class AppApi {
     }
 
     private final List<Version> versions = new CopyOnWriteArrayList<>();
-    /** UserID -> its purchases (PurchaseInfo rows). */
-    private final Map<String, List<JsonObject>> purchases = new ConcurrentHashMap<>();
 
     AppApi(Backend b) {
         b.route("/api/ApplicationVersion/GetNewVersions", this::newVersions);
-        b.route("/api/Account/QueryUserCombo", this::queryUserCombo);
         b.route("/files/app", r -> {
             String id = r.params.get("id");
             for (Version v : versions) {
@@ -49,16 +43,6 @@ public class AppApi {
         v.mandatory = mandatory;
         v.file = ("package " + appId + " " + number).getBytes(StandardCharsets.UTF_8);
         versions.add(v);
-    }
-
-    /** Records that a user bought a course until the given time. */
-    public void purchase(String userId, String courseId, long endDate, int months) {
-        JsonObject p = new JsonObject();
-        p.addProperty("UserID", userId);
-        p.addProperty("CourseID", courseId);
-        p.addProperty("EndDate", endDate);
-        p.addProperty("Months", months);
-        purchases.computeIfAbsent(userId, k -> new CopyOnWriteArrayList<>()).add(p);
     }
 
     /** The newest version of the app above the one sent, as {"rows":[...]}, or "" when current. */
@@ -89,12 +73,6 @@ public class AppApi {
         JsonObject data = new JsonObject();
         data.add("rows", rows);
         return Backend.ok(data);
-    }
-
-    private Object queryUserCombo(Backend.Request r) {
-        String userId = r.get("UserID");
-        if (userId == null) return Backend.fail("UserID is required");
-        return Backend.ok(new ArrayList<>(purchases.getOrDefault(userId, new ArrayList<>())));
     }
 
     private static String id(Version v) {

@@ -4,7 +4,8 @@
  * the modules of each unit (GetModuleConfigurationByFirstIDSecondID), the modules' download
  * addresses and update checks (GetModularLatestVersion, GetModularUpdate, GetExerciseBookInfo,
  * GetExerciseBookUpdate, GetLatestResource, GetUpdatedResource, GetBookResources), the module
- * packages themselves, the key that opens a bought course's files (UseVerifyCourseActivateKey), and
+ * packages themselves, the users' purchases (QueryUserCombo), the key that opens a bought course's
+ * files (UseVerifyCourseActivateKey), and
  * the messages the main screen shows (GetNewMessage, AddOpenMessageNumber).
  *
  * Everything lives in memory. The module packages are zips that the server builds from small
@@ -155,6 +156,7 @@ public class CourseApi {
         b.route("/Api/Question/GetLatestResource", this::practiceLatest);
         b.route("/Api/Question/GetUpdatedResource", this::practiceUpdate);
         b.route("/api/HearResources/GetBookResources", this::bookResources);
+        b.route("/api/Account/QueryUserCombo", this::queryUserCombo);
         b.route("/CourseActivateAPI/API/CourseActivate/UseVerifyCourseActivateKey", this::useVerifyKey);
         b.route("/api/MessagePush/GetNewMessage", this::newMessages);
         b.route("/api/MessagePush/AddOpenMessageNumber", this::openMessage);
@@ -245,8 +247,8 @@ public class CourseApi {
     }
 
     /**
-     * Records that a user bought a course for some months from now; also hands it on to AppApi
-     * (QueryUserCombo). The course's key is then given to this user (UseVerifyCourseActivateKey).
+     * Records that a user bought a course for some months from now. QueryUserCombo then lists it,
+     * and the course's key is given to this user (UseVerifyCourseActivateKey).
      */
     public synchronized void buy(String userId, String courseId, int months) {
         course(courseId);
@@ -254,7 +256,23 @@ public class CourseApi {
         p.activated = System.currentTimeMillis();
         p.months = months;
         purchases.put(userId + "/" + courseId, p);
-        b.app.purchase(userId, courseId, endOf(p), months);
+    }
+
+    /** A user's purchases, as the PurchaseInfo rows that QueryUserCombo returns. */
+    private Object queryUserCombo(Backend.Request r) {
+        String userId = r.get("UserID");
+        if (userId == null) return Backend.fail("UserID is required");
+        JsonArray rows = new JsonArray();
+        purchases.forEach((key, p) -> {
+            if (!key.startsWith(userId + "/")) return;
+            JsonObject row = new JsonObject();
+            row.addProperty("UserID", userId);
+            row.addProperty("CourseID", key.substring(userId.length() + 1));
+            row.addProperty("EndDate", endOf(p));
+            row.addProperty("Months", p.months);
+            rows.add(row);
+        });
+        return Backend.ok(rows);
     }
 
     /** Adds a message shown on the main screen of an app between start and end; returns its ID. */

@@ -5,6 +5,7 @@ import android.os.Build;
 import android.os.StatFs;
 
 import com.facebook.drawee.backends.pipeline.Fresco;
+import com.peldevia.paypkg.FileOperate;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -72,16 +73,7 @@ public class FileOperateRenJiao {
 	 * @return 文件内容，读取失败时为null
 	 */
 	public static String ReadFileFromAssets(Context context, String fileName) {
-		InputStream in = null;
-		try {
-			in = context.getAssets().open(fileName);
-			return readStream(in);
-		} catch (IOException e) {
-			e.printStackTrace();
-			return null;
-		} finally {
-			close(in);
-		}
+		return FileOperate.readFileToString(context, fileName);
 	}
 
 	/**
