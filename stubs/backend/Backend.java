@@ -22,6 +22,7 @@ import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
@@ -116,12 +117,14 @@ public class Backend {
 
     public static Backend start(int httpPort, int httpsPort) throws Exception {
         Backend b = new Backend();
-        b.http = HttpServer.create(new InetSocketAddress("127.0.0.1", httpPort), 50);
+        // listens where the hosts file (-Djdk.net.hosts.file) points the app's names
+        InetAddress here = InetAddress.getByName("api.learning.example");
+        b.http = HttpServer.create(new InetSocketAddress(here, httpPort), 50);
         b.http.createContext("/", b::serve);
         b.http.setExecutor(Executors.newCachedThreadPool());
         b.http.start();
         if (httpsPort >= 0) {
-            b.https = HttpsServer.create(new InetSocketAddress("127.0.0.1", httpsPort), 50);
+            b.https = HttpsServer.create(new InetSocketAddress(here, httpsPort), 50);
             b.https.setHttpsConfigurator(new HttpsConfigurator(sslContext()));
             b.https.createContext("/", b::serve);
             b.https.setExecutor(Executors.newCachedThreadPool());
