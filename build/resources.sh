@@ -33,6 +33,10 @@ if [[ ! -e $t/backend.jks ]]; then
   keytool -genkeypair -keystore "$t/backend.jks" -storepass changeit -keypass changeit -alias backend \
     -keyalg RSA -keysize 2048 -validity 3650 -dname CN=backend -ext "san=dns:localhost${san}" >/dev/null 2>&1
 fi
+# the native cipher library's stand-in (stubs/native), on the tests' java.library.path
+jdk=$(dirname "$(dirname "$(readlink -f "$(command -v javac)")")")
+mkdir -p "$t/native"
+gcc -shared -fPIC -O2 -I"$jdk/include" -I"$jdk/include/linux" -o "$t/native/libEncryptionLib.so" stubs/native/EncryptionLib.c
 # the app pins its server's certificate (res/raw/server): the backend stand-in's, made here
 mkdir -p "$t/res-gen/raw"
 keytool -exportcert -keystore "$t/backend.jks" -storepass changeit -alias backend -file "$t/res-gen/raw/server" >/dev/null 2>&1
