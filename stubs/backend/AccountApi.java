@@ -103,6 +103,7 @@ public class AccountApi {
         if ("0".equals(type) && byPhone(phone) != null) return Backend.fail("该手机号已注册");
         if ("1".equals(type) && byPhone(phone) == null) return Backend.fail("该手机号未注册");
         codes.put(phone, String.format("%06d", random.nextInt(1000000)));
+        System.out.println("backend stand-in: SMS code for " + phone + ": " + codes.get(phone));
         return Backend.ok("");
     }
 

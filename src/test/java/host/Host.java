@@ -100,7 +100,8 @@ public class Host {
     public void waitFor(long ms) {
         long end = System.currentTimeMillis() + ms;
         do {
-            shadowOf(Looper.getMainLooper()).idle();
+            // the main looper's clock moves on with real time, so the app's delayed messages run
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20));
             follow();
             try {
                 Thread.sleep(20);

@@ -69,8 +69,8 @@ public class LoginActivityRenJiao extends BaseActivityRenJiao implements View.On
 		try {
 
 			switch (v.getId()) {
-			case R.id.tv_other_login://去注册界面
-				Intent intent_other = new Intent(getApplicationContext(), RegisterActivityRenJiao.class);
+			case R.id.tv_other_login://去验证码登录界面
+				Intent intent_other = new Intent(getApplicationContext(), LoginPhoneActivityRenJiao.class);
 				startActivity(intent_other);
 				break;
 			case R.id.tv_register://去注册界面

@@ -16,6 +16,7 @@ import com.valrelio.sysclearning.module.speak.net.ActionDoRenJiao;
 import com.valrelio.sysclearning.utils.SharedPreferencesUtilsRenJiao;
 import com.valrelio.sysclearning.utils.UtilsRenJiao;
 import com.valrelio.sysclearning.widght.Toast_UtilRenJiao;
+import com.peldevia.paypkg.service.HeartIntentService;
 import com.ixvolio.syslearning.R;
 
 /**
@@ -38,6 +39,8 @@ public class MainActivityRenJiao extends BaseFragmentActivityRenJiao {
 
 		SharedPreferencesUtilsRenJiao.sharePreSaveBoolean(mContext,
 				"clearCache", false);
+		// 心跳：检测账号是否在其它设备登录，被挤下时由SingleLoginReceiverRenJiao处理
+		startService(new Intent(mContext, HeartIntentService.class));
 
 		// With no saved current course, the home fragment is not shown yet and course selection is
 		// opened first.

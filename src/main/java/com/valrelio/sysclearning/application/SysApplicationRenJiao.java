@@ -9,9 +9,12 @@ import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.nostra13.universalimageloader.core.assist.QueueProcessingType;
+import com.peldevia.paypkg.service.HeartIntentEntity;
+import com.peldevia.paypkg.service.HeartIntentInterface;
 import com.valrelio.sysclearning.activity.LoginActivityRenJiao;
 import com.valrelio.sysclearning.dub.Bean.VoiceItemBeanRenJiao;
 import com.valrelio.sysclearning.utils.ConfigureRenJiao;
+import com.valrelio.sysclearning.utils.SharedPreferencesUtilsRenJiao;
 import com.zalrino.sunnytask.utils.SharedPreferencesUtil;
 
 import java.io.File;
@@ -24,7 +27,7 @@ import org.xutils.x;
 /**
  * 应用入口：启动时初始化各个库，管理打开的Activity，并保存配音模块共用的数据。
  */
-public class SysApplicationRenJiao extends Application {
+public class SysApplicationRenJiao extends Application implements HeartIntentInterface {
 
 	private static SysApplicationRenJiao instance;
 
@@ -106,6 +109,19 @@ public class SysApplicationRenJiao extends Application {
 					.setDbDir(new File(ConfigureRenJiao.folder_db));
 		}
 		return daoConfig;
+	}
+
+	/**
+	 * 心跳服务（HeartIntentService）读取的登录信息：偏好文件及其中UserID、UserNum的键，登录状态地址
+	 */
+	@Override
+	public HeartIntentEntity getHeartIntentEntity() {
+		HeartIntentEntity entity = new HeartIntentEntity();
+		entity.sharedPreferencesName = SharedPreferencesUtilsRenJiao.NAME;
+		entity.userid = "UserID";
+		entity.usernum = "UserNum";
+		entity.urlState = "http://api.learning.example/Api/Account/CheckUserLoginState?unum=";
+		return entity;
 	}
 
 	/*------------------------------ Activity管理 ------------------------------*/

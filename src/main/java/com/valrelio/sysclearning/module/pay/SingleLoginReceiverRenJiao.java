@@ -45,7 +45,7 @@ public class SingleLoginReceiverRenJiao extends BroadcastReceiver {
             {
                 String userName = UtilsRenJiao.sharePreGet(context.getApplicationContext(), "UserName");
                 String passWord = UtilsRenJiao.sharePreGet(context.getApplicationContext(), "PassWord");
-                new LoginAutoDoRenJiao(context.getApplicationContext(), "" + userName, "" + passWord);
+                new LoginAutoDoRenJiao(context.getApplicationContext(), "" + userName, "" + passWord).doAutoLogin();
             }
         }
     }
