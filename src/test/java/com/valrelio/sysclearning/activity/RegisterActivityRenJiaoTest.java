@@ -67,5 +67,6 @@ public class RegisterActivityRenJiaoTest {
         Activity agreement = host.waitForActivity(AgreementActivityRenJiao.class, 5000);
         WebView content = agreement.findViewById(R.id.wv_content);
         assertEquals("file:///android_asset/agreement.html", shadowOf(content).getLastLoadedUrl());
+        agreement.getAssets().open("agreement.html").close();
     }
 }
