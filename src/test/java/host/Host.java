@@ -98,10 +98,12 @@ public class Host {
 
     /** Lets the app run for ms milliseconds of real time (its timers and network replies). */
     public void waitFor(long ms) {
-        long end = System.currentTimeMillis() + ms;
+        long end = System.currentTimeMillis() + ms, last = System.currentTimeMillis();
         do {
             // the main looper's clock moves on with real time, so the app's delayed messages run
-            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20));
+            long now = System.currentTimeMillis();
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(now - last));
+            last = now;
             follow();
             try {
                 Thread.sleep(20);

@@ -13,6 +13,7 @@ import java.io.File;
  * The start: runs the app from its manifest's launcher under Robolectric, with the backend
  * stand-in up, and takes the steps given in -Dsteps (separated by ';'):
  *   tap:ID_OR_TEXT   type:ID=TEXT   back   wait:MS
+ * In type:, the TEXT {sms:PHONE} stands for the SMS code that the backend stand-in sent to PHONE.
  * -DnewerVersion=N publishes version N of the app on the backend stand-in before the start.
  * After each step it prints the screen's visible text and clickable ids and saves a PNG of it
  * under target/screens/.
@@ -40,7 +41,9 @@ public class StartApp {
             if (step.startsWith("tap:")) {
                 host.tap(arg);
             } else if (step.startsWith("type:")) {
-                host.type(arg.substring(0, arg.indexOf('=')), arg.substring(arg.indexOf('=') + 1));
+                String text = arg.substring(arg.indexOf('=') + 1);
+                if (text.startsWith("{sms:")) text = Host.backend().account.codeFor(text.substring(5, text.length() - 1));
+                host.type(arg.substring(0, arg.indexOf('=')), text);
             } else if (step.equals("back")) {
                 host.current().onBackPressed();
             } else if (step.startsWith("wait:")) {
@@ -51,10 +54,15 @@ public class StartApp {
         }
     }
 
+    private static String lastToast;
+
     private static void show(Host host, int n, String step) throws Exception {
         String name = host.current() == null ? "none" : host.current().getClass().getSimpleName();
         System.out.println("== after " + step + ": " + name);
         System.out.print(host.describe());
+        String toast = org.robolectric.shadows.ShadowToast.getTextOfLatestToast();
+        if (toast != null && !toast.equals(lastToast)) System.out.println("   toast: " + toast);
+        lastToast = toast;
         for (android.content.Intent i : host.outside) System.out.println("   started outside the app: " + i);
         File png = new File("target/screens/" + String.format("%02d", n) + "-" + name + ".png");
         host.snapshot(png);
