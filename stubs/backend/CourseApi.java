@@ -1092,6 +1092,13 @@ public class CourseApi {
 
     /* ------------------------------ helpers ------------------------------ */
 
+    /** A course's name as the order list gives it: "小学英语" + edition + grade + volume. */
+    public String name(String bookId) {
+        Course c = course(bookId);
+        Edition e = editions.get(c.editionId);
+        return "小学英语" + (e == null ? "" : e.name) + c.grade + c.volume;
+    }
+
     private Course course(String bookId) {
         Course c = courses.get(String.valueOf(bookId));
         if (c == null) throw new IllegalArgumentException("no course " + bookId);

@@ -6,6 +6,7 @@ import com.gensee.callback.IChatCallBack;
 import com.gensee.callback.IDocCallBack;
 import com.gensee.entity.ChatMsg;
 import com.gensee.entity.InitParam;
+import com.gensee.pdu.PduDoc;
 import com.gensee.pdu.PduPage;
 import com.gensee.routine.UserInfo;
 import com.gensee.taskret.OnTaskRet;
@@ -181,6 +182,31 @@ public class RtSdk {
         callRet(ret, true, 0, null);
     }
 
+    /**
+     * Sends a private chat message to one member of the room (the receiver's chat callback gets
+     * it as a private message); fails when no member of the room has that user id.
+     */
+    public void chatWithPersion(ChatMsg msg, long receiverId, OnTaskRet ret) {
+        if (!isJoined() || msg == null) {
+            callRet(ret, false, -1, "not in a room");
+            return;
+        }
+        for (RtSdk other : otherMembers()) {
+            if (other.self != null && other.self.getId() == receiverId) {
+                msg.setSender(self.getName());
+                msg.setSenderId(self.getId());
+                msg.setSenderRole(self.getRole());
+                msg.setChatMsgType(ChatMsg.TYPE_PRIVATE);
+                if (other.chatCallBack != null) {
+                    other.chatCallBack.onChatMessage(new ChatMsg(msg));
+                }
+                callRet(ret, true, 0, null);
+                return;
+            }
+        }
+        callRet(ret, false, -1, "no such user in the room");
+    }
+
     /** Room-wide notice; the in-process room has no member that shows notices, so it only answers. */
     public void roomNotifyBroadcastMsg(String msg, boolean persist, OnTaskRet ret) {
         callRet(ret, isJoined(), isJoined() ? 0 : -1, null);
@@ -215,12 +241,29 @@ public class RtSdk {
     }
 
     /**
-     * Document part of the client. No document is ever shared in the in-process room, so no page
-     * can be shown.
+     * Document part of the client. A member may share a document with the room (openDoc) and
+     * close it (closeDoc); the others' document callbacks hear of it. No page content is drawn,
+     * so no page can be shown.
      */
     public class DocModule {
         public void gotoPage(PduPage page, boolean sync, OnTaskRet ret) {
-            callRet(ret, false, -1, "no document is open");
+            callRet(ret, false, -1, "no page can be shown");
+        }
+
+        public void openDoc(PduDoc doc) {
+            for (RtSdk other : otherMembers()) {
+                if (other.docCallBack != null) {
+                    other.docCallBack.onDocOpened(doc);
+                }
+            }
+        }
+
+        public void closeDoc(int docId) {
+            for (RtSdk other : otherMembers()) {
+                if (other.docCallBack != null) {
+                    other.docCallBack.onDocClosed(docId);
+                }
+            }
         }
     }
 }

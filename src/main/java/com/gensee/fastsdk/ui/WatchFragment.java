@@ -606,7 +606,7 @@ public class WatchFragment extends Fragment implements View.OnClickListener,
         getActivity().runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                if (!GenseeUtils.checkPackagePermission(getActivity(), "android.permission.RECORD_VIDEO")) {
+                if (!GenseeUtils.checkPackagePermission(getActivity(), "android.permission.CAMERA")) {
                     ((BaseActivity)getActivity()).showCancelErrMsg(getString(ResManager.getStringId("gs_package_no_camera_perssmion")),
                             getString(ResManager.getStringId("gs_i_known")));
                 }
