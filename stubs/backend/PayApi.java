@@ -118,6 +118,7 @@ public class PayApi {
             o.addProperty("Discount", c.discount);
             o.addProperty("ComboType", c.comboType);
             o.addProperty("State", 1);
+            if (c.comboType == 1) o.addProperty("ImageUrl", "http://app.example/images/activity.png");
             list.add(o);
         }
         JsonObject data = new JsonObject();
@@ -175,6 +176,7 @@ public class PayApi {
         o.addProperty("EndDate", "/Date(" + t.end + ")/");
         o.addProperty("Status", t.used ? "1" : "0");
         o.addProperty("TickStatus", t.used ? "1" : "0");
+        o.addProperty("IsCoupon", t.end < System.currentTimeMillis() ? "1" : "0");
         return o;
     }
 

@@ -9,7 +9,9 @@ import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ExpandableListView;
+import android.webkit.WebView;
 import android.widget.GridView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.ixvolio.syslearning.R;
@@ -32,6 +34,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -185,5 +188,69 @@ public class PayFragmentActivityRenJiaoTest {
         assertEquals("人教版-三年级上册", ((TextView) row.findViewById(R.id.tv_child_title)).getText().toString());
         assertEquals("12个月", ((TextView) row.findViewById(R.id.tv_child_deadline)).getText().toString());
         assertEquals("30.0¥", ((TextView) row.findViewById(R.id.tv_child_money)).getText().toString());
+    }
+
+    @Test
+    public void couponFromMyCouponsOpensTheCouponPayPageItsNotesAndCancel() throws Exception {
+        Host.backend().pay.addTicket("u1", "YOUR_APP_ID", "101", "期末测试优惠券", 10, 30);
+        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+        PayActionRenJiao.goToPayDiscounStatusFragment(from);
+        run(3000);
+        Activity coupons = host.current();
+        assertNotNull(host.find("我的优惠券"));
+        ListView list = coupons.findViewById(R.id.listview);
+        View row = list.getAdapter().getView(0, null, list);
+        assertEquals("10.0", ((TextView) row.findViewById(R.id.tv_money)).getText().toString());
+        row.performClick();
+        run(4000);
+
+        Activity page = host.current();
+        assertTrue(page != coupons && page instanceof PayFragmentActivityRenJiao);
+        assertNotNull(host.find("¥30.00"));
+        assertNotNull(host.find("三年级上册"));
+        // a coupon code that is not letters, digits or dashes is refused as it is typed
+        host.tap("prl_yhcontent");
+        run(500);
+        host.type("et_content", "优惠");
+        assertEquals("请填写正确的激活码", ShadowToast.getTextOfLatestToast());
+        assertEquals("", ((TextView) host.find("et_content")).getText().toString());
+        host.tap("iv_close");
+        run(1200);
+
+        host.tap("prl_pay_notice");
+        run(1000);
+        Activity notes = host.current();
+        assertNotNull(host.find("购买须知"));
+        assertEquals("http://learning.example/xc/purchasenotes.html",
+                shadowOf((WebView) notes.findViewById(R.id.webview)).getLastLoadedUrl());
+        notes.finish();
+
+        run(1200);
+        host.tap("tv_to_account");
+        run(2000);
+        DialogFragment df = (DialogFragment) ((FragmentActivity) page).getSupportFragmentManager().findFragmentByTag("PayDialogFragment");
+        df.getDialog().findViewById(R.id.cancel).performClick();
+        run(500);
+        assertNotNull(host.find("确定放弃开通学习吗？"));
+        host.tap("refuse");
+        run(500);
+        assertFalse(page.isFinishing());
+        assertTrue(Host.backend().pay.orders.isEmpty());
+    }
+
+    @Test
+    public void shareForACouponReportsThatNoNetworkCanBeReached() throws Exception {
+        Host.backend().pay.addCombo("YOUR_APP_ID", "0元购", 12, 0, 0, 1);
+        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+        PayActionRenJiao.goToPayFragmentNew(from);
+        run(3000);
+        assertEquals(View.VISIBLE, host.find("yh").getVisibility());
+        host.tap("yhImage");
+        run(500);
+        ListView platforms = ShadowAlertDialog.getLatestAlertDialog().getListView();
+        assertEquals("Wechat", platforms.getAdapter().getItem(0));
+        platforms.performItemClick(null, 0, 0);
+        run(500);
+        assertEquals("分享失败", ShadowToast.getTextOfLatestToast());
     }
 }
