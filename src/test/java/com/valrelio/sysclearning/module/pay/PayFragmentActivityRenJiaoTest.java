@@ -208,6 +208,12 @@ public class PayFragmentActivityRenJiaoTest {
         assertTrue(page != coupons && page instanceof PayFragmentActivityRenJiao);
         assertNotNull(host.find("¥30.00"));
         assertNotNull(host.find("三年级上册"));
+        host.tap("prl_to_select_class");
+        run(1200);
+        GridView books = (GridView) host.find("gridview");
+        books.performItemClick(books.getAdapter().getView(1, null, books), 1, 1);
+        host.tap("btn_sure");
+        assertEquals("三年级下册", ((TextView) page.findViewById(R.id.selected_class)).getText().toString());
         // a coupon code that is not letters, digits or dashes is refused as it is typed
         host.tap("prl_yhcontent");
         run(500);
@@ -252,5 +258,17 @@ public class PayFragmentActivityRenJiaoTest {
         platforms.performItemClick(null, 0, 0);
         run(500);
         assertEquals("分享失败", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void everyFlavoursWeChatPayScreenClosesOnAnIntentNotFromWeChat() throws Exception {
+        String[] flavours = {"com.bj", "com.gd", "com.ixvolio.jt", "com.ixvolio", "com.ixvolio.xmb", "com.ixvolio.xqd",
+                "com.sz", "com.talrilio", "com.zenmerio"};
+        Context c = RuntimeEnvironment.getApplication();
+        for (String f : flavours) {
+            Intent i = new Intent().setClassName(c, f + ".syslearning.wxapi.WXPayEntryActivity");
+            assertNotNull(f, c.getPackageManager().resolveActivity(i, 0));
+            assertTrue(f, host.start(i).isFinishing());
+        }
     }
 }
