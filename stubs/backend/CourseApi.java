@@ -158,6 +158,7 @@ public class CourseApi {
         b.route("/api/HearResources/GetBookResources", this::bookResources);
         b.route("/api/Account/QueryUserCombo", this::queryUserCombo);
         b.route("/CourseActivateAPI/API/CourseActivate/UseVerifyCourseActivateKey", this::useVerifyKey);
+        b.route("/CourseActivateAPI/API/CourseActivate/PayVerifyCourseActivateKey", this::useVerifyKey);
         b.route("/api/MessagePush/GetNewMessage", this::newMessages);
         b.route("/api/MessagePush/AddOpenMessageNumber", this::openMessage);
         seed();

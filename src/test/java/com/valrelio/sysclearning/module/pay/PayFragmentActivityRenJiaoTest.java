@@ -271,4 +271,24 @@ public class PayFragmentActivityRenJiaoTest {
             assertTrue(f, host.start(i).isFinishing());
         }
     }
+
+    @Test
+    public void paidOnTheCouponPageTheCourseKeyComes() throws Exception {
+        Host.backend().pay.addTicket("u1", "YOUR_APP_ID", "101", "期末测试优惠券", 10, 30);
+        WXAPIFactory.setTestWeChat(new PayingWeChat());
+        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+        PayActionRenJiao.goToPayFragmentNew(from);
+        run(4000);
+        FragmentActivity page = (FragmentActivity) host.current();
+        assertNotNull(host.find("¥30.00"));
+        host.tap("tv_to_account");
+        run(2000);
+        payWith(methods(page), 0);
+        run(3000);
+        host.tap("btn_dial_ok");
+        run(3000);
+        assertTrue(Host.backend().pay.orders.get(0).confirmed);
+        assertEquals("当前激活码已使用1次，还有2次使用机会", ShadowToast.getTextOfLatestToast());
+        assertTrue(page.isFinishing());
+    }
 }
