@@ -158,6 +158,7 @@ public class CourseApi {
         b.route("/api/HearResources/GetBookResources", this::bookResources);
         b.route("/api/Account/QueryUserCombo", this::queryUserCombo);
         b.route("/CourseActivateAPI/API/CourseActivate/UseVerifyCourseActivateKey", this::useVerifyKey);
+        b.route("/CourseActivateAPI/API/CourseActivate/PayVerifyCourseActivateKey", this::useVerifyKey);
         b.route("/api/MessagePush/GetNewMessage", this::newMessages);
         b.route("/api/MessagePush/AddOpenMessageNumber", this::openMessage);
         seed();
@@ -1091,6 +1092,13 @@ public class CourseApi {
     }
 
     /* ------------------------------ helpers ------------------------------ */
+
+    /** A course's name as the order list gives it: "小学英语" + edition + grade + volume. */
+    public String name(String bookId) {
+        Course c = course(bookId);
+        Edition e = editions.get(c.editionId);
+        return "小学英语" + (e == null ? "" : e.name) + c.grade + c.volume;
+    }
 
     private Course course(String bookId) {
         Course c = courses.get(String.valueOf(bookId));
