@@ -42,4 +42,4 @@ mkdir -p "$t/res-gen/raw"
 keytool -exportcert -keystore "$t/backend.jks" -storepass changeit -alias backend -file "$t/res-gen/raw/server" >/dev/null 2>&1
 aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml -S src/main/res -S "$t/res-gen" "${res_args[@]}" \
   -I /usr/share/android-framework-res/framework-res.apk -J "$t/generated-sources/r" \
-  --extra-packages "$pkgs" -F "$t/app.ap_"
+  --extra-packages "$pkgs" -A src/main/assets -F "$t/app.ap_"

@@ -728,6 +728,8 @@ public class CourseApi {
                 }
             }
         }
+        // the dub module's videos, each in its VideoNumber folder (DubApi)
+        if ("52".equals(moduleId)) files.putAll(b.dub.packageFiles(c.bookId, s.unit.id, s.section == null ? "" : s.section.id));
         p = publish(c, moduleId, scope, version, files);
         packages.put(cacheKey, p);
         return p;

@@ -2,6 +2,8 @@ package host;
 
 import com.valrelio.sysclearning.application.SysApplicationRenJiao;
 
+import org.robolectric.shadows.ShadowMediaPlayer;
+
 import java.io.File;
 
 /**
@@ -15,6 +17,9 @@ public class HostApplication extends SysApplicationRenJiao {
         File dir = new File(System.getProperty("java.io.tmpdir"), "app-native-libs");
         dir.mkdirs();
         getApplicationInfo().nativeLibraryDir = dir.getAbsolutePath();
+        // Robolectric's media player plays only media it is told of; here any media plays, and
+        // ends at once (no clock runs by itself in the host).
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(0, 0));
         super.onCreate();
     }
 }

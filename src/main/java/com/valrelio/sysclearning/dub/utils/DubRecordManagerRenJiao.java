@@ -12,12 +12,13 @@ import com.altemex.edu.oraleval.sdk.sep15.SDKError;
 import com.zalrino.sunnytask.callback.EvaluateCallBack;
 
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
 
 /**
  * Records one spoken sentence through the oral evaluation SDK and has it scored. The SDK captures
- * the microphone; its MP3 audio is written to the path given to recording, and the outcome is sent
+ * the microphone; its MP3 recording is copied to the path given to recording, and the outcome is sent
  * to the handler: DUB_RECORD_RESULT with the result JSON in obj, or DUB_RECORD_ERROR with the
  * SDKError (or null) in obj; arg1 is always the position the recording was started for.
  */
@@ -57,18 +58,11 @@ public class DubRecordManagerRenJiao {
 		this.position = position;
 		this.recordPath = recordPath;
 
-		FileOutputStream audioOut = null;
-		try {
-			File file = new File(recordPath);
-			File dir = file.getParentFile();
-			if (dir != null && !dir.exists()) {
-				dir.mkdirs();
-			}
-			audioOut = new FileOutputStream(file);
-		} catch (IOException e) {
-			e.printStackTrace();
+		File dir = new File(recordPath).getParentFile();
+		if (dir != null && !dir.exists()) {
+			dir.mkdirs();
 		}
-		final FileOutputStream out = audioOut;
+		final String target = recordPath;
 
 		OralEvalSDKFactory.StartConfig cfg = new OralEvalSDKFactory.StartConfig(text);
 		cfg.setUid(UtilsRenJiao.sharePreGet(context, "UserID"));
@@ -83,21 +77,14 @@ public class DubRecordManagerRenJiao {
 
 					@Override
 					public void onAudioData(IOralEvalSDK sdk, byte[] buffer, int offset, int len) {
-						if (out != null) {
-							try {
-								out.write(buffer, offset, len);
-							} catch (IOException e) {
-								e.printStackTrace();
-							}
-						}
+						// Raw PCM chunks; the MP3 file comes with onStop.
 					}
 
 					@Override
 					public void onStop(IOralEvalSDK sdk, String result, boolean offline,
 							String url, IOralEvalSDK.EndReason endReason) {
-						close(out);
 						release(sdk);
-						if (result != null) {
+						if (result != null && copy(url, target)) {
 							send(DUB_RECORD_RESULT, position, result);
 						} else {
 							send(DUB_RECORD_ERROR, position, null);
@@ -108,7 +95,6 @@ public class DubRecordManagerRenJiao {
 					public void onError(IOralEvalSDK sdk, SDKError error,
 							IOralEvalSDK.OfflineSDKError offlineError) {
 						Log.e(TAG, "onError: " + error);
-						close(out);
 						release(sdk);
 						send(DUB_RECORD_ERROR, position, error);
 					}
@@ -152,13 +138,21 @@ public class DubRecordManagerRenJiao {
 		}
 	}
 
-	private static void close(FileOutputStream out) {
-		if (out != null) {
-			try {
-				out.close();
-			} catch (IOException e) {
-				e.printStackTrace();
+	/** Puts the SDK's recording (MP3) where the caller asked for it. */
+	private static boolean copy(String from, String to) {
+		if (from == null) {
+			return false;
+		}
+		try (FileInputStream in = new FileInputStream(from); FileOutputStream out = new FileOutputStream(to)) {
+			byte[] buffer = new byte[8192];
+			int n;
+			while ((n = in.read(buffer)) > 0) {
+				out.write(buffer, 0, n);
 			}
+			return true;
+		} catch (IOException e) {
+			e.printStackTrace();
+			return false;
 		}
 	}
 }

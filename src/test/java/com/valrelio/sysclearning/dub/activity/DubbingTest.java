@@ -1,0 +1,167 @@
+package com.valrelio.sysclearning.dub.activity;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.widget.Gallery;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.valrelio.sysclearning.utils.ConfigureRenJiao;
+import com.valrelio.sysclearning.utils.UtilsRenJiao;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAudioRecord;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.Map;
+
+import com.google.gson.JsonObject;
+
+import backend.Backend;
+import host.Host;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class DubbingTest {
+
+    private final Host host = new Host();
+    private final Application app = RuntimeEnvironment.getApplication();
+
+    @After
+    public void freshBackend() throws Exception {
+        Host.restartBackend();
+    }
+
+    /** Logs a user in and opens the dub module of unit 10101 part 1010101, as the main screen does. */
+    private String userId;
+
+    private Activity openDubModule() throws Exception {
+        Backend b = Host.backend();
+        userId = b.account.addUser("dubber", "123456", "13800000001");
+        UtilsRenJiao.sharePreSave(app, "UserID", userId);
+        File source = new File(ConfigureRenJiao.folder_Res, "dub_101_1010101");
+        for (Map.Entry<String, byte[]> f : b.dub.packageFiles("101", "10101", "1010101").entrySet()) {
+            File to = new File(source, f.getKey());
+            to.getParentFile().mkdirs();
+            Files.write(to.toPath(), f.getValue());
+        }
+        Intent intent = new Intent(app, MainActivityRenJiao.class);
+        intent.putExtra("BookID", "101");
+        intent.putExtra("FirstTitleID", "10101");
+        intent.putExtra("SecondTitleID", "1010101");
+        intent.putExtra("ModularID", "52");
+        intent.putExtra("SourcePath", source.getAbsolutePath() + "/");
+        intent.putExtra("IsActive", "0");
+        Activity main = host.start(intent);
+        host.waitFor(1500);
+        return main;
+    }
+
+    @Test
+    public void unitVideosOpenOneAndPlayItFullScreen() throws Exception {
+        Activity main = openDubModule();
+        System.out.println(host.describe());
+        Gallery gallery = main.findViewById(com.ixvolio.syslearning.R.id.gallery);
+        assertEquals(2, gallery.getAdapter().getCount());
+        gallery.performItemClick(gallery.getAdapter().getView(0, null, gallery), 0, 0);
+        Activity video = host.waitForActivity(MyVoiceAtyRenJiao.class, 3000);
+        assertTrue(video instanceof MyVoiceAtyRenJiao);
+        System.out.println(host.describe());
+        host.tap("mediacontroller_full");
+        assertTrue(host.waitForActivity(FullScreenActivityRenJiao.class, 2000) instanceof FullScreenActivityRenJiao);
+    }
+
+    @Test
+    public void dubEachLineComposeAndPublish() throws Exception {
+        shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        ShadowAudioRecord.setSourceProvider(r -> new ShadowAudioRecord.AudioRecordSource() {
+            int n;
+            @Override
+            public int readInByteArray(byte[] audioData, int offsetInBytes, int sizeInBytes, boolean isBlocking) {
+                for (int i = 0; i + 1 < sizeInBytes; i += 2, n++) {
+                    // a voice at 300 Hz, four syllables a second, over a quiet room
+                    double level = n % 4000 < 2400 ? 8000 : 60;
+                    short s = (short) (level * Math.sin(n * 2 * Math.PI * 300 / 16000));
+                    audioData[offsetInBytes + i] = (byte) s;
+                    audioData[offsetInBytes + i + 1] = (byte) (s >> 8);
+                }
+                return sizeInBytes;
+            }
+        });
+        Activity main = openDubModule();
+        Gallery gallery = main.findViewById(com.ixvolio.syslearning.R.id.gallery);
+        gallery.performItemClick(gallery.getAdapter().getView(0, null, gallery), 0, 0);
+        host.waitForActivity(MyVoiceAtyRenJiao.class, 3000);
+        host.tap("tv_record");
+        Activity start = host.waitForActivity(StartAtyRenJiao.class, 3000);
+        System.out.println(host.describe());
+        for (int line = 0; line < 2; line++) {
+            Gallery lines = start.findViewById(com.ixvolio.syslearning.R.id.myGallery);
+            lines.setSelection(line);
+            host.waitFor(200);
+            host.tap("img_record");
+            host.waitFor(3000);
+            System.out.println(host.describe());
+        }
+        host.tap("right_img");
+        Activity result = host.waitForActivity(ReultVoiceAtyRenJiao.class, 20000);
+        System.out.println(host.describe());
+        assertTrue(result instanceof ReultVoiceAtyRenJiao);
+        host.tap("send_layout");
+        host.waitFor(5000);
+        System.out.println(host.describe());
+        // the share sheet is up and the dub is published with its scores, video and cover
+        assertTrue(host.describe().contains("Wechat"));
+        JsonObject dub = Host.backend().dub.dubs(userId).get(0);
+        assertEquals(1, dub.get("State").getAsInt());
+        assertTrue(dub.get("TotalScore").getAsFloat() > 0);
+        byte[] mp4 = Host.backend().dub.object(dub.get("VideoFileId").getAsString().replaceFirst(".*/", ""));
+        String boxes = new String(mp4, StandardCharsets.ISO_8859_1);
+        assertTrue(boxes.contains("vide") && boxes.contains("soun") && boxes.contains("mp4a"));
+    }
+
+    @Test
+    public void myDubbingListOpensRankingWherePraiseCounts() throws Exception {
+        String other = Host.backend().account.addUser("other", "123456", "13800000002");
+        Host.backend().dub.publishDub(other, "1", 88);
+        Activity main = openDubModule();
+        Gallery gallery = main.findViewById(com.ixvolio.syslearning.R.id.gallery);
+        gallery.performItemClick(gallery.getAdapter().getView(0, null, gallery), 0, 0);
+        Activity video = host.waitForActivity(MyVoiceAtyRenJiao.class, 3000);
+        host.waitFor(1500);
+        ListView list = video.findViewById(com.ixvolio.syslearning.R.id.my_list);
+        assertEquals(1, list.getAdapter().getCount());
+        list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+        Activity ranking = host.waitForActivity(RankingListInfoAtyRenJiao.class, 3000);
+        host.waitFor(1500);
+        System.out.println(host.describe());
+        host.tap("tv_num");
+        host.waitFor(1500);
+        assertEquals("1", ((TextView) ranking.findViewById(com.ixvolio.syslearning.R.id.tv_num)).getText().toString());
+        assertEquals("1", Host.backend().dub.dubs(other).get(0).get("NumberOfOraise").getAsString());
+    }
+
+    @Test
+    public void voiceBoxShowsPublishedDubs() throws Exception {
+        Activity main = openDubModule();
+        Host.backend().dub.publishDub(userId, "2", 75);
+        host.tap("tv_voice");
+        Activity box = host.waitForActivity(VoiceBoxAtyRenJiao.class, 3000);
+        host.waitFor(2000);
+        System.out.println(host.describe());
+        // the first page lists the dubs the user published
+        ListView published = box.findViewById(com.ixvolio.syslearning.R.id.ltview);
+        assertEquals(1, published.getAdapter().getCount());
+    }
+}
