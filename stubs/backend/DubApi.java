@@ -30,6 +30,8 @@ public class DubApi {
     static final String OSS = "http://cdn.learning.example";
     static final String OSS_PREFIX = "/SynchronousStudy/UpLoadFile/";
     /** The media file names of every video, in its VideoNumber folder of the dub package. */
+    /** The activity's package (the Halloween dub): its videos, each in its VideoNumber folder. */
+    static final String ACTIVE_ZIP = "/active/halloween.zip";
     static final String COMPLETE = "complete.mp4", MUTE = "mute.mp4", BACKGROUND = "bg.mp3", COVER = "cover.jpg";
 
     /** One dubbing video of a unit (a row of GetVideoInforList) with its lines. */
@@ -66,6 +68,13 @@ public class DubApi {
         b.route("/api/VedioInfo/GetVideoList", this::userDubs);
         b.route("/api/VedioInfo/UpdateVedioInfo", this::updateState);
         b.route(OSS_PREFIX, this::object);
+        b.route("/api/ActiveVideoInfo/GetModularLatestVersion", this::activePackage);
+        b.route(ACTIVE_ZIP, r -> activeZip());
+        b.route("/api/ActiveVideoInfo/GetActiveVideoInforList", this::activeVideos);
+        b.route("/api/ActiveVideoInfo/GetActiveRecord", this::activeRecords);
+        b.route("/api/ActiveVideoInfo/GetSquareRecord", this::square);
+        b.route("/active/halloween.html", r -> "<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>万圣节配音</title></head>"
+                + "<body><h1>万圣节配音</h1><p>给三段万圣节视频配音，分享给同学。</p></body></html>");
         seed();
     }
 
@@ -96,6 +105,10 @@ public class DubApi {
                 new String[]{"Bye, see you.", "1.0", "2.0"});
         addVideo("101", "10102", "", "Colours", new String[]{"It is red.", "0.0", "2.0"});
         addVideo("101", "10103", "", "Animals", new String[]{"Look at the cat.", "0.0", "2.0"});
+        // the Halloween activity's three videos (VideoType 1), in the activity package
+        addVideo("", "active", "", "Trick or treat", new String[]{"Trick or treat!", "0.0", "2.0"});
+        addVideo("", "active", "", "The pumpkin", new String[]{"Look at my pumpkin.", "0.0", "2.0"});
+        addVideo("", "active", "", "The witch", new String[]{"I am a witch.", "0.0", "2.0"});
     }
 
     /** Publishes a dub of a video (its clip with sound and its cover) as the user's; returns its ID. */
@@ -260,6 +273,74 @@ public class DubApi {
         }
         byte[] o = objects.get(key);
         return o != null ? o : Backend.fail("NoSuchKey");
+    }
+
+    /** Where the activity package is (the dubbing home screen's activity entry). */
+    private Object activePackage(Backend.Request r) {
+        JsonObject o = new JsonObject();
+        o.addProperty("ModuleAddress", "http://media.dubapp.example" + ACTIVE_ZIP);
+        o.addProperty("VideoType", 1);
+        return Backend.ok(o);
+    }
+
+    /** The activity package: halloween/<VideoNumber>/<media>, unpacked by the app into its Active folder. */
+    private synchronized byte[] activeZip() throws Exception {
+        java.io.ByteArrayOutputStream bytes = new java.io.ByteArrayOutputStream();
+        try (java.util.zip.ZipOutputStream zip = new java.util.zip.ZipOutputStream(bytes)) {
+            for (Map.Entry<String, byte[]> f : packageFiles("", "active", "").entrySet()) {
+                zip.putNextEntry(new java.util.zip.ZipEntry("halloween/" + f.getKey()));
+                zip.write(f.getValue());
+                zip.closeEntry();
+            }
+        }
+        return bytes.toByteArray();
+    }
+
+    private Object activeVideos(Backend.Request r) {
+        if (!"1".equals(r.get("Type"))) return Backend.fail("活动类型错误");
+        JsonArray rows = new JsonArray();
+        for (Video v : inScope("", "active", "")) {
+            JsonObject row = row(v);
+            row.addProperty("VideoType", 1);
+            rows.add(row);
+        }
+        return Backend.ok(rows);
+    }
+
+    /** The app's activities (ActionBeanRenJiao rows); PageIndex is the 1-based page. */
+    private Object activeRecords(Backend.Request r) {
+        if (empty(r.get("AppID"))) return Backend.fail("AppID不能为空");
+        JsonArray rows = new JsonArray();
+        if (number(r.get("PageIndex"), 1) <= 1) {
+            JsonObject o = new JsonObject();
+            o.addProperty("Title", "万圣节配音");
+            o.addProperty("Content", "给三段万圣节视频配音，分享给同学。");
+            o.addProperty("Image", OSS + "/active/halloween.png");
+            o.addProperty("Link", "http://media.dubapp.example/active/halloween.html");
+            o.addProperty("State", true);
+            rows.add(o);
+        }
+        return Backend.ok(rows);
+    }
+
+    /** The square: the activity dubs that users published, newest first; PageIndex is the 1-based page. */
+    private Object square(Backend.Request r) {
+        int count = number(r.get("PageCount"), 15);
+        List<Dub> list = new ArrayList<>();
+        for (String id : dubOrder) {
+            Dub dub = dubs.get(id);
+            if (dub.state == 1 && "active".equals(videos.get(dub.videoId).firstTitleId)) list.add(dub);
+        }
+        JsonArray rows = new JsonArray();
+        for (JsonElement e : page(list, (number(r.get("PageIndex"), 1) - 1) * count, count, null)) {
+            JsonObject o = e.getAsJsonObject();
+            o.addProperty("VideoID", o.get("ID").getAsString());
+            o.remove("State");
+            o.addProperty("PlayTimes", 0);
+            o.addProperty("UserImage", "");
+            rows.add(o);
+        }
+        return Backend.ok(rows);
     }
 
     /* ------------------------------------------ helpers ----------------------------------------- */

@@ -2,7 +2,12 @@ package host;
 
 import com.valrelio.sysclearning.application.SysApplicationRenJiao;
 
+import android.content.pm.PackageManager;
+import android.os.Environment;
+
+import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowStatFs;
 
 import java.io.File;
 
@@ -20,6 +25,15 @@ public class HostApplication extends SysApplicationRenJiao {
         // Robolectric's media player plays only media it is told of; here any media plays, and
         // ends at once (no clock runs by itself in the host).
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(0, 0));
+        // The device's storage has room (Robolectric reports no free blocks by default).
+        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 1 << 20, 1 << 19, 1 << 19);
+        // The app targets API 22, so Android grants the permissions it asks for at install.
+        try {
+            String[] asked = getPackageManager().getPackageInfo(getPackageName(), PackageManager.GET_PERMISSIONS).requestedPermissions;
+            if (asked != null) Shadows.shadowOf(this).grantPermissions(asked);
+        } catch (PackageManager.NameNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
         super.onCreate();
     }
 }

@@ -17,6 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAudioRecord;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -84,7 +85,6 @@ public class DubbingTest {
 
     @Test
     public void dubEachLineComposeAndPublish() throws Exception {
-        shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO);
         ShadowAudioRecord.setSourceProvider(r -> new ShadowAudioRecord.AudioRecordSource() {
             int n;
             @Override
@@ -163,5 +163,38 @@ public class DubbingTest {
         // the first page lists the dubs the user published
         ListView published = box.findViewById(com.ixvolio.syslearning.R.id.ltview);
         assertEquals(1, published.getAdapter().getCount());
+    }
+
+    @Test
+    public void activitiesAndTheSquareOfActivityDubs() throws Exception {
+        String other = Host.backend().account.addUser("other", "123456", "13800000002");
+        Host.backend().dub.publishDub(other, "7", 91);
+        Intent records = new Intent(app, ActionListActivityRenJiao.class).putExtra("comeType", 1);
+        Activity list = host.start(records);
+        host.waitFor(1500);
+        assertTrue(host.describe().contains("活动记录"));
+        assertEquals(1, ((ListView) list.findViewById(com.ixvolio.syslearning.R.id.ltview)).getAdapter().getCount());
+        Activity square = host.start(new Intent(app, ActionListActivityRenJiao.class));
+        host.waitFor(1500);
+        ListView dubs = square.findViewById(com.ixvolio.syslearning.R.id.ltview);
+        assertEquals(1, dubs.getAdapter().getCount());
+        dubs.performItemClick(dubs.getAdapter().getView(0, null, dubs), 0, 0);
+        assertTrue(host.waitForActivity(RankingListInfoAtyRenJiao.class, 3000) instanceof RankingListInfoAtyRenJiao);
+    }
+
+    @Test
+    public void previewWaitsForEveryLineAndRecordingNeedsTheMicrophone() throws Exception {
+        Activity main = openDubModule();
+        Gallery gallery = main.findViewById(com.ixvolio.syslearning.R.id.gallery);
+        gallery.performItemClick(gallery.getAdapter().getView(0, null, gallery), 0, 0);
+        host.waitForActivity(MyVoiceAtyRenJiao.class, 3000);
+        host.tap("tv_record");
+        host.waitForActivity(StartAtyRenJiao.class, 3000);
+        host.tap("right_img");
+        assertEquals("配音未完成", ShadowToast.getTextOfLatestToast());
+        assertTrue(host.current() instanceof StartAtyRenJiao);
+        shadowOf(app).denyPermissions(Manifest.permission.RECORD_AUDIO);
+        host.tap("img_record");
+        assertEquals("录音权限未开启,请到设置中打开权限", ShadowToast.getTextOfLatestToast());
     }
 }
