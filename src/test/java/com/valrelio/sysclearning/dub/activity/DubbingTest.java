@@ -72,13 +72,12 @@ public class DubbingTest {
     @Test
     public void unitVideosOpenOneAndPlayItFullScreen() throws Exception {
         Activity main = openDubModule();
-        System.out.println(host.describe());
         Gallery gallery = main.findViewById(com.ixvolio.syslearning.R.id.gallery);
         assertEquals(2, gallery.getAdapter().getCount());
         gallery.performItemClick(gallery.getAdapter().getView(0, null, gallery), 0, 0);
         Activity video = host.waitForActivity(MyVoiceAtyRenJiao.class, 3000);
         assertTrue(video instanceof MyVoiceAtyRenJiao);
-        System.out.println(host.describe());
+        assertEquals("Hello!", ((TextView) video.findViewById(com.ixvolio.syslearning.R.id.tv_dub_play_title)).getText().toString());
         host.tap("mediacontroller_full");
         assertTrue(host.waitForActivity(FullScreenActivityRenJiao.class, 2000) instanceof FullScreenActivityRenJiao);
     }
@@ -105,22 +104,22 @@ public class DubbingTest {
         host.waitForActivity(MyVoiceAtyRenJiao.class, 3000);
         host.tap("tv_record");
         Activity start = host.waitForActivity(StartAtyRenJiao.class, 3000);
-        System.out.println(host.describe());
+        TextView left = start.findViewById(com.ixvolio.syslearning.R.id.tv_num);
         for (int line = 0; line < 2; line++) {
-            Gallery lines = start.findViewById(com.ixvolio.syslearning.R.id.myGallery);
-            lines.setSelection(line);
+            ((Gallery) start.findViewById(com.ixvolio.syslearning.R.id.myGallery)).setSelection(line);
             host.waitFor(200);
+            // records the line for its length, then the evaluation scores it
             host.tap("img_record");
-            host.waitFor(3000);
-            System.out.println(host.describe());
+            for (int t = 0; t < 100 && !left.getText().toString().equals(String.valueOf(1 - line)); t++) host.waitFor(150);
         }
+        assertEquals("0", left.getText().toString());
+        host.waitFor(1000);
         host.tap("right_img");
-        Activity result = host.waitForActivity(ReultVoiceAtyRenJiao.class, 20000);
-        System.out.println(host.describe());
+        Activity result = host.waitForActivity(ReultVoiceAtyRenJiao.class, 30000);
         assertTrue(result instanceof ReultVoiceAtyRenJiao);
         host.tap("send_layout");
-        host.waitFor(5000);
-        System.out.println(host.describe());
+        for (int t = 0; t < 100 && Host.backend().dub.dubs(userId).isEmpty(); t++) host.waitFor(150);
+        host.waitFor(500);
         // the share sheet is up and the dub is published with its scores, video and cover
         assertTrue(host.describe().contains("Wechat"));
         JsonObject dub = Host.backend().dub.dubs(userId).get(0);
@@ -145,7 +144,6 @@ public class DubbingTest {
         list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
         Activity ranking = host.waitForActivity(RankingListInfoAtyRenJiao.class, 3000);
         host.waitFor(1500);
-        System.out.println(host.describe());
         host.tap("tv_num");
         host.waitFor(1500);
         assertEquals("1", ((TextView) ranking.findViewById(com.ixvolio.syslearning.R.id.tv_num)).getText().toString());
@@ -159,7 +157,6 @@ public class DubbingTest {
         host.tap("tv_voice");
         Activity box = host.waitForActivity(VoiceBoxAtyRenJiao.class, 3000);
         host.waitFor(2000);
-        System.out.println(host.describe());
         // the first page lists the dubs the user published
         ListView published = box.findViewById(com.ixvolio.syslearning.R.id.ltview);
         assertEquals(1, published.getAdapter().getCount());
