@@ -4,6 +4,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.view.ViewGroup;
 import android.widget.Gallery;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -82,8 +83,8 @@ public class DubbingTest {
         assertTrue(host.waitForActivity(FullScreenActivityRenJiao.class, 2000) instanceof FullScreenActivityRenJiao);
     }
 
-    @Test
-    public void dubEachLineComposeAndPublish() throws Exception {
+    /** Opens the unit's first video and its dubbing screen, with a microphone that hears a voice. */
+    private Activity startDubbing() throws Exception {
         ShadowAudioRecord.setSourceProvider(r -> new ShadowAudioRecord.AudioRecordSource() {
             int n;
             @Override
@@ -103,17 +104,27 @@ public class DubbingTest {
         gallery.performItemClick(gallery.getAdapter().getView(0, null, gallery), 0, 0);
         host.waitForActivity(MyVoiceAtyRenJiao.class, 3000);
         host.tap("tv_record");
-        Activity start = host.waitForActivity(StartAtyRenJiao.class, 3000);
+        return host.waitForActivity(StartAtyRenJiao.class, 3000);
+    }
+
+    /** Records a line for its length and waits until the evaluation has scored it. */
+    private void recordLine(Activity start, int line) {
         TextView left = start.findViewById(com.ixvolio.syslearning.R.id.tv_num);
-        for (int line = 0; line < 2; line++) {
-            ((Gallery) start.findViewById(com.ixvolio.syslearning.R.id.myGallery)).setSelection(line);
-            host.waitFor(200);
-            // records the line for its length, then the evaluation scores it
-            host.tap("img_record");
-            for (int t = 0; t < 100 && !left.getText().toString().equals(String.valueOf(1 - line)); t++) host.waitFor(150);
-        }
-        assertEquals("0", left.getText().toString());
+        String before = left.getText().toString();
+        ((Gallery) start.findViewById(com.ixvolio.syslearning.R.id.myGallery)).setSelection(line);
+        host.waitFor(200);
+        host.tap("img_record");
+        for (int t = 0; t < 100 && left.getText().toString().equals(before); t++) host.waitFor(150);
         host.waitFor(1000);
+    }
+
+    @Test
+    public void dubEachLineComposeAndPublish() throws Exception {
+        Activity start = startDubbing();
+        TextView left = start.findViewById(com.ixvolio.syslearning.R.id.tv_num);
+        recordLine(start, 0);
+        recordLine(start, 1);
+        assertEquals("0", left.getText().toString());
         host.tap("right_img");
         Activity result = host.waitForActivity(ReultVoiceAtyRenJiao.class, 30000);
         assertTrue(result instanceof ReultVoiceAtyRenJiao);
@@ -193,5 +204,31 @@ public class DubbingTest {
         shadowOf(app).denyPermissions(Manifest.permission.RECORD_AUDIO);
         host.tap("img_record");
         assertEquals("录音权限未开启,请到设置中打开权限", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void unfinishedDubIsKeptAsADraftInTheVoiceBox() throws Exception {
+        Activity start = startDubbing();
+        recordLine(start, 0);
+        host.tap("iv_go_back");
+        host.waitFor(1000);
+        assertEquals("已保存到草稿箱", ShadowToast.getTextOfLatestToast());
+        assertTrue(start.isFinishing());
+        Activity box = host.start(new Intent(app, VoiceBoxAtyRenJiao.class).putExtra("position", 2));
+        host.waitFor(1500);
+        // the box page (the third) lists the draft
+        ViewGroup pages = box.findViewById(com.ixvolio.syslearning.R.id.viewpager);
+        int drafts = 0;
+        for (int i = 0; i < pages.getChildCount(); i++) {
+            ListView page = pages.getChildAt(i).findViewById(com.ixvolio.syslearning.R.id.ltview);
+            if (page.getAdapter() != null && page.getAdapter().getCount() > 0) drafts += page.getAdapter().getCount();
+        }
+        assertEquals(1, drafts);
+        // the same video's dubbing screen takes the draft back, with its first line done
+        host.current().finish();
+        host.tap("tv_record");
+        Activity again = host.waitForActivity(StartAtyRenJiao.class, 3000);
+        assertEquals("已从草稿箱读取", ShadowToast.getTextOfLatestToast());
+        assertEquals("1", ((TextView) again.findViewById(com.ixvolio.syslearning.R.id.tv_num)).getText().toString());
     }
 }
