@@ -85,6 +85,7 @@ public class Backend {
     public final AppApi app = new AppApi(this);
     public final CourseApi course = new CourseApi(this);
     public final AccountApi account = new AccountApi(this);
+    public final AssignmentApi assignment = new AssignmentApi(this);
 
     public void route(String path, Route route) {
         routes.put(path.toLowerCase(Locale.ROOT), route);

@@ -1,0 +1,126 @@
+package com.valrelio.sysclearning.module.assignment;
+
+import android.app.Activity;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.widget.TextView;
+
+import com.valrelio.sysclearning.activity.LoginActivityRenJiao;
+import com.valrelio.sysclearning.activity.MainActivityRenJiao;
+import com.valrelio.sysclearning.module.assignment.net.EndAssignmentActionRenJiao;
+import com.valrelio.sysclearning.utils.UtilsRenJiao;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import host.Host;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+/** Homework: the list of papers, doing one, handing it in, its report. */
+@RunWith(RobolectricTestRunner.class)
+public class HomeworkTest {
+
+    private final Host host = new Host();
+
+    @After
+    public void freshBackend() throws Exception {
+        Host.restartBackend();
+    }
+
+    /** Logs in through the login screen, then opens the homework list of book 1. */
+    private String openList() throws Exception {
+        Host.backend().account.addUser("student1", "abc123", "13800000001");
+        host.launch();
+        host.waitForActivity(LoginActivityRenJiao.class, 10000);
+        host.type("et_username", "student1");
+        host.type("et_psw", "abc123");
+        host.tap("btn_login");
+        Activity main = host.waitForActivity(MainActivityRenJiao.class, 10000);
+        EndAssignmentActionRenJiao.goSchoolMain(main, "99", null, "1", null);
+        host.waitForActivity(AssignmentMainActivityRenJiao.class, 5000);
+        host.waitFor(1500);
+        return UtilsRenJiao.sharePreGet(main, "UserID");
+    }
+
+    /** Taps the clickable row that holds the text. */
+    private void tapRow(String text) {
+        View v = host.find(text);
+        assertNotNull(text, v);
+        while (!v.isClickable()) v = (View) v.getParent();
+        v.performClick();
+        host.waitFor(200);
+    }
+
+    private String text(String id) {
+        return ((TextView) host.find(id)).getText().toString();
+    }
+
+    /** Opens paper one and answers its two choices, the first right, the second wrong. */
+    private void answerPaperOne() {
+        tapRow("期末测评卷（一）");
+        host.waitForActivity(TaskDetailActivityRenJiao.class, 5000);
+        host.waitFor(2500);
+        assertEquals("2", text("undoNum"));
+        tapRow("apple");
+        ((ViewPager) host.find("pager")).setCurrentItem(1);
+        host.waitFor(300);
+        tapRow("three");
+        host.waitFor(500);
+    }
+
+    @Test
+    public void doAPaperHandItInAndSeeTheReport() throws Exception {
+        String userId = openList();
+        assertNotNull(host.find("期末测评卷（二）"));
+        assertEquals("已交卷：0人", ((TextView) host.find("nums")).getText().toString());
+        answerPaperOne();
+        tapRow("交卷");
+        host.waitFor(3000);
+        // the stand-in marks the choices itself: one right of two
+        assertEquals(100, Host.backend().assignment.total(userId, "C1"), 0);
+        assertTrue(host.current() instanceof AssignmentMainActivityRenJiao);
+        assertEquals("100", text("totalscore"));
+
+        // back on the list, the paper is handed in: it opens the report kept by the stand-in
+        host.tap("ib_feedback_back");
+        host.waitFor(1500);
+        assertEquals("已交卷：1人", ((TextView) host.find("nums")).getText().toString());
+        tapRow("期末测评卷（一）");
+        host.waitFor(3000);
+        assertEquals("100", text("totalscore"));
+        assertTrue(text("textdate").startsWith("交卷时间："));
+    }
+
+    @Test
+    public void aFailedHandInIsRetried() throws Exception {
+        String userId = openList();
+        answerPaperOne();
+        Host.stopBackend();
+        tapRow("交卷");
+        host.waitFor(3000);
+        assertNotNull(host.find("交卷失败，请检查网络后重试"));
+        Host.backend();
+        host.tap("submmit_bt_right");
+        host.waitFor(3000);
+        assertEquals(100, Host.backend().assignment.total(userId, "C1"), 0);
+        assertEquals("100", text("totalscore"));
+    }
+
+    @Test
+    public void handingInNothingIsRefused() throws Exception {
+        openList();
+        tapRow("期末测评卷（一）");
+        host.waitForActivity(TaskDetailActivityRenJiao.class, 5000);
+        host.waitFor(2500);
+        ((ViewPager) host.find("pager")).setCurrentItem(1);
+        host.waitFor(300);
+        tapRow("交卷");
+        assertEquals("还没有完成哦", ShadowToast.getTextOfLatestToast());
+    }
+}

@@ -1,0 +1,276 @@
+/*
+ * Part of the backend stand-in (see Backend): homework papers (the end-of-term assessment papers).
+ * A book's catalogue of papers with each paper's submitted count and the user's state
+ * (GetBookAndCatalogList), a paper's questions (GetQuestionList, with the user's answers when
+ * reviewing), handing in the answers (UploadStuAnswerList: checks the student and the questions,
+ * marks the choice questions itself, keeps the best total) and the user's report of a paper
+ * (GetStuCatalog); the coupon lookup after a report (IsUserTicketByUserIdAndTotalscore) answers
+ * that the user holds no coupon. Papers and answers live in memory.
+ */
+package backend;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import java.util.LinkedHashMap;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+
+public class AssignmentApi {
+
+    /** One paper: its questions as the app reads them (Question). */
+    static class Paper {
+        String catalogId, name;
+        JsonArray questions = new JsonArray();
+    }
+
+    /** One user's hand-in of a paper. */
+    static class Result {
+        JsonArray answers = new JsonArray();
+        double total, best = -1;
+        long date;
+    }
+
+    /** BookID -> (group name -> papers). */
+    private final Map<String, Map<String, Map<String, Paper>>> books = new ConcurrentHashMap<>();
+    private final Map<String, String> bookNames = new ConcurrentHashMap<>();
+    private final Map<String, Paper> papers = new ConcurrentHashMap<>();
+    /** UserID + "/" + CatalogID -> hand-in. */
+    private final Map<String, Result> results = new ConcurrentHashMap<>();
+
+    AssignmentApi(Backend b) {
+        b.route("/ExamPaperApi/Question/GetBookAndCatalogList", this::catalogList);
+        b.route("/ExamPaperApi/Question/GetQuestionList", this::questionList);
+        b.route("/ExamPaperApi/Question/UploadStuAnswerList", this::upload);
+        b.route("/ExamPaperApi/Question/GetStuCatalog", this::report);
+        b.route("/api/Ticket/IsUserTicketByUserIdAndTotalscore", this::ticket);
+        seed();
+    }
+
+    /** Adds a paper to a book's group; returns it so that questions can be added. */
+    public synchronized Paper addPaper(String bookId, String bookName, String group, String catalogId, String name) {
+        Paper p = new Paper();
+        p.catalogId = catalogId;
+        p.name = name;
+        bookNames.put(bookId, bookName);
+        books.computeIfAbsent(bookId, k -> new LinkedHashMap<>()).computeIfAbsent(group, k -> new LinkedHashMap<>()).put(catalogId, p);
+        papers.put(catalogId, p);
+        return p;
+    }
+
+    /** A choice question (holder M14): options in order, the right one 1-based. */
+    public static JsonObject choice(String id, String parentId, int sort, String title, int right, String... options) {
+        JsonObject q = question(id, parentId, "M14", sort, title);
+        JsonArray list = new JsonArray();
+        for (int i = 0; i < options.length; i++) {
+            JsonObject o = new JsonObject();
+            o.addProperty("Sort", i + 1);
+            o.addProperty("SelectItem", options[i]);
+            o.addProperty("IsAnswer", i + 1 == right ? 1 : 0);
+            list.add(o);
+        }
+        q.add("SelectList", list);
+        return q;
+    }
+
+    public static JsonObject question(String id, String parentId, String model, int sort, String title) {
+        JsonObject q = new JsonObject();
+        q.addProperty("QuestionID", id);
+        q.addProperty("ParentID", parentId);
+        q.addProperty("QuestionModel", model);
+        q.addProperty("QuestionTitle", title);
+        q.addProperty("Sort", sort);
+        q.addProperty("MinQueCount", 1);
+        return q;
+    }
+
+    private void seed() {
+        Paper p = addPaper("1", "三年级上册", "期末测评", "C1", "期末测评卷（一）");
+        p.questions.add(choice("Q1", "G1", 1, "Which one is a fruit?", 1, "apple", "desk", "pen"));
+        p.questions.add(choice("Q2", "G1", 2, "How many legs has a cat?", 3, "two", "three", "four"));
+        addPaper("1", "三年级上册", "期末测评", "C2", "期末测评卷（二）")
+                .questions.add(choice("Q21", "G2", 1, "Which one is a colour?", 2, "cat", "red", "run"));
+    }
+
+    private synchronized Object catalogList(Backend.Request r) {
+        String bookId = r.get("OtherBookID"), userId = r.get("UserId");
+        if (empty(bookId) || empty(userId)) return Backend.fail("参数不全");
+        JsonObject book = new JsonObject();
+        book.addProperty("BookID", bookId);
+        book.addProperty("BookName", bookNames.get(bookId));
+        JsonArray groups = new JsonArray();
+        int n = 0;
+        for (Map.Entry<String, Map<String, Paper>> g : books.getOrDefault(bookId, new LinkedHashMap<>()).entrySet()) {
+            JsonObject group = new JsonObject();
+            group.addProperty("CatalogID", bookId + "-" + (++n));
+            group.addProperty("CatalogName", g.getKey());
+            JsonArray list = new JsonArray();
+            int sort = 0;
+            for (Paper p : g.getValue().values()) {
+                JsonObject c = new JsonObject();
+                c.addProperty("CatalogID", p.catalogId);
+                c.addProperty("CatalogName", p.name);
+                c.addProperty("Sort", String.valueOf(++sort));
+                c.addProperty("AnswerNum", String.valueOf(results.keySet().stream().filter(k -> k.endsWith("/" + p.catalogId)).count()));
+                c.addProperty("IsSubmit", results.containsKey(userId + "/" + p.catalogId) ? "1" : "0");
+                list.add(c);
+            }
+            group.add("SecondCatalogList", list);
+            groups.add(group);
+        }
+        book.add("CatalogList", groups);
+        return Backend.ok(book);
+    }
+
+    private synchronized Object questionList(Backend.Request r) {
+        String catalogId = r.get("CatalogID"), userId = r.get("UserID");
+        Paper p = catalogId == null ? null : papers.get(catalogId);
+        if (p == null) return Backend.fail("试卷不存在");
+        JsonArray list = p.questions.deepCopy();
+        Result done = results.get(userId + "/" + catalogId);
+        // reviewing (IsDo 0) shows the answers handed in
+        if ("0".equals(r.get("IsDo")) && done != null) {
+            for (JsonElement e : list) {
+                JsonObject a = answerFor(done, e.getAsJsonObject().get("QuestionID").getAsString());
+                if (a != null) {
+                    JsonObject stu = new JsonObject();
+                    stu.addProperty("StuID", userId);
+                    stu.addProperty("QuestionID", a.get("QuestionID").getAsString());
+                    stu.add("Answer", a.get("StuAnswer"));
+                    stu.add("StuScore", a.get("StuScore"));
+                    stu.add("IsRight", a.get("IsRight"));
+                    e.getAsJsonObject().add("StuAnswer", stu);
+                }
+            }
+        }
+        return Backend.ok(list);
+    }
+
+    private synchronized Object upload(Backend.Request r) {
+        String form = r.get("FormData");
+        if (empty(form)) return Backend.fail("没有答案");
+        JsonObject data = JsonParser.parseString(form).getAsJsonObject();
+        String userId = str(data, "StudentID"), catalogId = str(data, "CatalogID");
+        if (empty(userId)) return Backend.fail("用户不存在");
+        Paper p = catalogId == null ? null : papers.get(catalogId);
+        if (p == null) return Backend.fail("试卷不存在");
+        JsonArray answers = data.getAsJsonArray("StuAnswerList");
+        if (answers == null || answers.size() == 0) return Backend.fail("没有答案");
+        Result res = results.computeIfAbsent(userId + "/" + catalogId, k -> new Result());
+        res.answers = new JsonArray();
+        res.total = 0;
+        for (JsonElement e : answers) {
+            JsonObject a = e.getAsJsonObject().deepCopy();
+            JsonObject q = find(p, str(a, "QuestionID"));
+            if (q == null) return Backend.fail("题目不存在：" + str(a, "QuestionID"));
+            if (q.has("SelectList")) {
+                // a choice is marked here, not taken from the app
+                String answer = str(a, "StuAnswer");
+                boolean right = false;
+                for (JsonElement o : q.getAsJsonArray("SelectList")) {
+                    JsonObject opt = o.getAsJsonObject();
+                    if (opt.get("IsAnswer").getAsInt() == 1 && opt.get("Sort").getAsString().equals(answer)) right = true;
+                }
+                a.addProperty("IsRight", right ? 1 : 0);
+                a.addProperty("StuScore", String.valueOf(right ? 100 / q.get("MinQueCount").getAsInt() : 0));
+            }
+            String score = str(a, "StuScore");
+            res.total += empty(score) ? 0 : Double.parseDouble(score);
+            res.answers.add(a);
+        }
+        res.date = System.currentTimeMillis();
+        res.best = Math.max(res.best, res.total);
+        return Backend.ok("");
+    }
+
+    private synchronized Object report(Backend.Request r) {
+        String userId = r.get("UserID"), catalogId = r.get("CatalogID");
+        Paper p = catalogId == null ? null : papers.get(catalogId);
+        if (p == null) return Backend.fail("试卷不存在");
+        Result res = results.get(userId + "/" + catalogId);
+        JsonObject rep = new JsonObject();
+        if (res == null) return Backend.ok(rep);
+        rep.addProperty("TotalScore", number(res.total));
+        rep.addProperty("BestTotalScore", number(res.best));
+        rep.addProperty("DoDate", "/Date(" + res.date + ")/");
+        JsonArray list = new JsonArray();
+        for (JsonElement e : p.questions) {
+            JsonObject q = e.getAsJsonObject();
+            JsonObject group = new JsonObject();
+            group.addProperty("QuestionID", str(q, "ParentID"));
+            group.addProperty("ParentID", "");
+            group.addProperty("QuestionModel", str(q, "QuestionModel"));
+            group.addProperty("Sort", q.get("Sort").getAsInt());
+            if (!contains(list, str(q, "ParentID"))) list.add(group);
+            JsonObject row = new JsonObject();
+            row.addProperty("QuestionID", str(q, "QuestionID"));
+            row.addProperty("ParentID", str(q, "ParentID"));
+            row.addProperty("QuestionTitle", str(q, "QuestionTitle"));
+            row.addProperty("QuestionModel", str(q, "QuestionModel"));
+            row.addProperty("Sort", q.get("Sort").getAsInt());
+            row.addProperty("QuestionScore", String.valueOf(100 / q.get("MinQueCount").getAsInt()));
+            JsonObject a = answerFor(res, str(q, "QuestionID"));
+            row.addProperty("BestAnswer", a == null ? "" : str(a, "StuAnswer"));
+            row.addProperty("BestScore", a == null ? "0" : str(a, "StuScore"));
+            row.addProperty("BestIsRight", a == null || !a.has("IsRight") ? 0 : a.get("IsRight").getAsInt());
+            list.add(row);
+        }
+        rep.add("QuestionList", list);
+        return Backend.ok(rep);
+    }
+
+    /** No coupon is held by anyone here: a used (Status 1) empty ticket. */
+    private Object ticket(Backend.Request r) {
+        if (empty(r.get("UserID"))) return Backend.fail("用户不存在");
+        JsonObject t = new JsonObject();
+        t.addProperty("UserID", r.get("UserID"));
+        t.addProperty("Status", "1");
+        t.addProperty("IsCoupon", "0");
+        return Backend.ok(t);
+    }
+
+    /** The total score of a user's hand-in, or -1 when there is none. */
+    public synchronized double total(String userId, String catalogId) {
+        Result res = results.get(userId + "/" + catalogId);
+        return res == null ? -1 : res.total;
+    }
+
+    private static boolean contains(JsonArray list, String id) {
+        for (JsonElement e : list) if (id.equals(str(e.getAsJsonObject(), "QuestionID"))) return true;
+        return false;
+    }
+
+    private static JsonObject find(Paper p, String id) {
+        for (JsonElement e : p.questions) {
+            JsonObject q = e.getAsJsonObject();
+            if (q.get("QuestionID").getAsString().equals(id)) return q;
+            if (q.has("SmallQuestions")) {
+                for (JsonElement s : q.getAsJsonArray("SmallQuestions")) {
+                    if (s.getAsJsonObject().get("QuestionID").getAsString().equals(id)) return s.getAsJsonObject();
+                }
+            }
+        }
+        return null;
+    }
+
+    private static JsonObject answerFor(Result res, String questionId) {
+        for (JsonElement e : res.answers) {
+            if (questionId.equals(str(e.getAsJsonObject(), "QuestionID"))) return e.getAsJsonObject();
+        }
+        return null;
+    }
+
+    private static String number(double d) {
+        return d == Math.floor(d) ? String.valueOf((long) d) : String.valueOf(d);
+    }
+
+    private static String str(JsonObject o, String name) {
+        return o.has(name) && !o.get(name).isJsonNull() ? o.get(name).getAsString() : null;
+    }
+
+    private static boolean empty(String s) {
+        return s == null || s.trim().isEmpty();
+    }
+}
