@@ -14,7 +14,11 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Date;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
@@ -75,6 +79,24 @@ public class AssignmentApi {
         return q;
     }
 
+    /** The right answer of a typed or matched question. */
+    public static JsonObject blank(JsonObject q, String answer) {
+        JsonArray list = new JsonArray();
+        JsonObject a = new JsonObject();
+        a.addProperty("Answer", answer);
+        list.add(a);
+        q.add("BlankAnswer", list);
+        return q;
+    }
+
+    /** One pair of a matching question (M26): its picture, the picture on the other side, and the 1-based right one. */
+    private static JsonObject matchPair(String id, String parentId, int sort, String picture, String other, String right) {
+        JsonObject q = blank(question(id, parentId, "M26", sort, ""), right);
+        q.addProperty("QuestionContent", "http://files.learning.example/homework/" + picture);
+        q.addProperty("SecondContent", "http://files.learning.example/homework/" + other);
+        return q;
+    }
+
     public static JsonObject question(String id, String parentId, String model, int sort, String title) {
         JsonObject q = new JsonObject();
         q.addProperty("QuestionID", id);
@@ -90,8 +112,27 @@ public class AssignmentApi {
         Paper p = addPaper("1", "三年级上册", "期末测评", "C1", "期末测评卷（一）");
         p.questions.add(choice("Q1", "G1", 1, "Which one is a fruit?", 1, "apple", "desk", "pen"));
         p.questions.add(choice("Q2", "G1", 2, "How many legs has a cat?", 3, "two", "three", "four"));
-        addPaper("1", "三年级上册", "期末测评", "C2", "期末测评卷（二）")
-                .questions.add(choice("Q21", "G2", 1, "Which one is a colour?", 2, "cat", "red", "run"));
+        Paper two = addPaper("1", "三年级上册", "期末测评", "C2", "期末测评卷（二）");
+        two.questions.add(choice("Q21", "G21", 1, "Which one is a colour?", 2, "cat", "red", "run"));
+        two.questions.add(blank(question("Q22", "G22", "M3", 2, "Spell the word: 猫"), "cat"));
+        JsonObject match = question("Q23", "G23", "M26", 3, "Match the pictures");
+        JsonArray small = new JsonArray();
+        small.add(matchPair("Q23a", "Q23", 1, "pic/cat.png", "pic/word-dog.png", "2"));
+        small.add(matchPair("Q23b", "Q23", 2, "pic/dog.png", "pic/word-cat.png", "1"));
+        match.add("SmallQuestions", small);
+        two.questions.add(match);
+        for (Paper paper : papers.values()) shareScores(paper);
+    }
+
+    /** The questions of one group (ParentID) share its 100 points (MinQueCount). */
+    public static void shareScores(Paper p) {
+        Map<String, Integer> counts = new LinkedHashMap<>();
+        for (JsonElement e : p.questions) counts.merge(str(e.getAsJsonObject(), "ParentID"), 1, Integer::sum);
+        for (JsonElement e : p.questions) {
+            JsonObject q = e.getAsJsonObject();
+            // a big question's small questions share it
+            q.addProperty("MinQueCount", q.has("SmallQuestions") ? q.getAsJsonArray("SmallQuestions").size() : counts.get(str(q, "ParentID")));
+        }
     }
 
     private synchronized Object catalogList(Backend.Request r) {
@@ -132,8 +173,10 @@ public class AssignmentApi {
         Result done = results.get(userId + "/" + catalogId);
         // reviewing (IsDo 0) shows the answers handed in
         if ("0".equals(r.get("IsDo")) && done != null) {
-            for (JsonElement e : list) {
-                JsonObject a = answerFor(done, e.getAsJsonObject().get("QuestionID").getAsString());
+            List<JsonObject> all = new ArrayList<>();
+            for (JsonElement e : list) all.addAll(answerable(e.getAsJsonObject()));
+            for (JsonObject e : all) {
+                JsonObject a = answerFor(done, e.get("QuestionID").getAsString());
                 if (a != null) {
                     JsonObject stu = new JsonObject();
                     stu.addProperty("StuID", userId);
@@ -141,7 +184,7 @@ public class AssignmentApi {
                     stu.add("Answer", a.get("StuAnswer"));
                     stu.add("StuScore", a.get("StuScore"));
                     stu.add("IsRight", a.get("IsRight"));
-                    e.getAsJsonObject().add("StuAnswer", stu);
+                    e.add("StuAnswer", stu);
                 }
             }
         }
@@ -174,7 +217,15 @@ public class AssignmentApi {
                     if (opt.get("IsAnswer").getAsInt() == 1 && opt.get("Sort").getAsString().equals(answer)) right = true;
                 }
                 a.addProperty("IsRight", right ? 1 : 0);
-                a.addProperty("StuScore", String.valueOf(right ? 100 / q.get("MinQueCount").getAsInt() : 0));
+                a.addProperty("StuScore", String.valueOf(right ? 100 / base(p, q) : 0));
+            }
+            if (q.has("BlankAnswer")) {
+                // a typed word or a matched pair is marked here too
+                String right = str(q.getAsJsonArray("BlankAnswer").get(0).getAsJsonObject(), "Answer");
+                String answer = str(a, "StuAnswer");
+                boolean ok = answer != null && right.trim().equalsIgnoreCase(answer.trim());
+                a.addProperty("IsRight", ok ? 1 : 0);
+                a.addProperty("StuScore", String.valueOf(ok ? 100 / base(p, q) : 0));
             }
             String score = str(a, "StuScore");
             res.total += empty(score) ? 0 : Double.parseDouble(score);
@@ -204,18 +255,20 @@ public class AssignmentApi {
             group.addProperty("QuestionModel", str(q, "QuestionModel"));
             group.addProperty("Sort", q.get("Sort").getAsInt());
             if (!contains(list, str(q, "ParentID"))) list.add(group);
-            JsonObject row = new JsonObject();
-            row.addProperty("QuestionID", str(q, "QuestionID"));
-            row.addProperty("ParentID", str(q, "ParentID"));
-            row.addProperty("QuestionTitle", str(q, "QuestionTitle"));
-            row.addProperty("QuestionModel", str(q, "QuestionModel"));
-            row.addProperty("Sort", q.get("Sort").getAsInt());
-            row.addProperty("QuestionScore", String.valueOf(100 / q.get("MinQueCount").getAsInt()));
-            JsonObject a = answerFor(res, str(q, "QuestionID"));
-            row.addProperty("BestAnswer", a == null ? "" : str(a, "StuAnswer"));
-            row.addProperty("BestScore", a == null ? "0" : str(a, "StuScore"));
-            row.addProperty("BestIsRight", a == null || !a.has("IsRight") ? 0 : a.get("IsRight").getAsInt());
-            list.add(row);
+            for (JsonObject one : answerable(q)) {
+                JsonObject row = new JsonObject();
+                row.addProperty("QuestionID", str(one, "QuestionID"));
+                row.addProperty("ParentID", str(q, "ParentID"));
+                row.addProperty("QuestionTitle", str(q, "QuestionTitle"));
+                row.addProperty("QuestionModel", str(q, "QuestionModel"));
+                row.addProperty("Sort", q.get("Sort").getAsInt());
+                row.addProperty("QuestionScore", String.valueOf(100 / base(p, one)));
+                JsonObject a = answerFor(res, str(one, "QuestionID"));
+                row.addProperty("BestAnswer", a == null ? "" : str(a, "StuAnswer"));
+                row.addProperty("BestScore", a == null ? "0" : str(a, "StuScore"));
+                row.addProperty("BestIsRight", a == null || !a.has("IsRight") ? 0 : a.get("IsRight").getAsInt());
+                list.add(row);
+            }
         }
         rep.add("QuestionList", list);
         return Backend.ok(rep);
@@ -231,15 +284,45 @@ public class AssignmentApi {
         return Backend.ok(t);
     }
 
+    /** The papers of a book, in order. */
+    public synchronized List<Paper> papersOf(String bookId) {
+        List<Paper> list = new ArrayList<>();
+        books.getOrDefault(bookId, new LinkedHashMap<>()).values().forEach(g -> list.addAll(g.values()));
+        return list;
+    }
+
+    /** When a user handed a paper in (yyyy-MM-dd HH:mm), or null. */
+    public synchronized String date(String userId, String catalogId) {
+        Result res = results.get(userId + "/" + catalogId);
+        return res == null ? null : new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date(res.date));
+    }
+
     /** The total score of a user's hand-in, or -1 when there is none. */
     public synchronized double total(String userId, String catalogId) {
         Result res = results.get(userId + "/" + catalogId);
         return res == null ? -1 : res.total;
     }
 
+    /** The questions that take answers: a big question's small questions, else itself. */
+    private static List<JsonObject> answerable(JsonObject q) {
+        List<JsonObject> l = new ArrayList<>();
+        if (q.has("SmallQuestions")) q.getAsJsonArray("SmallQuestions").forEach(s -> l.add(s.getAsJsonObject()));
+        else l.add(q);
+        return l;
+    }
+
     private static boolean contains(JsonArray list, String id) {
         for (JsonElement e : list) if (id.equals(str(e.getAsJsonObject(), "QuestionID"))) return true;
         return false;
+    }
+
+    /** The MinQueCount that a question's score is a share of: its big question's for a small question. */
+    private static int base(Paper p, JsonObject q) {
+        for (JsonElement e : p.questions) {
+            JsonObject big = e.getAsJsonObject();
+            if (big.has("SmallQuestions") && big.getAsJsonArray("SmallQuestions").contains(q)) return big.get("MinQueCount").getAsInt();
+        }
+        return q.get("MinQueCount").getAsInt();
     }
 
     private static JsonObject find(Paper p, String id) {

@@ -86,6 +86,7 @@ public class Backend {
     public final CourseApi course = new CourseApi(this);
     public final AccountApi account = new AccountApi(this);
     public final AssignmentApi assignment = new AssignmentApi(this);
+    public final GradeApi grade = new GradeApi(this, assignment);
 
     public void route(String path, Route route) {
         routes.put(path.toLowerCase(Locale.ROOT), route);

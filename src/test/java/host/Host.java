@@ -100,9 +100,12 @@ public class Host {
     /** Lets the app run for ms milliseconds of real time (its timers and network replies). */
     public void waitFor(long ms) {
         long end = System.currentTimeMillis() + ms;
+        long last = System.currentTimeMillis();
         do {
             // the app's clock (SystemClock, and System.currentTimeMillis in its code) moves with real time
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            long now = System.currentTimeMillis();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(Math.max(1, now - last)));
+            last = now;
             follow();
             try {
                 Thread.sleep(20);

@@ -15,6 +15,9 @@ import com.zalrino.sunnytask.utils.VoiceEvaluate;
 import com.zalrino.sunnytask.widgets.MyHandler;
 import com.zalrino.sunnytask.widgets.QuesType10Holder;
 import com.zalrino.sunnytask.widgets.QuesType11Holder;
+import com.zalrino.sunnytask.widgets.QuesType2Holder;
+import com.zalrino.sunnytask.widgets.QuesType3Holder;
+import com.zalrino.sunnytask.widgets.QuesType20Holder;
 import com.zalrino.sunnytask.widgets.QuesType12Holder;
 import com.zalrino.sunnytask.widgets.QuesType13or7Holder;
 import com.zalrino.sunnytask.widgets.QuesType14Holder;
@@ -79,6 +82,25 @@ public final class QuestionPageAdapter extends PagerAdapter {
                 QuesType1Holder type1Holder = new QuesType1Holder(context,
                         question, position, getCount(), type, voiceEvaluate, mActivityRf.get());
                 view = type1Holder.getContainer();
+                break;
+            case M2:
+                QuesType2Holder type2Holder = new QuesType2Holder(context,
+                        question, position, getCount(), type, voiceEvaluate, question
+                        .getSmallQuestions(), null, mActivityRf.get());
+                view = type2Holder.getContainer();
+                view.setTag(type2Holder);
+                break;
+            case M3:
+                QuesType3Holder type3Holder = new QuesType3Holder(context,
+                        question, position, getCount(), type, mActivityRf.get(), null);
+                view = type3Holder.getContainer();
+                view.setTag(type3Holder);
+                break;
+            case M20:
+                QuesType20Holder type20Holder = new QuesType20Holder(context,
+                        question, position, getCount(), type, mActivityRf.get());
+                view = type20Holder.getContainer();
+                view.setTag(type20Holder);
                 break;
             case M6:
             case Y6:

@@ -3,6 +3,7 @@ package com.valrelio.sysclearning.module.assignment;
 import android.app.Activity;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.widget.GridView;
 import android.widget.TextView;
 
 import com.valrelio.sysclearning.activity.LoginActivityRenJiao;
@@ -83,9 +84,9 @@ public class HomeworkTest {
         tapRow("交卷");
         host.waitFor(3000);
         // the stand-in marks the choices itself: one right of two
-        assertEquals(100, Host.backend().assignment.total(userId, "C1"), 0);
+        assertEquals(50, Host.backend().assignment.total(userId, "C1"), 0);
         assertTrue(host.current() instanceof AssignmentMainActivityRenJiao);
-        assertEquals("100", text("totalscore"));
+        assertEquals("50", text("totalscore"));
 
         // back on the list, the paper is handed in: it opens the report kept by the stand-in
         host.tap("ib_feedback_back");
@@ -93,8 +94,38 @@ public class HomeworkTest {
         assertEquals("已交卷：1人", ((TextView) host.find("nums")).getText().toString());
         tapRow("期末测评卷（一）");
         host.waitFor(3000);
-        assertEquals("100", text("totalscore"));
+        assertEquals("50", text("totalscore"));
         assertTrue(text("textdate").startsWith("交卷时间："));
+    }
+
+    @Test
+    public void paperTwoIsTypedAndMatched() throws Exception {
+        String userId = openList();
+        tapRow("期末测评卷（二）");
+        host.waitForActivity(TaskDetailActivityRenJiao.class, 5000);
+        host.waitFor(2500);
+        assertEquals("3", text("undoNum"));
+        tapRow("red");
+        ViewPager pager = (ViewPager) host.find("pager");
+        // typing with the English keyboard
+        pager.setCurrentItem(1);
+        host.waitFor(300);
+        tapRow("c");
+        tapRow("a");
+        tapRow("t");
+        // matching: each picture on the left to its word on the right
+        pager.setCurrentItem(2);
+        host.waitFor(500);
+        GridView pairs = (GridView) host.find("gv_question");
+        pairs.performItemClick(null, 0, 0);
+        pairs.performItemClick(null, 3, 3);
+        pairs.performItemClick(null, 2, 2);
+        pairs.performItemClick(null, 1, 1);
+        host.waitFor(500);
+        tapRow("交卷");
+        host.waitFor(3000);
+        assertEquals(300, Host.backend().assignment.total(userId, "C2"), 0);
+        assertEquals("300", text("totalscore"));
     }
 
     @Test
@@ -108,8 +139,8 @@ public class HomeworkTest {
         Host.backend();
         host.tap("submmit_bt_right");
         host.waitFor(3000);
-        assertEquals(100, Host.backend().assignment.total(userId, "C1"), 0);
-        assertEquals("100", text("totalscore"));
+        assertEquals(50, Host.backend().assignment.total(userId, "C1"), 0);
+        assertEquals("50", text("totalscore"));
     }
 
     @Test
