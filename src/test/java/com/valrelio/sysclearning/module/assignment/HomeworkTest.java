@@ -15,6 +15,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import host.Host;
@@ -96,6 +97,12 @@ public class HomeworkTest {
         host.waitFor(3000);
         assertEquals("50", text("totalscore"));
         assertTrue(text("textdate").startsWith("交卷时间："));
+
+        // reviewing the answers kept by the stand-in: the wrong one shows the right option
+        host.tap("ib_do_look");
+        host.waitForActivity(TaskDetailActivityRenJiao.class, 5000);
+        host.waitFor(2500);
+        assertNotNull(host.find("正确答案：C"));
     }
 
     @Test
@@ -126,6 +133,12 @@ public class HomeworkTest {
         host.waitFor(3000);
         assertEquals(300, Host.backend().assignment.total(userId, "C2"), 0);
         assertEquals("300", text("totalscore"));
+
+        // sharing the report through WeChat (its stand-in: WeChat is not installed here)
+        new SharerToWechatRenJiao(host.current()).share();
+        host.waitFor(200);
+        tapRow("分享给微信好友");
+        assertTrue(!ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test
