@@ -89,6 +89,12 @@ public class AssignmentApi {
         return q;
     }
 
+    private static JsonObject part(JsonObject q, String content) {
+        q.addProperty("QuestionModel", "M10");
+        q.addProperty("QuestionContent", content);
+        return q;
+    }
+
     /** One pair of a matching question (M26): its picture, the picture on the other side, and the 1-based right one. */
     private static JsonObject matchPair(String id, String parentId, int sort, String picture, String other, String right) {
         JsonObject q = blank(question(id, parentId, "M26", sort, ""), right);
@@ -121,6 +127,12 @@ public class AssignmentApi {
         small.add(matchPair("Q23b", "Q23", 2, "pic/dog.png", "pic/word-cat.png", "1"));
         match.add("SmallQuestions", small);
         two.questions.add(match);
+        JsonObject read = question("Q24", "G24", "M10", 4, "Choose the right words");
+        JsonArray parts = new JsonArray();
+        parts.add(part(choice("Q24a", "Q24", 1, "", 1, "am", "is", "are"), "I ___ a boy."));
+        parts.add(part(choice("Q24b", "Q24", 2, "", 2, "am", "is", "are"), "She ___ my sister."));
+        read.add("SmallQuestions", parts);
+        two.questions.add(read);
         for (Paper paper : papers.values()) shareScores(paper);
     }
 
@@ -132,6 +144,7 @@ public class AssignmentApi {
             JsonObject q = e.getAsJsonObject();
             // a big question's small questions share it
             q.addProperty("MinQueCount", q.has("SmallQuestions") ? q.getAsJsonArray("SmallQuestions").size() : counts.get(str(q, "ParentID")));
+            if (q.has("SmallQuestions")) q.getAsJsonArray("SmallQuestions").forEach(x -> x.getAsJsonObject().add("MinQueCount", q.get("MinQueCount")));
         }
     }
 

@@ -3,6 +3,7 @@ package com.valrelio.sysclearning.module.assignment;
 import android.app.Activity;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.TextView;
 
@@ -17,6 +18,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import host.Host;
 
@@ -57,6 +61,13 @@ public class HomeworkTest {
         while (!v.isClickable()) v = (View) v.getParent();
         v.performClick();
         host.waitFor(200);
+    }
+
+    private static void collect(View v, int id, List<View> into) {
+        if (v.getId() == id) into.add(v);
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) collect(((ViewGroup) v).getChildAt(i), id, into);
+        }
     }
 
     private String text(String id) {
@@ -111,7 +122,7 @@ public class HomeworkTest {
         tapRow("期末测评卷（二）");
         host.waitForActivity(TaskDetailActivityRenJiao.class, 5000);
         host.waitFor(2500);
-        assertEquals("3", text("undoNum"));
+        assertEquals("4", text("undoNum"));
         tapRow("red");
         ViewPager pager = (ViewPager) host.find("pager");
         // typing with the English keyboard
@@ -128,11 +139,18 @@ public class HomeworkTest {
         pairs.performItemClick(null, 3, 3);
         pairs.performItemClick(null, 2, 2);
         pairs.performItemClick(null, 1, 1);
+        // reading: a choice for each sentence
+        pager.setCurrentItem(3);
+        host.waitFor(500);
+        List<View> sentences = new ArrayList<>();
+        collect(pager, com.ixvolio.syslearning.R.id.item_homework_type10_listview_gridView_selects, sentences);
+        ((GridView) sentences.get(0)).performItemClick(null, 0, 0);
+        ((GridView) sentences.get(1)).performItemClick(null, 1, 1);
         host.waitFor(500);
         tapRow("交卷");
         host.waitFor(3000);
-        assertEquals(300, Host.backend().assignment.total(userId, "C2"), 0);
-        assertEquals("300", text("totalscore"));
+        assertEquals(400, Host.backend().assignment.total(userId, "C2"), 0);
+        assertEquals("400", text("totalscore"));
 
         // sharing the report through WeChat (its stand-in: WeChat is not installed here)
         new SharerToWechatRenJiao(host.current()).share();
