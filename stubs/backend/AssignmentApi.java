@@ -133,6 +133,13 @@ public class AssignmentApi {
         parts.add(part(choice("Q24b", "Q24", 2, "", 2, "am", "is", "are"), "She ___ my sister."));
         read.add("SmallQuestions", parts);
         two.questions.add(read);
+        JsonObject listen = question("Q25", "G25", "M5", 5, "Listen and choose");
+        listen.addProperty("Mp3Url", "http://files.learning.example/homework/listen1.mp3");
+        JsonArray heard = new JsonArray();
+        heard.add(part(choice("Q25a", "Q25", 1, "", 2, "black", "white", "orange"), "What colour is the cat?"));
+        heard.get(0).getAsJsonObject().addProperty("QuestionModel", "M5");
+        listen.add("SmallQuestions", heard);
+        two.questions.add(listen);
         for (Paper paper : papers.values()) shareScores(paper);
     }
 

@@ -117,12 +117,12 @@ public class HomeworkTest {
     }
 
     @Test
-    public void paperTwoIsTypedAndMatched() throws Exception {
+    public void paperTwoWalksTypingMatchingReadingAndListening() throws Exception {
         String userId = openList();
         tapRow("期末测评卷（二）");
         host.waitForActivity(TaskDetailActivityRenJiao.class, 5000);
         host.waitFor(2500);
-        assertEquals("4", text("undoNum"));
+        assertEquals("5", text("undoNum"));
         tapRow("red");
         ViewPager pager = (ViewPager) host.find("pager");
         // typing with the English keyboard
@@ -146,11 +146,15 @@ public class HomeworkTest {
         collect(pager, com.ixvolio.syslearning.R.id.item_homework_type10_listview_gridView_selects, sentences);
         ((GridView) sentences.get(0)).performItemClick(null, 0, 0);
         ((GridView) sentences.get(1)).performItemClick(null, 1, 1);
+        // listening: the choice for what was heard
+        pager.setCurrentItem(4);
+        host.waitFor(500);
+        ((GridView) host.find("item_homework_type5_listview_gridView_selects")).performItemClick(null, 1, 1);
         host.waitFor(500);
         tapRow("交卷");
         host.waitFor(3000);
-        assertEquals(400, Host.backend().assignment.total(userId, "C2"), 0);
-        assertEquals("400", text("totalscore"));
+        assertEquals(500, Host.backend().assignment.total(userId, "C2"), 0);
+        assertEquals("500", text("totalscore"));
 
         // sharing the report through WeChat (its stand-in: WeChat is not installed here)
         new SharerToWechatRenJiao(host.current()).share();
