@@ -140,6 +140,9 @@ public class AssignmentApi {
         heard.get(0).getAsJsonObject().addProperty("QuestionModel", "M5");
         listen.add("SmallQuestions", heard);
         two.questions.add(listen);
+        JsonObject judge = choice("Q26", "G26", 6, "Look and judge: the cat is black.", 2, "TRUE", "FALSE");
+        judge.addProperty("QuestionModel", "M13");
+        two.questions.add(judge);
         for (Paper paper : papers.values()) shareScores(paper);
     }
 

@@ -122,7 +122,7 @@ public class HomeworkTest {
         tapRow("期末测评卷（二）");
         host.waitForActivity(TaskDetailActivityRenJiao.class, 5000);
         host.waitFor(2500);
-        assertEquals("5", text("undoNum"));
+        assertEquals("6", text("undoNum"));
         tapRow("red");
         ViewPager pager = (ViewPager) host.find("pager");
         // typing with the English keyboard
@@ -150,11 +150,14 @@ public class HomeworkTest {
         pager.setCurrentItem(4);
         host.waitFor(500);
         ((GridView) host.find("item_homework_type5_listview_gridView_selects")).performItemClick(null, 1, 1);
+        // a picture judged true or false
+        pager.setCurrentItem(5);
         host.waitFor(500);
+        ((GridView) host.find("type13_gridView_selects")).getChildAt(1).performClick();
         tapRow("交卷");
         host.waitFor(3000);
-        assertEquals(500, Host.backend().assignment.total(userId, "C2"), 0);
-        assertEquals("500", text("totalscore"));
+        assertEquals(600, Host.backend().assignment.total(userId, "C2"), 0);
+        assertEquals("600", text("totalscore"));
 
         // sharing the report through WeChat (its stand-in: WeChat is not installed here)
         new SharerToWechatRenJiao(host.current()).share();
