@@ -143,6 +143,17 @@ public class AssignmentApi {
         JsonObject judge = choice("Q26", "G26", 6, "Look and judge: the cat is black.", 2, "TRUE", "FALSE");
         judge.addProperty("QuestionModel", "M13");
         two.questions.add(judge);
+        JsonObject heardWord = choice("Q27", "G27", 7, "Listen and choose the word you hear", 3, "bag", "big", "bug");
+        heardWord.addProperty("QuestionModel", "M6");
+        heardWord.addProperty("Mp3Url", "http://files.learning.example/homework/bug.mp3");
+        two.questions.add(heardWord);
+        JsonObject pictures = choice("Q28", "G28", 8, "Which picture shows a dog?", 2, "", "", "");
+        pictures.addProperty("QuestionModel", "M15");
+        String[] shown = {"cat", "dog", "bird"};
+        for (int i = 0; i < shown.length; i++) {
+            pictures.getAsJsonArray("SelectList").get(i).getAsJsonObject().addProperty("ImgUrl", "http://files.learning.example/homework/pic/" + shown[i] + ".png");
+        }
+        two.questions.add(pictures);
         for (Paper paper : papers.values()) shareScores(paper);
     }
 

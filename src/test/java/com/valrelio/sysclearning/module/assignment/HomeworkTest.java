@@ -122,7 +122,7 @@ public class HomeworkTest {
         tapRow("期末测评卷（二）");
         host.waitForActivity(TaskDetailActivityRenJiao.class, 5000);
         host.waitFor(2500);
-        assertEquals("6", text("undoNum"));
+        assertEquals("8", text("undoNum"));
         tapRow("red");
         ViewPager pager = (ViewPager) host.find("pager");
         // typing with the English keyboard
@@ -154,10 +154,18 @@ public class HomeworkTest {
         pager.setCurrentItem(5);
         host.waitFor(500);
         ((GridView) host.find("type13_gridView_selects")).getChildAt(1).performClick();
+        // a word chosen after listening
+        pager.setCurrentItem(6);
+        host.waitFor(500);
+        tapRow("C. bug");
+        // a picture chosen
+        pager.setCurrentItem(7);
+        host.waitFor(500);
+        ((GridView) host.find("gridView_selects")).getChildAt(1).performClick();
         tapRow("交卷");
         host.waitFor(3000);
-        assertEquals(600, Host.backend().assignment.total(userId, "C2"), 0);
-        assertEquals("600", text("totalscore"));
+        assertEquals(800, Host.backend().assignment.total(userId, "C2"), 0);
+        assertEquals("800", text("totalscore"));
 
         // sharing the report through WeChat (its stand-in: WeChat is not installed here)
         new SharerToWechatRenJiao(host.current()).share();
