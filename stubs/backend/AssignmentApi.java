@@ -16,6 +16,7 @@ import com.google.gson.JsonParser;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Date;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -36,6 +37,9 @@ public class AssignmentApi {
         double total, best = -1;
         long date;
     }
+
+    /** Models whose BlankAnswer is a typed word or a matched pair, marked here (M27's is the answer picture). */
+    private static final List<String> MARKED_BLANKS = Arrays.asList("M3", "M26");
 
     /** BookID -> (group name -> papers). */
     private final Map<String, Map<String, Map<String, Paper>>> books = new ConcurrentHashMap<>();
@@ -154,6 +158,9 @@ public class AssignmentApi {
             pictures.getAsJsonArray("SelectList").get(i).getAsJsonObject().addProperty("ImgUrl", "http://files.learning.example/homework/pic/" + shown[i] + ".png");
         }
         two.questions.add(pictures);
+        JsonObject check = blank(question("Q29", "G29", "M27", 9, "Draw a cat, then check the answer"), "http://files.learning.example/homework/pic/cat-answer.png");
+        check.addProperty("ImgUrl", "http://files.learning.example/homework/pic/cat-outline.png");
+        two.questions.add(check);
         for (Paper paper : papers.values()) shareScores(paper);
     }
 
@@ -253,7 +260,7 @@ public class AssignmentApi {
                 a.addProperty("IsRight", right ? 1 : 0);
                 a.addProperty("StuScore", String.valueOf(right ? 100 / base(p, q) : 0));
             }
-            if (q.has("BlankAnswer")) {
+            if (q.has("BlankAnswer") && MARKED_BLANKS.contains(str(q, "QuestionModel"))) {
                 // a typed word or a matched pair is marked here too
                 String right = str(q.getAsJsonArray("BlankAnswer").get(0).getAsJsonObject(), "Answer");
                 String answer = str(a, "StuAnswer");

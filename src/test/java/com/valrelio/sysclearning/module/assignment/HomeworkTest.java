@@ -162,10 +162,15 @@ public class HomeworkTest {
         pager.setCurrentItem(7);
         host.waitFor(500);
         ((GridView) host.find("gridView_selects")).getChildAt(1).performClick();
+        // a drawing checked against the answer picture
+        pager.setCurrentItem(8);
+        host.waitFor(500);
+        host.tap("type_20_answer");
+        assertEquals("题目", text("type_20_answer"));
         tapRow("交卷");
         host.waitFor(3000);
-        assertEquals(800, Host.backend().assignment.total(userId, "C2"), 0);
-        assertEquals("800", text("totalscore"));
+        assertEquals(900, Host.backend().assignment.total(userId, "C2"), 0);
+        assertEquals("900", text("totalscore"));
 
         // sharing the report through WeChat (its stand-in: WeChat is not installed here)
         new SharerToWechatRenJiao(host.current()).share();
