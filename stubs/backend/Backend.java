@@ -87,6 +87,8 @@ public class Backend {
     public final AccountApi account = new AccountApi(this);
     public final PayApi pay = new PayApi(this);
     public final DubApi dub = new DubApi(this);
+    public final AssignmentApi assignment = new AssignmentApi(this);
+    public final GradeApi grade = new GradeApi(this, assignment);
 
     public void route(String path, Route route) {
         routes.put(path.toLowerCase(Locale.ROOT), route);

@@ -74,6 +74,7 @@ public class PermissionLocationServerTest {
 
     @Test
     public void withoutPermissionItStopsAndOnceAskedRecordsTheRefusal() {
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION);
         PermissionLocationServer server = server();
         try {
             server.start();

@@ -84,6 +84,8 @@ public class PushServerTest {
 
     @Test
     public void permissionsAskedThenRefusedAreReportedDenied() {
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.READ_PHONE_STATE);
         Caller caller = new Caller();
         PermissionMiPushServer mi = new PermissionMiPushServer(caller);
         mi.checPushPermissions();

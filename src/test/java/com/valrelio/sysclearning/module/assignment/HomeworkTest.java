@@ -1,0 +1,208 @@
+package com.valrelio.sysclearning.module.assignment;
+
+import android.app.Activity;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.GridView;
+import android.widget.TextView;
+
+import com.valrelio.sysclearning.activity.LoginActivityRenJiao;
+import com.valrelio.sysclearning.activity.MainActivityRenJiao;
+import com.valrelio.sysclearning.module.assignment.net.EndAssignmentActionRenJiao;
+import com.valrelio.sysclearning.utils.UtilsRenJiao;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import host.Host;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+/** Homework: the list of papers, doing one, handing it in, its report. */
+@RunWith(RobolectricTestRunner.class)
+public class HomeworkTest {
+
+    private final Host host = new Host();
+
+    @After
+    public void freshBackend() throws Exception {
+        Host.restartBackend();
+    }
+
+    /** Logs in through the login screen, then opens the homework list of book 1. */
+    private String openList() throws Exception {
+        Host.backend().account.addUser("student1", "abc123", "13800000001");
+        host.launch();
+        host.waitForActivity(LoginActivityRenJiao.class, 10000);
+        host.type("et_username", "student1");
+        host.type("et_psw", "abc123");
+        host.tap("btn_login");
+        Activity main = host.waitForActivity(MainActivityRenJiao.class, 10000);
+        EndAssignmentActionRenJiao.goSchoolMain(main, "99", null, "1", null);
+        host.waitForActivity(AssignmentMainActivityRenJiao.class, 5000);
+        host.waitFor(1500);
+        return UtilsRenJiao.sharePreGet(main, "UserID");
+    }
+
+    /** Taps the clickable row that holds the text. */
+    private void tapRow(String text) {
+        View v = host.find(text);
+        assertNotNull(text, v);
+        while (!v.isClickable()) v = (View) v.getParent();
+        v.performClick();
+        host.waitFor(200);
+    }
+
+    private static void collect(View v, int id, List<View> into) {
+        if (v.getId() == id) into.add(v);
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) collect(((ViewGroup) v).getChildAt(i), id, into);
+        }
+    }
+
+    private String text(String id) {
+        return ((TextView) host.find(id)).getText().toString();
+    }
+
+    /** Opens paper one and answers its two choices, the first right, the second wrong. */
+    private void answerPaperOne() {
+        tapRow("期末测评卷（一）");
+        host.waitForActivity(TaskDetailActivityRenJiao.class, 5000);
+        host.waitFor(2500);
+        assertEquals("2", text("undoNum"));
+        tapRow("apple");
+        ((ViewPager) host.find("pager")).setCurrentItem(1);
+        host.waitFor(300);
+        tapRow("three");
+        host.waitFor(500);
+    }
+
+    @Test
+    public void doAPaperHandItInAndSeeTheReport() throws Exception {
+        String userId = openList();
+        assertNotNull(host.find("期末测评卷（二）"));
+        assertEquals("已交卷：0人", ((TextView) host.find("nums")).getText().toString());
+        answerPaperOne();
+        tapRow("交卷");
+        host.waitFor(3000);
+        // the stand-in marks the choices itself: one right of two
+        assertEquals(50, Host.backend().assignment.total(userId, "C1"), 0);
+        assertTrue(host.current() instanceof AssignmentMainActivityRenJiao);
+        assertEquals("50", text("totalscore"));
+
+        // back on the list, the paper is handed in: it opens the report kept by the stand-in
+        host.tap("ib_feedback_back");
+        host.waitFor(1500);
+        assertEquals("已交卷：1人", ((TextView) host.find("nums")).getText().toString());
+        tapRow("期末测评卷（一）");
+        host.waitFor(3000);
+        assertEquals("50", text("totalscore"));
+        assertTrue(text("textdate").startsWith("交卷时间："));
+
+        // reviewing the answers kept by the stand-in: the wrong one shows the right option
+        host.tap("ib_do_look");
+        host.waitForActivity(TaskDetailActivityRenJiao.class, 5000);
+        host.waitFor(2500);
+        assertNotNull(host.find("正确答案：C"));
+    }
+
+    @Test
+    public void paperTwoWalksTypingMatchingReadingAndListening() throws Exception {
+        String userId = openList();
+        tapRow("期末测评卷（二）");
+        host.waitForActivity(TaskDetailActivityRenJiao.class, 5000);
+        host.waitFor(2500);
+        assertEquals("8", text("undoNum"));
+        tapRow("red");
+        ViewPager pager = (ViewPager) host.find("pager");
+        // typing with the English keyboard
+        pager.setCurrentItem(1);
+        host.waitFor(300);
+        tapRow("c");
+        tapRow("a");
+        tapRow("t");
+        // matching: each picture on the left to its word on the right
+        pager.setCurrentItem(2);
+        host.waitFor(500);
+        GridView pairs = (GridView) host.find("gv_question");
+        pairs.performItemClick(null, 0, 0);
+        pairs.performItemClick(null, 3, 3);
+        pairs.performItemClick(null, 2, 2);
+        pairs.performItemClick(null, 1, 1);
+        // reading: a choice for each sentence
+        pager.setCurrentItem(3);
+        host.waitFor(500);
+        List<View> sentences = new ArrayList<>();
+        collect(pager, com.ixvolio.syslearning.R.id.item_homework_type10_listview_gridView_selects, sentences);
+        ((GridView) sentences.get(0)).performItemClick(null, 0, 0);
+        ((GridView) sentences.get(1)).performItemClick(null, 1, 1);
+        // listening: the choice for what was heard
+        pager.setCurrentItem(4);
+        host.waitFor(500);
+        ((GridView) host.find("item_homework_type5_listview_gridView_selects")).performItemClick(null, 1, 1);
+        // a picture judged true or false
+        pager.setCurrentItem(5);
+        host.waitFor(500);
+        ((GridView) host.find("type13_gridView_selects")).getChildAt(1).performClick();
+        // a word chosen after listening
+        pager.setCurrentItem(6);
+        host.waitFor(500);
+        tapRow("C. bug");
+        // a picture chosen
+        pager.setCurrentItem(7);
+        host.waitFor(500);
+        ((GridView) host.find("gridView_selects")).getChildAt(1).performClick();
+        // a drawing checked against the answer picture
+        pager.setCurrentItem(8);
+        host.waitFor(500);
+        host.tap("type_20_answer");
+        assertEquals("题目", text("type_20_answer"));
+        tapRow("交卷");
+        host.waitFor(3000);
+        assertEquals(900, Host.backend().assignment.total(userId, "C2"), 0);
+        assertEquals("900", text("totalscore"));
+
+        // sharing the report through WeChat (its stand-in: WeChat is not installed here)
+        new SharerToWechatRenJiao(host.current()).share();
+        host.waitFor(200);
+        tapRow("分享给微信好友");
+        assertTrue(!ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
+    public void aFailedHandInIsRetried() throws Exception {
+        String userId = openList();
+        answerPaperOne();
+        Host.stopBackend();
+        tapRow("交卷");
+        host.waitFor(3000);
+        assertNotNull(host.find("交卷失败，请检查网络后重试"));
+        Host.backend();
+        host.tap("submmit_bt_right");
+        host.waitFor(3000);
+        assertEquals(50, Host.backend().assignment.total(userId, "C1"), 0);
+        assertEquals("50", text("totalscore"));
+    }
+
+    @Test
+    public void handingInNothingIsRefused() throws Exception {
+        openList();
+        tapRow("期末测评卷（一）");
+        host.waitForActivity(TaskDetailActivityRenJiao.class, 5000);
+        host.waitFor(2500);
+        ((ViewPager) host.find("pager")).setCurrentItem(1);
+        host.waitFor(300);
+        tapRow("交卷");
+        assertEquals("还没有完成哦", ShadowToast.getTextOfLatestToast());
+    }
+}

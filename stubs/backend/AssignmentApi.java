@@ -1,0 +1,400 @@
+/*
+ * Part of the backend stand-in (see Backend): homework papers (the end-of-term assessment papers).
+ * A book's catalogue of papers with each paper's submitted count and the user's state
+ * (GetBookAndCatalogList), a paper's questions (GetQuestionList, with the user's answers when
+ * reviewing), handing in the answers (UploadStuAnswerList: checks the student and the questions,
+ * marks the choice questions itself, keeps the best total) and the user's report of a paper
+ * (GetStuCatalog); the coupon lookup after a report (IsUserTicketByUserIdAndTotalscore) answers
+ * that the user holds no coupon. Papers and answers live in memory.
+ */
+package backend;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Date;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+
+public class AssignmentApi {
+
+    /** One paper: its questions as the app reads them (Question). */
+    static class Paper {
+        String catalogId, name;
+        JsonArray questions = new JsonArray();
+    }
+
+    /** One user's hand-in of a paper. */
+    static class Result {
+        JsonArray answers = new JsonArray();
+        double total, best = -1;
+        long date;
+    }
+
+    /** Models whose BlankAnswer is a typed word or a matched pair, marked here (M27's is the answer picture). */
+    private static final List<String> MARKED_BLANKS = Arrays.asList("M3", "M26");
+
+    /** BookID -> (group name -> papers). */
+    private final Map<String, Map<String, Map<String, Paper>>> books = new ConcurrentHashMap<>();
+    private final Map<String, String> bookNames = new ConcurrentHashMap<>();
+    private final Map<String, Paper> papers = new ConcurrentHashMap<>();
+    /** UserID + "/" + CatalogID -> hand-in. */
+    private final Map<String, Result> results = new ConcurrentHashMap<>();
+
+    AssignmentApi(Backend b) {
+        b.route("/ExamPaperApi/Question/GetBookAndCatalogList", this::catalogList);
+        b.route("/ExamPaperApi/Question/GetQuestionList", this::questionList);
+        b.route("/ExamPaperApi/Question/UploadStuAnswerList", this::upload);
+        b.route("/ExamPaperApi/Question/GetStuCatalog", this::report);
+        b.route("/api/Ticket/IsUserTicketByUserIdAndTotalscore", this::ticket);
+        seed();
+    }
+
+    /** Adds a paper to a book's group; returns it so that questions can be added. */
+    public synchronized Paper addPaper(String bookId, String bookName, String group, String catalogId, String name) {
+        Paper p = new Paper();
+        p.catalogId = catalogId;
+        p.name = name;
+        bookNames.put(bookId, bookName);
+        books.computeIfAbsent(bookId, k -> new LinkedHashMap<>()).computeIfAbsent(group, k -> new LinkedHashMap<>()).put(catalogId, p);
+        papers.put(catalogId, p);
+        return p;
+    }
+
+    /** A choice question (holder M14): options in order, the right one 1-based. */
+    public static JsonObject choice(String id, String parentId, int sort, String title, int right, String... options) {
+        JsonObject q = question(id, parentId, "M14", sort, title);
+        JsonArray list = new JsonArray();
+        for (int i = 0; i < options.length; i++) {
+            JsonObject o = new JsonObject();
+            o.addProperty("Sort", i + 1);
+            o.addProperty("SelectItem", options[i]);
+            o.addProperty("IsAnswer", i + 1 == right ? 1 : 0);
+            list.add(o);
+        }
+        q.add("SelectList", list);
+        return q;
+    }
+
+    /** The right answer of a typed or matched question. */
+    public static JsonObject blank(JsonObject q, String answer) {
+        JsonArray list = new JsonArray();
+        JsonObject a = new JsonObject();
+        a.addProperty("Answer", answer);
+        list.add(a);
+        q.add("BlankAnswer", list);
+        return q;
+    }
+
+    private static JsonObject part(JsonObject q, String content) {
+        q.addProperty("QuestionModel", "M10");
+        q.addProperty("QuestionContent", content);
+        return q;
+    }
+
+    /** One pair of a matching question (M26): its picture, the picture on the other side, and the 1-based right one. */
+    private static JsonObject matchPair(String id, String parentId, int sort, String picture, String other, String right) {
+        JsonObject q = blank(question(id, parentId, "M26", sort, ""), right);
+        q.addProperty("QuestionContent", "http://files.learning.example/homework/" + picture);
+        q.addProperty("SecondContent", "http://files.learning.example/homework/" + other);
+        return q;
+    }
+
+    public static JsonObject question(String id, String parentId, String model, int sort, String title) {
+        JsonObject q = new JsonObject();
+        q.addProperty("QuestionID", id);
+        q.addProperty("ParentID", parentId);
+        q.addProperty("QuestionModel", model);
+        q.addProperty("QuestionTitle", title);
+        q.addProperty("Sort", sort);
+        q.addProperty("MinQueCount", 1);
+        return q;
+    }
+
+    private void seed() {
+        Paper p = addPaper("1", "三年级上册", "期末测评", "C1", "期末测评卷（一）");
+        p.questions.add(choice("Q1", "G1", 1, "Which one is a fruit?", 1, "apple", "desk", "pen"));
+        p.questions.add(choice("Q2", "G1", 2, "How many legs has a cat?", 3, "two", "three", "four"));
+        Paper two = addPaper("1", "三年级上册", "期末测评", "C2", "期末测评卷（二）");
+        two.questions.add(choice("Q21", "G21", 1, "Which one is a colour?", 2, "cat", "red", "run"));
+        two.questions.add(blank(question("Q22", "G22", "M3", 2, "Spell the word: 猫"), "cat"));
+        JsonObject match = question("Q23", "G23", "M26", 3, "Match the pictures");
+        JsonArray small = new JsonArray();
+        small.add(matchPair("Q23a", "Q23", 1, "pic/cat.png", "pic/word-dog.png", "2"));
+        small.add(matchPair("Q23b", "Q23", 2, "pic/dog.png", "pic/word-cat.png", "1"));
+        match.add("SmallQuestions", small);
+        two.questions.add(match);
+        JsonObject read = question("Q24", "G24", "M10", 4, "Choose the right words");
+        JsonArray parts = new JsonArray();
+        parts.add(part(choice("Q24a", "Q24", 1, "", 1, "am", "is", "are"), "I ___ a boy."));
+        parts.add(part(choice("Q24b", "Q24", 2, "", 2, "am", "is", "are"), "She ___ my sister."));
+        read.add("SmallQuestions", parts);
+        two.questions.add(read);
+        JsonObject listen = question("Q25", "G25", "M5", 5, "Listen and choose");
+        listen.addProperty("Mp3Url", "http://files.learning.example/homework/listen1.mp3");
+        JsonArray heard = new JsonArray();
+        heard.add(part(choice("Q25a", "Q25", 1, "", 2, "black", "white", "orange"), "What colour is the cat?"));
+        heard.get(0).getAsJsonObject().addProperty("QuestionModel", "M5");
+        listen.add("SmallQuestions", heard);
+        two.questions.add(listen);
+        JsonObject judge = choice("Q26", "G26", 6, "Look and judge: the cat is black.", 2, "TRUE", "FALSE");
+        judge.addProperty("QuestionModel", "M13");
+        two.questions.add(judge);
+        JsonObject heardWord = choice("Q27", "G27", 7, "Listen and choose the word you hear", 3, "bag", "big", "bug");
+        heardWord.addProperty("QuestionModel", "M6");
+        heardWord.addProperty("Mp3Url", "http://files.learning.example/homework/bug.mp3");
+        two.questions.add(heardWord);
+        JsonObject pictures = choice("Q28", "G28", 8, "Which picture shows a dog?", 2, "", "", "");
+        pictures.addProperty("QuestionModel", "M15");
+        String[] shown = {"cat", "dog", "bird"};
+        for (int i = 0; i < shown.length; i++) {
+            pictures.getAsJsonArray("SelectList").get(i).getAsJsonObject().addProperty("ImgUrl", "http://files.learning.example/homework/pic/" + shown[i] + ".png");
+        }
+        two.questions.add(pictures);
+        JsonObject check = blank(question("Q29", "G29", "M27", 9, "Draw a cat, then check the answer"), "http://files.learning.example/homework/pic/cat-answer.png");
+        check.addProperty("ImgUrl", "http://files.learning.example/homework/pic/cat-outline.png");
+        two.questions.add(check);
+        for (Paper paper : papers.values()) shareScores(paper);
+    }
+
+    /** The questions of one group (ParentID) share its 100 points (MinQueCount). */
+    public static void shareScores(Paper p) {
+        Map<String, Integer> counts = new LinkedHashMap<>();
+        for (JsonElement e : p.questions) counts.merge(str(e.getAsJsonObject(), "ParentID"), 1, Integer::sum);
+        for (JsonElement e : p.questions) {
+            JsonObject q = e.getAsJsonObject();
+            // a big question's small questions share it
+            q.addProperty("MinQueCount", q.has("SmallQuestions") ? q.getAsJsonArray("SmallQuestions").size() : counts.get(str(q, "ParentID")));
+            if (q.has("SmallQuestions")) q.getAsJsonArray("SmallQuestions").forEach(x -> x.getAsJsonObject().add("MinQueCount", q.get("MinQueCount")));
+        }
+    }
+
+    private synchronized Object catalogList(Backend.Request r) {
+        String bookId = r.get("OtherBookID"), userId = r.get("UserId");
+        if (empty(bookId) || empty(userId)) return Backend.fail("参数不全");
+        JsonObject book = new JsonObject();
+        book.addProperty("BookID", bookId);
+        book.addProperty("BookName", bookNames.get(bookId));
+        JsonArray groups = new JsonArray();
+        int n = 0;
+        for (Map.Entry<String, Map<String, Paper>> g : books.getOrDefault(bookId, new LinkedHashMap<>()).entrySet()) {
+            JsonObject group = new JsonObject();
+            group.addProperty("CatalogID", bookId + "-" + (++n));
+            group.addProperty("CatalogName", g.getKey());
+            JsonArray list = new JsonArray();
+            int sort = 0;
+            for (Paper p : g.getValue().values()) {
+                JsonObject c = new JsonObject();
+                c.addProperty("CatalogID", p.catalogId);
+                c.addProperty("CatalogName", p.name);
+                c.addProperty("Sort", String.valueOf(++sort));
+                c.addProperty("AnswerNum", String.valueOf(results.keySet().stream().filter(k -> k.endsWith("/" + p.catalogId)).count()));
+                c.addProperty("IsSubmit", results.containsKey(userId + "/" + p.catalogId) ? "1" : "0");
+                list.add(c);
+            }
+            group.add("SecondCatalogList", list);
+            groups.add(group);
+        }
+        book.add("CatalogList", groups);
+        return Backend.ok(book);
+    }
+
+    private synchronized Object questionList(Backend.Request r) {
+        String catalogId = r.get("CatalogID"), userId = r.get("UserID");
+        Paper p = catalogId == null ? null : papers.get(catalogId);
+        if (p == null) return Backend.fail("试卷不存在");
+        JsonArray list = p.questions.deepCopy();
+        Result done = results.get(userId + "/" + catalogId);
+        // reviewing (IsDo 0) shows the answers handed in
+        if ("0".equals(r.get("IsDo")) && done != null) {
+            List<JsonObject> all = new ArrayList<>();
+            for (JsonElement e : list) all.addAll(answerable(e.getAsJsonObject()));
+            for (JsonObject e : all) {
+                JsonObject a = answerFor(done, e.get("QuestionID").getAsString());
+                if (a != null) {
+                    JsonObject stu = new JsonObject();
+                    stu.addProperty("StuID", userId);
+                    stu.addProperty("QuestionID", a.get("QuestionID").getAsString());
+                    stu.add("Answer", a.get("StuAnswer"));
+                    stu.add("StuScore", a.get("StuScore"));
+                    stu.add("IsRight", a.get("IsRight"));
+                    e.add("StuAnswer", stu);
+                }
+            }
+        }
+        return Backend.ok(list);
+    }
+
+    private synchronized Object upload(Backend.Request r) {
+        String form = r.get("FormData");
+        if (empty(form)) return Backend.fail("没有答案");
+        JsonObject data = JsonParser.parseString(form).getAsJsonObject();
+        String userId = str(data, "StudentID"), catalogId = str(data, "CatalogID");
+        if (empty(userId)) return Backend.fail("用户不存在");
+        Paper p = catalogId == null ? null : papers.get(catalogId);
+        if (p == null) return Backend.fail("试卷不存在");
+        JsonArray answers = data.getAsJsonArray("StuAnswerList");
+        if (answers == null || answers.size() == 0) return Backend.fail("没有答案");
+        Result res = results.computeIfAbsent(userId + "/" + catalogId, k -> new Result());
+        res.answers = new JsonArray();
+        res.total = 0;
+        for (JsonElement e : answers) {
+            JsonObject a = e.getAsJsonObject().deepCopy();
+            JsonObject q = find(p, str(a, "QuestionID"));
+            if (q == null) return Backend.fail("题目不存在：" + str(a, "QuestionID"));
+            if (q.has("SelectList")) {
+                // a choice is marked here, not taken from the app
+                String answer = str(a, "StuAnswer");
+                boolean right = false;
+                for (JsonElement o : q.getAsJsonArray("SelectList")) {
+                    JsonObject opt = o.getAsJsonObject();
+                    if (opt.get("IsAnswer").getAsInt() == 1 && opt.get("Sort").getAsString().equals(answer)) right = true;
+                }
+                a.addProperty("IsRight", right ? 1 : 0);
+                a.addProperty("StuScore", String.valueOf(right ? 100 / base(p, q) : 0));
+            }
+            if (q.has("BlankAnswer") && MARKED_BLANKS.contains(str(q, "QuestionModel"))) {
+                // a typed word or a matched pair is marked here too
+                String right = str(q.getAsJsonArray("BlankAnswer").get(0).getAsJsonObject(), "Answer");
+                String answer = str(a, "StuAnswer");
+                boolean ok = answer != null && right.trim().equalsIgnoreCase(answer.trim());
+                a.addProperty("IsRight", ok ? 1 : 0);
+                a.addProperty("StuScore", String.valueOf(ok ? 100 / base(p, q) : 0));
+            }
+            String score = str(a, "StuScore");
+            res.total += empty(score) ? 0 : Double.parseDouble(score);
+            res.answers.add(a);
+        }
+        res.date = System.currentTimeMillis();
+        res.best = Math.max(res.best, res.total);
+        return Backend.ok("");
+    }
+
+    private synchronized Object report(Backend.Request r) {
+        String userId = r.get("UserID"), catalogId = r.get("CatalogID");
+        Paper p = catalogId == null ? null : papers.get(catalogId);
+        if (p == null) return Backend.fail("试卷不存在");
+        Result res = results.get(userId + "/" + catalogId);
+        JsonObject rep = new JsonObject();
+        if (res == null) return Backend.ok(rep);
+        rep.addProperty("TotalScore", number(res.total));
+        rep.addProperty("BestTotalScore", number(res.best));
+        rep.addProperty("DoDate", "/Date(" + res.date + ")/");
+        JsonArray list = new JsonArray();
+        for (JsonElement e : p.questions) {
+            JsonObject q = e.getAsJsonObject();
+            JsonObject group = new JsonObject();
+            group.addProperty("QuestionID", str(q, "ParentID"));
+            group.addProperty("ParentID", "");
+            group.addProperty("QuestionModel", str(q, "QuestionModel"));
+            group.addProperty("Sort", q.get("Sort").getAsInt());
+            if (!contains(list, str(q, "ParentID"))) list.add(group);
+            for (JsonObject one : answerable(q)) {
+                JsonObject row = new JsonObject();
+                row.addProperty("QuestionID", str(one, "QuestionID"));
+                row.addProperty("ParentID", str(q, "ParentID"));
+                row.addProperty("QuestionTitle", str(q, "QuestionTitle"));
+                row.addProperty("QuestionModel", str(q, "QuestionModel"));
+                row.addProperty("Sort", q.get("Sort").getAsInt());
+                row.addProperty("QuestionScore", String.valueOf(100 / base(p, one)));
+                JsonObject a = answerFor(res, str(one, "QuestionID"));
+                row.addProperty("BestAnswer", a == null ? "" : str(a, "StuAnswer"));
+                row.addProperty("BestScore", a == null ? "0" : str(a, "StuScore"));
+                row.addProperty("BestIsRight", a == null || !a.has("IsRight") ? 0 : a.get("IsRight").getAsInt());
+                list.add(row);
+            }
+        }
+        rep.add("QuestionList", list);
+        return Backend.ok(rep);
+    }
+
+    /** No coupon is held by anyone here: a used (Status 1) empty ticket. */
+    private Object ticket(Backend.Request r) {
+        if (empty(r.get("UserID"))) return Backend.fail("用户不存在");
+        JsonObject t = new JsonObject();
+        t.addProperty("UserID", r.get("UserID"));
+        t.addProperty("Status", "1");
+        t.addProperty("IsCoupon", "0");
+        return Backend.ok(t);
+    }
+
+    /** The papers of a book, in order. */
+    public synchronized List<Paper> papersOf(String bookId) {
+        List<Paper> list = new ArrayList<>();
+        books.getOrDefault(bookId, new LinkedHashMap<>()).values().forEach(g -> list.addAll(g.values()));
+        return list;
+    }
+
+    /** When a user handed a paper in (yyyy-MM-dd HH:mm), or null. */
+    public synchronized String date(String userId, String catalogId) {
+        Result res = results.get(userId + "/" + catalogId);
+        return res == null ? null : new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date(res.date));
+    }
+
+    /** The total score of a user's hand-in, or -1 when there is none. */
+    public synchronized double total(String userId, String catalogId) {
+        Result res = results.get(userId + "/" + catalogId);
+        return res == null ? -1 : res.total;
+    }
+
+    /** The questions that take answers: a big question's small questions, else itself. */
+    private static List<JsonObject> answerable(JsonObject q) {
+        List<JsonObject> l = new ArrayList<>();
+        if (q.has("SmallQuestions")) q.getAsJsonArray("SmallQuestions").forEach(s -> l.add(s.getAsJsonObject()));
+        else l.add(q);
+        return l;
+    }
+
+    private static boolean contains(JsonArray list, String id) {
+        for (JsonElement e : list) if (id.equals(str(e.getAsJsonObject(), "QuestionID"))) return true;
+        return false;
+    }
+
+    /** The MinQueCount that a question's score is a share of: its big question's for a small question. */
+    private static int base(Paper p, JsonObject q) {
+        for (JsonElement e : p.questions) {
+            JsonObject big = e.getAsJsonObject();
+            if (big.has("SmallQuestions") && big.getAsJsonArray("SmallQuestions").contains(q)) return big.get("MinQueCount").getAsInt();
+        }
+        return q.get("MinQueCount").getAsInt();
+    }
+
+    private static JsonObject find(Paper p, String id) {
+        for (JsonElement e : p.questions) {
+            JsonObject q = e.getAsJsonObject();
+            if (q.get("QuestionID").getAsString().equals(id)) return q;
+            if (q.has("SmallQuestions")) {
+                for (JsonElement s : q.getAsJsonArray("SmallQuestions")) {
+                    if (s.getAsJsonObject().get("QuestionID").getAsString().equals(id)) return s.getAsJsonObject();
+                }
+            }
+        }
+        return null;
+    }
+
+    private static JsonObject answerFor(Result res, String questionId) {
+        for (JsonElement e : res.answers) {
+            if (questionId.equals(str(e.getAsJsonObject(), "QuestionID"))) return e.getAsJsonObject();
+        }
+        return null;
+    }
+
+    private static String number(double d) {
+        return d == Math.floor(d) ? String.valueOf((long) d) : String.valueOf(d);
+    }
+
+    private static String str(JsonObject o, String name) {
+        return o.has(name) && !o.get(name).isJsonNull() ? o.get(name).getAsString() : null;
+    }
+
+    private static boolean empty(String s) {
+        return s == null || s.trim().isEmpty();
+    }
+}
