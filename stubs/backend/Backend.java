@@ -77,7 +77,7 @@ public class Backend {
 
     public static final Gson GSON = new Gson();
 
-    /** Routes by lower-case path, across all hosts. */
+    /** Routes by lower-case path, across all hosts; a path ending in "/*" takes the names in its folder. */
     private final Map<String, Route> routes = new ConcurrentHashMap<>();
     private HttpServer http;
     private HttpsServer https;
@@ -85,6 +85,7 @@ public class Backend {
     public final AppApi app = new AppApi(this);
     public final CourseApi course = new CourseApi(this);
     public final AccountApi account = new AccountApi(this);
+    public final SpeakApi speak = new SpeakApi(this);
 
     public void route(String path, Route route) {
         routes.put(path.toLowerCase(Locale.ROOT), route);
@@ -163,6 +164,7 @@ public class Backend {
         try {
             Request r = parse(ex);
             Route route = routes.get(r.path.toLowerCase(Locale.ROOT));
+            if (route == null) route = routes.get(r.path.toLowerCase(Locale.ROOT).replaceFirst("/[^/]*$", "/*"));
             if (route == null) {
                 status = 404;
                 out = ("Not Found: " + r.path).getBytes(StandardCharsets.UTF_8);

@@ -701,6 +701,13 @@ public class CourseApi {
         return s;
     }
 
+    /** The book pages {start, end} of a unit or section, or null when the request names none. */
+    synchronized int[] pages(String bookId, String firstId, String secondId) {
+        Scope s = scope(bookId, firstId, secondId);
+        if (s.error != null) return null;
+        return s.section == null ? new int[] { s.unit.start, s.unit.end } : new int[] { s.section.start, s.section.end };
+    }
+
     /** The package of a unit module (51 reading pages, 52 dub, 60 speak) at its current version. */
     private synchronized Pkg unitPackage(Scope s, String moduleId) throws Exception {
         Course c = s.course;
