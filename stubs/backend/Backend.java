@@ -86,6 +86,7 @@ public class Backend {
     public final CourseApi course = new CourseApi(this);
     public final AccountApi account = new AccountApi(this);
     public final SpeakApi speak = new SpeakApi(this);
+    public final ContestApi contest = new ContestApi(this);
 
     public void route(String path, Route route) {
         routes.put(path.toLowerCase(Locale.ROOT), route);

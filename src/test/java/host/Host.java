@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -17,6 +18,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedLooper;
+import org.robolectric.shadows.ShadowSystemClock;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -100,9 +103,8 @@ public class Host {
     public void waitFor(long ms) {
         long end = System.currentTimeMillis() + ms, last = System.currentTimeMillis();
         do {
-            // the looper's clock goes with real time, so delayed messages come due
             long now = System.currentTimeMillis();
-            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(now - last));
+            step(Math.min(now - last, 100));
             last = now;
             follow();
             try {
@@ -111,7 +113,23 @@ public class Host {
                 return;
             }
         } while (System.currentTimeMillis() < end);
-        shadowOf(Looper.getMainLooper()).idle();
+        step(0);
+    }
+
+    /**
+     * Moves the looper's clock on by ms and runs the messages due by then: at most 500 a step, so
+     * that a busy looper (e.g. an animation that posts its next frame at once) lags behind real
+     * time instead of running away.
+     */
+    private static void step(long ms) {
+        ShadowPausedLooper looper = (ShadowPausedLooper) shadowOf(Looper.getMainLooper());
+        long target = SystemClock.uptimeMillis() + ms;
+        for (int n = 0; n < 500; n++) {
+            java.time.Duration next = looper.getNextScheduledTaskTime();
+            if (next.isZero() || next.toMillis() > target) break;
+            looper.runOneTask();
+        }
+        if (SystemClock.uptimeMillis() < target) ShadowSystemClock.advanceBy(java.time.Duration.ofMillis(target - SystemClock.uptimeMillis()));
     }
 
     /** Waits until the top activity is of the given class, or the time is up. */
