@@ -40,6 +40,6 @@ gcc -shared -fPIC -O2 -I"$jdk/include" -I"$jdk/include/linux" -o "$t/native/libE
 # the app pins its server's certificate (res/raw/server): the backend stand-in's, made here
 mkdir -p "$t/res-gen/raw"
 keytool -exportcert -keystore "$t/backend.jks" -storepass changeit -alias backend -file "$t/res-gen/raw/server" >/dev/null 2>&1
-aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml -S src/main/res -S "$t/res-gen" "${res_args[@]}" \
+aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml -A src/main/assets -S src/main/res -S "$t/res-gen" "${res_args[@]}" \
   -I /usr/share/android-framework-res/framework-res.apk -J "$t/generated-sources/r" \
   --extra-packages "$pkgs" -F "$t/app.ap_"

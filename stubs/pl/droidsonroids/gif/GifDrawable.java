@@ -140,6 +140,30 @@ public class GifDrawable extends Drawable implements Animatable {
         mRemainder = -1;
     }
 
+    /**
+     * Like the library, a drawable that is not shown (its view shows another one) does not move;
+     * shown again with restart, it plays from the first frame.
+     */
+    @Override
+    public boolean setVisible(boolean visible, boolean restart) {
+        boolean changed = super.setVisible(visible, restart);
+        if (visible) {
+            if (restart) {
+                stop();
+                mRemainder = -1;
+                mCurrentFrame = 0;
+                mCompletedLoops = 0;
+                invalidateSelf();
+            }
+            if (changed || restart) {
+                start();
+            }
+        } else if (changed) {
+            stop();
+        }
+        return changed;
+    }
+
     @Override
     public void stop() {
         if (!mIsRunning) {

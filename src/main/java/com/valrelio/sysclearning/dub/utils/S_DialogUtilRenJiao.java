@@ -74,8 +74,8 @@ public class S_DialogUtilRenJiao {
 			dialogContext = context;
 			dialog.setCancelable(cancelable);
 			dialog.setCanceledOnTouchOutside(false);
-			setMessage(msg);
 			dialog.show();
+			setMessage(msg);
 		} catch (Exception e) {
 			// e.g. the screen is already finishing and has no window any more
 			e.printStackTrace();
