@@ -95,17 +95,22 @@ public class ChoiceToReadActivityTest {
         assertTrue(host.describe().contains("Spring is coming."));
         if (host.find("btn_dialog_confirm") != null) host.tap("btn_dialog_confirm"); // the contest's rules
         host.tap("recordAudio");
-        host.waitFor(2500);
-        host.tap("recordAudio"); // ends the reading
+        host.waitFor(1200);
+        host.tap("recordAudio"); // ends the reading, short of the essay: a score under 60
         long end = System.currentTimeMillis() + 10000;
         while (System.currentTimeMillis() < end && Host.backend().contest.scoresOf("u1").isEmpty()) host.waitFor(100);
         host.waitFor(2000);
         List<Double> scores = Host.backend().contest.scoresOf("u1");
         assertEquals(1, scores.size());
-        assertTrue(scores.get(0) > 0);
+        assertTrue(scores.get(0) > 0 && scores.get(0) < 60);
 
-        host.tap("rightPage");
-        assertTrue(host.describe().contains("您还有2次机会未使用，是否确定交卷"));
+        // the page takes taps again once the score's animation has ended
+        String ask = "您还有2次机会未使用，是否确定交卷";
+        for (long stop = System.currentTimeMillis() + 15000; !host.describe().contains(ask) && System.currentTimeMillis() < stop; ) {
+            host.tap("rightPage");
+            host.waitFor(400);
+        }
+        assertTrue(host.describe().contains(ask));
         host.tap("确认交卷");
         Activity score = next(read);
         assertTrue(Host.backend().contest.finished("u1"));
