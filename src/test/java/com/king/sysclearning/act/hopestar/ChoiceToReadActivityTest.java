@@ -116,4 +116,14 @@ public class ChoiceToReadActivityTest {
         assertTrue(Host.backend().contest.finished("u1"));
         assertEquals(String.valueOf(scores.get(0).intValue()), ((android.widget.TextView) score.findViewById(R.id.highestscore)).getText().toString());
     }
+
+    @Test
+    public void scoresAskedBeforeHandingInOpenAnEmptyScorePage() throws Exception {
+        Activity page = host.start(new Intent(RuntimeEnvironment.getApplication(), ChoiceToReadActivity.class));
+        pageCalls(page.findViewById(R.id.webview), "inquireResult", "{}");
+        Activity score = next(page);
+        assertTrue(score instanceof ChoiceToReadActivity && score != page);
+        assertTrue(page.isFinishing());
+        assertEquals("", ((android.widget.TextView) score.findViewById(R.id.highestscore)).getText().toString());
+    }
 }
