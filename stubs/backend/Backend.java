@@ -77,7 +77,7 @@ public class Backend {
 
     public static final Gson GSON = new Gson();
 
-    /** Routes by lower-case path, across all hosts. */
+    /** Routes by lower-case path, across all hosts; a path ending in "/*" takes the names in its folder. */
     private final Map<String, Route> routes = new ConcurrentHashMap<>();
     private HttpServer http;
     private HttpsServer https;
@@ -89,6 +89,8 @@ public class Backend {
     public final DubApi dub = new DubApi(this);
     public final AssignmentApi assignment = new AssignmentApi(this);
     public final GradeApi grade = new GradeApi(this, assignment);
+    public final SpeakApi speak = new SpeakApi(this);
+    public final ContestApi contest = new ContestApi(this);
 
     public void route(String path, Route route) {
         routes.put(path.toLowerCase(Locale.ROOT), route);

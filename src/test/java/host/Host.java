@@ -6,8 +6,10 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -17,6 +19,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedLooper;
+import org.robolectric.shadows.ShadowSystemClock;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -101,9 +105,8 @@ public class Host {
     public void waitFor(long ms) {
         long end = System.currentTimeMillis() + ms, last = System.currentTimeMillis();
         do {
-            // the main looper's clock moves on with real time, so the app's delayed messages run
             long now = System.currentTimeMillis();
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(now - last));
+            step(Math.min(now - last, 100));
             last = now;
             follow();
             try {
@@ -112,7 +115,23 @@ public class Host {
                 return;
             }
         } while (System.currentTimeMillis() < end);
-        shadowOf(Looper.getMainLooper()).idle();
+        step(0);
+    }
+
+    /**
+     * Moves the looper's clock on by ms and runs the messages due by then: at most 500 a step, so
+     * that a busy looper (e.g. an animation that posts its next frame at once) lags behind real
+     * time instead of running away.
+     */
+    private static void step(long ms) {
+        ShadowPausedLooper looper = (ShadowPausedLooper) shadowOf(Looper.getMainLooper());
+        long target = SystemClock.uptimeMillis() + ms;
+        for (int n = 0; n < 500; n++) {
+            Duration next = looper.getNextScheduledTaskTime();
+            if (next.isZero() || next.toMillis() > target) break;
+            looper.runOneTask();
+        }
+        if (SystemClock.uptimeMillis() < target) ShadowSystemClock.advanceBy(Duration.ofMillis(target - SystemClock.uptimeMillis()));
     }
 
     /** Waits until the top activity is of the given class, or the time is up. */
@@ -160,8 +179,36 @@ public class Host {
     public void tap(String idOrText) {
         View v = find(idOrText);
         if (v == null) throw new IllegalArgumentException("no view " + idOrText);
-        v.performClick();
+        // a row of a list or grid is tapped through its list, as a touch would
+        View row = v;
+        while (!row.isClickable() && row.getParent() instanceof View && !(row.getParent() instanceof AdapterView)) {
+            row = (View) row.getParent();
+        }
+        if (!row.isClickable() && row.getParent() instanceof AdapterView) {
+            AdapterView<?> list = (AdapterView<?>) row.getParent();
+            View inner = list.getOnItemClickListener() == null ? firstClickable(row) : null;
+            if (inner != null) {
+                inner.performClick();
+            } else {
+                int position = list.getPositionForView(row);
+                list.performItemClick(row, position, list.getItemIdAtPosition(position));
+            }
+        } else {
+            v.performClick();
+        }
         waitFor(100);
+    }
+
+    private static View firstClickable(View v) {
+        if (v.getVisibility() != View.VISIBLE) return null;
+        if (v.isClickable()) return v;
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View f = firstClickable(((ViewGroup) v).getChildAt(i));
+                if (f != null) return f;
+            }
+        }
+        return null;
     }
 
     public void type(String id, String text) {
