@@ -134,8 +134,56 @@ public class PageViewGroupRenJiao extends ViewGroup {
             buttons[i] = new SimpleDraweeView(context);
             // Buttons start invisible; only the area being played is shown, by zoomInArea.
             buttons[i].setAlpha(0f);
+            final int tempIndex = i;
+            buttons[i].setOnClickListener(new OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    onAreaClick(tempIndex);
+                }
+            });
             addView(buttons[i]);
         }
+    }
+
+    /**
+     * A tap on an area: past the free pages without a valid key it asks for the purchase; in
+     * repeat mode it picks the start or end sentence; otherwise it plays the area's sound.
+     */
+    private void onAreaClick(int index) {
+        if (pageIndex > freeEndPage) {
+            DownloadKeyInfoRenJiao downloadKeyInfo = new DownloadKeyInfoDaoRenJiao().getByCourseAndUser(
+                    UtilsRenJiao.sharePreGet(context, "CurrentCourseID"), UtilsRenJiao.sharePreGet(context, "UserID"));
+            if (UtilsRenJiao.isOutTime(downloadKeyInfo)) {
+                if (pageOperateListener != null) {
+                    pageOperateListener.setPurchaseTips();
+                }
+                return;
+            }
+        }
+        DianDuModeConfigRenJiao modeConfig = DianDuManagerRenJiao.getInstance(context).getConfig();
+        if (modeConfig.getMode() == 3) {
+            stop();
+            DianDuManagerRenJiao.getInstance(context).setFuDuPositon(position, index);
+            setFuDuLocation();
+            invalidate();
+            if (pageOperateListener != null) {
+                int size = modeConfig.getFuDuRange() == null ? 0 : modeConfig.getFuDuRange().size();
+                if (size == 0) {
+                    pageOperateListener.setFuduTips("请选择开始句", View.VISIBLE);
+                } else if (size == 1) {
+                    pageOperateListener.setFuduTips("请选择结束句", View.VISIBLE);
+                } else {
+                    pageOperateListener.setFuduTips("", View.INVISIBLE);
+                }
+            }
+            return;
+        }
+        if (pageOperateListener != null) {
+            pageOperateListener.onInterrupt();
+        } else {
+            stop();
+        }
+        playSound(index);
     }
 
     private int freeEndPage;

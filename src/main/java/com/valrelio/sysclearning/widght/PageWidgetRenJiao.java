@@ -251,13 +251,8 @@ public class PageWidgetRenJiao extends FrameLayout {
             slots[NEXT] = prev;
         }
         currentPosition = newPosition;
-        // After a one-page turn one neighbour is already right; a jump rebinds both.
-        if (slots[PREV].position != newPosition - 1) {
-            bind(slots[PREV], newPosition - 1);
-        }
-        if (slots[NEXT].position != newPosition + 1) {
-            bind(slots[NEXT], newPosition + 1);
-        }
+        // The pages are bound again: what a page may show (its key) can have changed since.
+        bindAround(newPosition);
         setOffset(0);
         notifyTurn();
     }

@@ -1,0 +1,196 @@
+package com.valrelio.sysclearning.activity;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.media.MediaPlayer;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.TextView;
+
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.ixvolio.syslearning.R;
+import com.valrelio.sysclearning.adapter.DianduPageHolderRenJiao;
+import com.valrelio.sysclearning.module.pay.entity.DownloadKeyInfoDaoRenJiao;
+import com.valrelio.sysclearning.utils.AppCipherRenJiao;
+import com.valrelio.sysclearning.utils.BaseArchiverRenJiao;
+import com.valrelio.sysclearning.utils.ConfigureRenJiao;
+import com.valrelio.sysclearning.utils.MediaPlayerUtilRenJiao;
+import com.valrelio.sysclearning.utils.UtilsRenJiao;
+import com.valrelio.sysclearning.utils.ZipArchiverRenJiao;
+import com.valrelio.sysclearning.widght.PageViewGroupRenJiao;
+import com.valrelio.sysclearning.widght.PageWidgetRenJiao;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowChoreographer;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
+
+import java.io.File;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+
+import host.Host;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class DianDuActivityRenJiaoTest {
+
+    private final Host host = new Host();
+    private Activity reader;
+    private String book;
+
+    @Before
+    public void setUp() {
+        // the play button bobs forever: frames come only as the clock moves
+        ShadowChoreographer.setPaused(true);
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(600, 0));
+    }
+
+    @After
+    public void freshBackend() throws Exception {
+        Host.restartBackend();
+    }
+
+    static String post(String url, String json) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
+        c.setRequestMethod("POST");
+        c.setDoOutput(true);
+        try (OutputStream o = c.getOutputStream()) {
+            o.write(json.getBytes(StandardCharsets.UTF_8));
+        }
+        try (InputStream in = c.getInputStream()) {
+            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        }
+    }
+
+    /** Course 101's point-reading book, downloaded and unpacked as the main screen does, then entered. */
+    private void openBook() throws Exception {
+        Host.backend();
+        Context app = RuntimeEnvironment.getApplication();
+        UtilsRenJiao.sharePreSave(app, "UserID", "u1");
+        UtilsRenJiao.sharePreSave(app, "CurrentCourseID", "101");
+        JsonObject info = JsonParser.parseString(post("http://sync.example/api/Course/GetExerciseBookInfo",
+                "{\"ModuleID\":\"51\",\"CourseID\":\"101\"}")).getAsJsonObject().getAsJsonObject("Data");
+        File zip = new File(ConfigureRenJiao.folder_Temp, info.get("MD5").getAsString() + ".zip");
+        zip.getParentFile().mkdirs();
+        try (InputStream in = new URL(info.get("ModuleAddress").getAsString()).openStream()) {
+            Files.write(zip.toPath(), in.readAllBytes());
+        }
+        new ZipArchiverRenJiao().doUnArchiver(zip.getPath(), ConfigureRenJiao.folder_Res + "101/51/", null, "UTF-8",
+                new BaseArchiverRenJiao.IArchiverListener() {
+                    public void onStartArchiver() {}
+                    public void onProgressArchiver(int p, int t) {}
+                    public void onEndArchiver(String path) { book = path; }
+                });
+        String catalogue = JsonParser.parseString(post("http://sync.example/Api/DataHand/GetCatalogueLists",
+                "{\"BookID\":\"101\"}")).getAsJsonObject().get("Data").toString();
+        JsonObject large = new JsonObject();
+        large.addProperty("ModuleID", "51");
+        large.addProperty("BookID", "101");
+        large.addProperty("unzipFileName", book);
+        Intent intent = new Intent(app, DianDuActivityRenJiao.class);
+        intent.putExtra("largeModuleName", large.toString());
+        intent.putExtra("moduleName", "{\"ModuleID\":\"51\",\"BookID\":\"101\"}");
+        intent.putExtra("catalogue.json", catalogue);
+        intent.putExtra("currStairIndex", 0);
+        intent.putExtra("currSecondaryIndex", 0);
+        reader = host.start(intent);
+        host.waitFor(1000);
+    }
+
+    private PageViewGroupRenJiao page() {
+        PageWidgetRenJiao w = reader.findViewById(R.id.rvp_reading_page);
+        return ((DianduPageHolderRenJiao) w.getCurrentView().getTag()).page;
+    }
+
+    private String pageNum() {
+        return ((TextView) reader.findViewById(R.id.tv_page_num)).getText().toString();
+    }
+
+    private DataSource playing() {
+        return shadowOf(MediaPlayerUtilRenJiao.INSTANCE).getDataSource();
+    }
+
+    private void waitUntil(java.util.function.BooleanSupplier done, long ms) {
+        long end = System.currentTimeMillis() + ms;
+        while (!done.getAsBoolean() && System.currentTimeMillis() < end) host.waitFor(100);
+    }
+
+    /** A finger drags the page from right to left, as turning to the next page. */
+    private void swipeLeft() {
+        PageWidgetRenJiao w = reader.findViewById(R.id.rvp_reading_page);
+        long t = SystemClock.uptimeMillis();
+        float y = w.getHeight() / 2f, x = w.getWidth() * 0.9f;
+        w.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int i = 1; i <= 10; i++) {
+            w.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 50, MotionEvent.ACTION_MOVE, x - i * w.getWidth() * 0.08f, y, 0));
+        }
+        w.dispatchTouchEvent(MotionEvent.obtain(t, t + 550, MotionEvent.ACTION_UP, x - w.getWidth() * 0.8f, y, 0));
+        host.waitFor(800);
+    }
+
+    @Test
+    public void tapOnAreaPlaysItsSoundAndMarksItAndPagesTurn() throws Exception {
+        openBook();
+        assertEquals("1", pageNum());
+        PageViewGroupRenJiao page = page();
+        assertEquals(2, page.getChildCount());
+        page.getChildAt(1).performClick();
+        host.waitFor(200);
+        assertEquals(DataSource.toDataSource(book + "page001/2.wav"), playing());
+        assertTrue(page.getChildAt(1).isSelected());
+        assertTrue(reader.findViewById(R.id.img_px).isSelected());
+        assertEquals(ShadowMediaPlayer.State.STARTED, shadowOf(MediaPlayerUtilRenJiao.INSTANCE).getState());
+
+        swipeLeft();
+        assertEquals("2", pageNum());
+        assertFalse(reader.findViewById(R.id.img_px).isSelected());
+        page().getChildAt(0).performClick();
+        host.waitFor(200);
+        assertEquals(DataSource.toDataSource(book + "page002/1.wav"), playing());
+    }
+
+    @Test
+    public void paidPageStaysClosedUntilBoughtThenOpensWithTheCourseKey() throws Exception {
+        openBook();
+        swipeLeft();
+        swipeLeft();
+        waitUntil(() -> "2".equals(pageNum()), 8000);
+        // page 3 is past the free part: the server refuses the key and the reader stays on page 2
+        assertEquals("2", pageNum());
+        assertEquals(null, new DownloadKeyInfoDaoRenJiao().getByCourseAndUser("101", "u1"));
+
+        Host.backend().course.buy("u1", "101", 12);
+        swipeLeft();
+        waitUntil(() -> ShadowToast.getTextOfLatestToast() != null, 8000);
+        assertEquals("当前激活码已使用1次，还有2次使用机会", ShadowToast.getTextOfLatestToast());
+        waitUntil(() -> "2".equals(pageNum()), 3000);
+        host.waitFor(500);
+        swipeLeft();
+        assertEquals("3", pageNum());
+        page().getChildAt(0).performClick();
+        host.waitFor(200);
+        // the sound was stored encrypted; the player gets the file that the course key opened
+        String key = new DownloadKeyInfoDaoRenJiao().getByCourseAndUser("101", "u1").PchKey;
+        String opened = AppCipherRenJiao.getDecryptedPath("DianDu", book + "page003/1.wav", key);
+        assertEquals(DataSource.toDataSource(opened), playing());
+        assertEquals("RIFF", new String(Files.readAllBytes(new File(opened).toPath()), 0, 4, StandardCharsets.US_ASCII));
+    }
+}
