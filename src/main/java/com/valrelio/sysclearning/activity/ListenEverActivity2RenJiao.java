@@ -211,7 +211,8 @@ public class ListenEverActivity2RenJiao extends BaseActivityRenJiao implements V
 		// group itself when it has none.
 		String jsonSeleceted = FileOperateRenJiao.ReadFile(path);
 		try {
-			JSONArray selectedArray = new JSONArray(jsonSeleceted);
+			// no selection saved yet (a first visit) is an empty one
+			JSONArray selectedArray = new JSONArray(jsonSeleceted == null ? "[]" : jsonSeleceted);
 			for (int i = 0; i < selectedArray.length(); i++) {
 				JSONObject item = (JSONObject) selectedArray.get(i);
 				int secondIndex = item.getInt("secondIndex");

@@ -199,7 +199,8 @@ public class ListenEverActivityRenJiao extends BaseActivityRenJiao implements
 		// Restores the selection saved on exit. Each entry holds a stair index and a second index.
 		String jsonSeleceted = FileOperateRenJiao.ReadFile(path);
 		try {
-			JSONArray selectedArray = new JSONArray(jsonSeleceted);
+			// no selection saved yet (a first visit) is an empty one
+			JSONArray selectedArray = new JSONArray(jsonSeleceted == null ? "[]" : jsonSeleceted);
 			for (int i = 0; i < selectedArray.length(); i++) {
 				JSONObject item = (JSONObject) selectedArray.get(i);
 				int secondIndex = item.getInt("secondIndex");

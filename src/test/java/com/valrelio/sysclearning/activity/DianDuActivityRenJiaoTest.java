@@ -80,25 +80,37 @@ public class DianDuActivityRenJiaoTest {
         }
     }
 
+    /** Course 101's package of a module, downloaded and unpacked where the main screen puts it. */
+    static String unpack(String module) throws Exception {
+        return unpack(ConfigureRenJiao.folder_Res + "101/" + module + "/", post("http://sync.example/api/Course/GetExerciseBookInfo",
+                "{\"ModuleID\":\"" + module + "\",\"CourseID\":\"101\"}"));
+    }
+
+    /** Downloads the package that an address reply names and unpacks it into a folder. */
+    static String unpack(String folder, String reply) throws Exception {
+        JsonObject info = JsonParser.parseString(reply).getAsJsonObject().getAsJsonObject("Data");
+        File zip = new File(ConfigureRenJiao.folder_Temp, info.get("MD5").getAsString() + ".zip");
+        zip.getParentFile().mkdirs();
+        try (InputStream in = new URL(info.get("ModuleAddress").getAsString()).openStream()) {
+            Files.write(zip.toPath(), in.readAllBytes());
+        }
+        String[] out = new String[1];
+        new ZipArchiverRenJiao().doUnArchiver(zip.getPath(), folder, null, "UTF-8",
+                new BaseArchiverRenJiao.IArchiverListener() {
+                    public void onStartArchiver() {}
+                    public void onProgressArchiver(int p, int t) {}
+                    public void onEndArchiver(String path) { out[0] = path; }
+                });
+        return out[0];
+    }
+
     /** Course 101's point-reading book, downloaded and unpacked as the main screen does, then entered. */
     private void openBook() throws Exception {
         Host.backend();
         Context app = RuntimeEnvironment.getApplication();
         UtilsRenJiao.sharePreSave(app, "UserID", "u1");
         UtilsRenJiao.sharePreSave(app, "CurrentCourseID", "101");
-        JsonObject info = JsonParser.parseString(post("http://sync.example/api/Course/GetExerciseBookInfo",
-                "{\"ModuleID\":\"51\",\"CourseID\":\"101\"}")).getAsJsonObject().getAsJsonObject("Data");
-        File zip = new File(ConfigureRenJiao.folder_Temp, info.get("MD5").getAsString() + ".zip");
-        zip.getParentFile().mkdirs();
-        try (InputStream in = new URL(info.get("ModuleAddress").getAsString()).openStream()) {
-            Files.write(zip.toPath(), in.readAllBytes());
-        }
-        new ZipArchiverRenJiao().doUnArchiver(zip.getPath(), ConfigureRenJiao.folder_Res + "101/51/", null, "UTF-8",
-                new BaseArchiverRenJiao.IArchiverListener() {
-                    public void onStartArchiver() {}
-                    public void onProgressArchiver(int p, int t) {}
-                    public void onEndArchiver(String path) { book = path; }
-                });
+        book = unpack("51");
         String catalogue = JsonParser.parseString(post("http://sync.example/Api/DataHand/GetCatalogueLists",
                 "{\"BookID\":\"101\"}")).getAsJsonObject().get("Data").toString();
         JsonObject large = new JsonObject();
@@ -178,9 +190,12 @@ public class DianDuActivityRenJiaoTest {
         assertEquals(null, new DownloadKeyInfoDaoRenJiao().getByCourseAndUser("101", "u1"));
 
         Host.backend().course.buy("u1", "101", 12);
+        // the reader asks the server at most once in 1.5 s
+        host.waitFor(1600);
         swipeLeft();
-        waitUntil(() -> ShadowToast.getTextOfLatestToast() != null, 8000);
-        assertEquals("当前激活码已使用1次，还有2次使用机会", ShadowToast.getTextOfLatestToast());
+        String used = "当前激活码已使用1次，还有2次使用机会";
+        waitUntil(() -> ShadowToast.showedToast(used), 8000);
+        assertTrue(ShadowToast.showedToast(used));
         waitUntil(() -> "2".equals(pageNum()), 3000);
         host.waitFor(500);
         swipeLeft();
