@@ -7,6 +7,7 @@ import android.media.MediaPlayer;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.ExpandableListView;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
@@ -207,5 +208,55 @@ public class DianDuActivityRenJiaoTest {
         String opened = AppCipherRenJiao.getDecryptedPath("DianDu", book + "page003/1.wav", key);
         assertEquals(DataSource.toDataSource(opened), playing());
         assertEquals("RIFF", new String(Files.readAllBytes(new File(opened).toPath()), 0, 4, StandardCharsets.US_ASCII));
+    }
+
+    @Test
+    public void catalogueJumpsToAFreePart() throws Exception {
+        openBook();
+        swipeLeft();
+        assertEquals("2", pageNum());
+        host.tap("img_btn");
+        host.waitFor(800);
+        ExpandableListView list = reader.findViewById(R.id.ltview);
+        View row = host.find("Part A");
+        while (row.getParent() != list) row = (View) row.getParent();
+        int at = list.getPositionForView(row);
+        list.performItemClick(row, at, list.getItemIdAtPosition(at));
+        host.waitFor(800);
+        assertEquals("1", pageNum());
+        assertEquals(View.GONE, reader.findViewById(R.id.layout_t).getVisibility());
+    }
+
+    @Test
+    public void repeatModeReadsFromTheChosenStartToTheChosenEnd() throws Exception {
+        openBook();
+        host.tap("imgview_fd");
+        host.waitFor(800);
+        TextView tip = reader.findViewById(R.id.tv_notic);
+        page().getChildAt(1).performClick();
+        host.waitFor(100);
+        assertEquals("请选择结束句", tip.getText().toString());
+        page().getChildAt(0).performClick();
+        waitUntil(() -> DataSource.toDataSource(book + "page001/1.wav").equals(playing()), 5000);
+        // the range is areas 1..2 of page 1 whichever was tapped first
+        assertEquals(DataSource.toDataSource(book + "page001/1.wav"), playing());
+        waitUntil(() -> playing().equals(DataSource.toDataSource(book + "page001/2.wav")), 5000);
+        waitUntil(() -> playing().equals(DataSource.toDataSource(book + "page001/1.wav")), 5000);
+        assertEquals(DataSource.toDataSource(book + "page001/1.wav"), playing());
+        assertEquals("1", pageNum());
+    }
+
+    @Test
+    public void continuousReadingTurnsToTheNextPage() throws Exception {
+        openBook();
+        host.tap("imgview_zc");
+        host.waitFor(800);
+        host.tap("img_px");
+        host.waitFor(100);
+        assertEquals(DataSource.toDataSource(book + "page001/1.wav"), playing());
+        waitUntil(() -> "2".equals(pageNum()), 8000);
+        waitUntil(() -> playing().equals(DataSource.toDataSource(book + "page002/1.wav")), 5000);
+        assertEquals(DataSource.toDataSource(book + "page002/1.wav"), playing());
+        assertTrue(reader.findViewById(R.id.img_px).isSelected());
     }
 }
