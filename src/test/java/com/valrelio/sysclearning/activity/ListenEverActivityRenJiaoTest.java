@@ -1,14 +1,12 @@
 package com.valrelio.sysclearning.activity;
 
 import android.app.Activity;
-import android.content.ComponentName;
 import android.content.Context;
 import android.view.View;
 import android.widget.TextView;
 
 import com.google.gson.JsonParser;
 import com.ixvolio.syslearning.R;
-import com.valrelio.sysclearning.service.ListenEverServiceRenJiao;
 import com.valrelio.sysclearning.utils.MediaPlayerUtilRenJiao;
 import com.valrelio.sysclearning.utils.UtilsRenJiao;
 
@@ -19,10 +17,8 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
@@ -40,17 +36,10 @@ public class ListenEverActivityRenJiaoTest {
     private final Host host = new Host();
     private Activity screen;
     private String url;
-    private ListenEverServiceRenJiao service;
 
     @Before
     public void setUp() {
-        ShadowChoreographer.setPaused(true);
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(600, 0));
-        // Android creates the bound service and hands its binder to the screen
-        Context app = RuntimeEnvironment.getApplication();
-        service = Robolectric.buildService(ListenEverServiceRenJiao.class).create().get();
-        shadowOf((android.app.Application) app).setComponentNameAndServiceForBindService(
-                new ComponentName(app, ListenEverServiceRenJiao.class), service.onBind(null));
     }
 
     @After
