@@ -8,6 +8,7 @@ import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -160,8 +161,36 @@ public class Host {
     public void tap(String idOrText) {
         View v = find(idOrText);
         if (v == null) throw new IllegalArgumentException("no view " + idOrText);
-        v.performClick();
+        // a row of a list or grid is tapped through its list, as a touch would
+        View row = v;
+        while (!row.isClickable() && row.getParent() instanceof View && !(row.getParent() instanceof AdapterView)) {
+            row = (View) row.getParent();
+        }
+        if (!row.isClickable() && row.getParent() instanceof AdapterView) {
+            AdapterView<?> list = (AdapterView<?>) row.getParent();
+            View inner = list.getOnItemClickListener() == null ? firstClickable(row) : null;
+            if (inner != null) {
+                inner.performClick();
+            } else {
+                int position = list.getPositionForView(row);
+                list.performItemClick(row, position, list.getItemIdAtPosition(position));
+            }
+        } else {
+            v.performClick();
+        }
         waitFor(100);
+    }
+
+    private static View firstClickable(View v) {
+        if (v.getVisibility() != View.VISIBLE) return null;
+        if (v.isClickable()) return v;
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View f = firstClickable(((ViewGroup) v).getChildAt(i));
+                if (f != null) return f;
+            }
+        }
+        return null;
     }
 
     public void type(String id, String text) {
