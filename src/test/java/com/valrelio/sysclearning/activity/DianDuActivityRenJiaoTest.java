@@ -14,6 +14,7 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.ixvolio.syslearning.R;
 import com.valrelio.sysclearning.adapter.DianduPageHolderRenJiao;
+import com.valrelio.sysclearning.controler.ModularDownloadManagerRenJiao;
 import com.valrelio.sysclearning.module.pay.entity.DownloadKeyInfoDaoRenJiao;
 import com.valrelio.sysclearning.utils.AppCipherRenJiao;
 import com.valrelio.sysclearning.utils.BaseArchiverRenJiao;
@@ -33,6 +34,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.InputStream;
@@ -102,6 +104,42 @@ public class DianDuActivityRenJiaoTest {
         return out[0];
     }
 
+    /**
+     * A new user logs in, chooses course 101 and, on the main screen, downloads the point-reading
+     * module (its package unpacked) and taps it again to read.
+     */
+    static Activity enterModule(Host host, String module, Class<? extends Activity> screen) throws Exception {
+        Host.backend().account.addUser("pupil", "abc123", "13800000001");
+        ReflectionHelpers.setStaticField(ModularDownloadManagerRenJiao.class, "instance", null);
+        host.launch();
+        host.waitForActivity(LoginActivityRenJiao.class, 10000);
+        host.type("et_username", "pupil");
+        host.type("et_psw", "abc123");
+        host.tap("btn_login");
+        host.waitForActivity(SelectCourseActivityRenJiao.class, 10000);
+        until(host, () -> host.find("三年级上册") != null, 15000);
+        host.tap("三年级上册");
+        host.waitForActivity(MainActivityRenJiao.class, 10000);
+        until(host, () -> host.find(module) != null, 15000);
+        host.tap(module);
+        for (long end = System.currentTimeMillis() + 30000; System.currentTimeMillis() < end; ) {
+            host.waitFor(300);
+            if (host.find("下载") != null && !(host.current() instanceof DianDuActivityRenJiao)) host.tap("下载");
+            if (screen.isInstance(host.current())) return host.current();
+            // unpacked: a tap opens it
+            if (host.find(module) != null && host.find(module).isShown() && ShadowToast.showedToast("解压完成")) {
+                ShadowToast.reset();
+                host.tap(module);
+            }
+        }
+        return host.waitForActivity(screen, 15000);
+    }
+
+    static void until(Host host, java.util.function.BooleanSupplier done, long ms) {
+        long end = System.currentTimeMillis() + ms;
+        while (!done.getAsBoolean() && System.currentTimeMillis() < end) host.waitFor(100);
+    }
+
     /** Course 101's point-reading book, downloaded and unpacked as the main screen does, then entered. */
     private void openBook() throws Exception {
         Host.backend();
@@ -158,7 +196,12 @@ public class DianDuActivityRenJiaoTest {
 
     @Test
     public void tapOnAreaPlaysItsSoundAndMarksItAndPagesTurn() throws Exception {
-        openBook();
+        // entered as a user does: login, course, the module downloaded, unpacked and tapped again
+        reader = enterModule(host, "点读", DianDuActivityRenJiao.class);
+        assertTrue(reader instanceof DianDuActivityRenJiao);
+        book = JsonParser.parseString(reader.getIntent().getStringExtra("largeModuleName")).getAsJsonObject()
+                .get("unzipFileName").getAsString();
+        host.waitFor(1000);
         assertEquals("1", pageNum());
         PageViewGroupRenJiao page = page();
         assertEquals(2, page.getChildCount());
