@@ -26,7 +26,7 @@ public class ContestApi {
     static final int TASK_TIME = 3;
     static final String PERIOD = "小学组 初赛";
     /** Where the recordings are fetched from (ConfigureRenJiao.OSSURL). */
-    static final String STORE_URL = "http://cdn.learning.example" + SpeakApi.STORE;
+    static final String STORE_URL = DubApi.OSS + DubApi.OSS_PREFIX;
 
     static class Essay {
         int id;
