@@ -4,7 +4,7 @@
  * user's group (GetArticleListByUserId), one essay with the user's readings of it
  * (GetArticleById), a reading begun and then scored with its recording (SetScoreByUserId), the
  * paper handed in (SetFinishByUserId) and the scores of the readings (GetScoreUserId). Each user
- * reads one essay, at most TASK_TIME times; the recordings are the objects stored through SpeakApi.
+ * reads one essay, at most TASK_TIME times; the recordings are the objects stored through the OSS stand-in (DubApi).
  */
 package backend;
 
