@@ -14,6 +14,7 @@ import java.io.File;
  * stand-in up, and takes the steps given in -Dsteps (separated by ';'):
  *   tap:ID_OR_TEXT   type:ID=TEXT   back   wait:MS
  * -DnewerVersion=N publishes version N of the app on the backend stand-in before the start.
+ * -Duser=NAME:PASSWORD:PHONE adds a user to the backend stand-in, to log in with.
  * After each step it prints the screen's visible text and clickable ids and saves a PNG of it
  * under target/screens/.
  */
@@ -28,6 +29,11 @@ public class StartApp {
             Host.backend().app.publish(ConfigureRenJiao.AppID, newer, "Version " + newer, false);
         }
         Host.backend();
+        String user = System.getProperty("user");
+        if (user != null) {
+            String[] u = user.split(":");
+            Host.backend().account.addUser(u[0], u[1], u[2]);
+        }
         Host host = new Host();
         host.launch();
         int n = 0;

@@ -95,6 +95,13 @@ public class GifDrawable extends Drawable implements Animatable {
         if (!mIsRunning || mIsRecycled) {
             return;
         }
+        if (getCallback() == null) {
+            // The library moves to the next frame once the current one is drawn: a drawable that
+            // no view shows any more (its view took another one) stays where it is.
+            mIsRunning = false;
+            mRemainder = -1;
+            return;
+        }
         if (mCurrentFrame == mFrames.length - 1) {
             int loopNumber = mCompletedLoops++;
             boolean finished = mLoopCount != 0 && mCompletedLoops >= mLoopCount;

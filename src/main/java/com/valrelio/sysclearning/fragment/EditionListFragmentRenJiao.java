@@ -53,6 +53,7 @@ public class EditionListFragmentRenJiao extends BaseFragmentRenJiao implements A
 
 	@Override
 	protected void initView(View view, Bundle savedInstanceState) {
+		content = (ListView) view.findViewById(R.id.lv_fecl_content);
 		getEditionList();
 	}
 	

@@ -113,4 +113,49 @@ public class MainFragmentRenJiaoTest {
         assertEquals(record.getUnzipFileName(), dub.getStringExtra("SourcePath"));
         assertEquals("10101", dub.getStringExtra("FirstTitleID"));
     }
+
+    /** A logged-in user on the main screen at a unit of course 101 (as the app stores them). */
+    private String onMainScreenAtUnit(String stairId, int stairIndex, String stairTitle) throws Exception {
+        String userId = Host.backend().account.addUser("pupil", "abc123", "13800000001");
+        android.content.Context app = RuntimeEnvironment.getApplication();
+        UtilsRenJiao.sharePreSave(app, "UserID", userId);
+        UtilsRenJiao.sharePreSave(app, "CurrentCourseID", "101");
+        UtilsRenJiao.sharePreSave(app, "CurrStairID", stairId);
+        UtilsRenJiao.sharePreSaveInteger(app, "currStairIndex", stairIndex);
+        UtilsRenJiao.sharePreSave(app, "CurrStairTitle", stairTitle);
+        UtilsRenJiao.sharePreSave(app, "CurrSecondaryID", "");
+        UtilsRenJiao.sharePreSaveInteger(app, "currSecondaryIndex", 0);
+        UtilsRenJiao.sharePreSave(app, "CurrSecondaryTitle", "");
+        host.start(new Intent(app, MainActivityRenJiao.class));
+        until(() -> host.find("点读") != null, 15000);
+        return userId;
+    }
+
+    @Test
+    public void bookOfAUnitNotBoughtStaysClosedUntilTheCourseIsBought() throws Exception {
+        String userId = onMainScreenAtUnit("10102", 1, "Unit 2 Colours");
+        // the course's point-reading package downloads and unpacks for anyone
+        host.tap("点读");
+        com.valrelio.sysclearning.bean.LargeModularInfoRenJiao key =
+                new com.valrelio.sysclearning.bean.LargeModularInfoRenJiao("51", "101");
+        until(() -> {
+            com.valrelio.sysclearning.bean.LargeModularInfoRenJiao r = new com.valrelio.sysclearning.dao.LargeModularInfoDaoRenJiao().get(key);
+            return r != null && r.getDownloadingState() == ModularDownloadManagerRenJiao.STATE_UNZIPED;
+        }, 20000);
+        String book = new com.valrelio.sysclearning.dao.LargeModularInfoDaoRenJiao().get(key).getUnzipFileName();
+        assertTrue(book, book.endsWith("Res/101/51/") && new File(book).list().length > 0);
+
+        // but a unit past the free one opens only with the key of a bought course
+        host.tap("点读");
+        assertEquals(null, started(com.valrelio.sysclearning.activity.DianDuActivityRenJiao.class, 5000));
+        assertEquals(null, new com.valrelio.sysclearning.module.pay.entity.DownloadKeyInfoDaoRenJiao().getByCourseAndUser("101", userId));
+
+        Host.backend().course.buy(userId, "101", 12);
+        host.tap("点读");
+        until(() -> new com.valrelio.sysclearning.module.pay.entity.DownloadKeyInfoDaoRenJiao().getByCourseAndUser("101", userId) != null, 10000);
+        host.tap("点读");
+        Intent book51 = started(com.valrelio.sysclearning.activity.DianDuActivityRenJiao.class, 10000);
+        assertNotNull(book51);
+        assertTrue(book51.getStringExtra("largeModuleName").contains("Res/101/51/"));
+    }
 }
