@@ -58,9 +58,13 @@ public class MainFragmentRenJiaoTest {
         host.tap("btn_login");
     }
 
+    /** Lets the app run until done; a download on the mobile network is allowed when asked. */
     private void until(BooleanSupplier done, long ms) {
         long end = System.currentTimeMillis() + ms;
-        while (!done.getAsBoolean() && System.currentTimeMillis() < end) host.waitFor(100);
+        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
+            if (host.find("当前不是WIFI网络，确定下载？") != null) host.tap("btn_dialog_confirm");
+            host.waitFor(100);
+        }
     }
 
     /** Lets the app run without following the screen it opens; answers the screen it asked for. */
@@ -157,5 +161,40 @@ public class MainFragmentRenJiaoTest {
         Intent book51 = started(com.valrelio.sysclearning.activity.DianDuActivityRenJiao.class, 10000);
         assertNotNull(book51);
         assertTrue(book51.getStringExtra("largeModuleName").contains("Res/101/51/"));
+    }
+
+    @Test
+    public void moduleWithANewerVersionOnTheServerDownloadsItAgainWhenOpened() throws Exception {
+        onMainScreenAtUnit("10102", 1, "Unit 2 Colours");
+        until(() -> host.find("配音秀") != null, 15000);
+        host.tap("配音秀");
+        ModularInforRenJiao key = new ModularInforRenJiao("101", "10102", "");
+        key.setModuleID("52");
+        until(() -> {
+            ModularInforRenJiao r = new ModularInforDaoRenJiao().get(key);
+            return r != null && r.getDownloadingState() == ModularDownloadManagerRenJiao.STATE_UNZIPED;
+        }, 20000);
+        assertEquals("1", new ModularInforDaoRenJiao().get(key).getModuleVersion());
+
+        Host.backend().course.publishUpdate("101", "52");
+        host.tap("配音秀");
+        until(() -> "2".equals(new ModularInforDaoRenJiao().get(key).getModuleVersion())
+                && new ModularInforDaoRenJiao().get(key).getDownloadingState() == ModularDownloadManagerRenJiao.STATE_UNZIPED, 20000);
+        ModularInforRenJiao record = new ModularInforDaoRenJiao().get(key);
+        assertEquals("2", record.getModuleVersion());
+        assertEquals(ModularDownloadManagerRenJiao.STATE_UNZIPED, record.getDownloadingState());
+        assertTrue(new File(record.getUnzipFileName()).list().length > 0);
+    }
+
+    @Test
+    public void mainScreenShowsTheAppsCurrentMessage() throws Exception {
+        long now = System.currentTimeMillis();
+        Host.backend().course.addMessage(com.valrelio.sysclearning.utils.ConfigureRenJiao.AppID, "Reading week",
+                "Read a unit a day", now - 3600000, now + 3600000);
+        onMainScreenAtUnit("10102", 1, "Unit 2 Colours");
+        until(() -> host.find("Reading week") != null, 10000);
+        android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        assertTrue(dialog != null && dialog.isShowing());
+        assertNotNull(host.find("Read a unit a day"));
     }
 }
