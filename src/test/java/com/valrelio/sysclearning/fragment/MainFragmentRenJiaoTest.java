@@ -5,6 +5,7 @@ import android.os.Looper;
 import android.view.View;
 
 import com.valrelio.sysclearning.activity.LoginActivityRenJiao;
+import com.valrelio.sysclearning.application.SysApplicationRenJiao;
 import com.valrelio.sysclearning.activity.MainActivityRenJiao;
 import com.valrelio.sysclearning.activity.SelectCourseActivityRenJiao;
 import com.valrelio.sysclearning.bean.ModularInforRenJiao;
@@ -19,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
+import org.xutils.x;
 
 import java.io.File;
 import java.time.Duration;
@@ -46,6 +48,10 @@ public class MainFragmentRenJiaoTest {
     @After
     public void freshBackend() throws Exception {
         Host.restartBackend();
+        // the app's database lives where a static path of the first test put it: each test is a
+        // new install, so it starts with none
+        x.getDb(SysApplicationRenJiao.getInstance().getDaoConfig()).dropDb();
+        x.getDb(SysApplicationRenJiao.getInstance().getDaoConfig()).close();
     }
 
     /** Logs in a new user through the splash and the login screen. */
@@ -196,5 +202,26 @@ public class MainFragmentRenJiaoTest {
         android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
         assertTrue(dialog != null && dialog.isShowing());
         assertNotNull(host.find("Read a unit a day"));
+    }
+
+    @Test
+    public void moduleAddressNotReachedIsAskedAgainFromTheRetryDialog() throws Exception {
+        onMainScreenAtUnit("10102", 1, "Unit 2 Colours");
+        until(() -> host.find("配音秀") != null, 15000);
+        Host.stopBackend();
+        host.tap("配音秀");
+        until(() -> host.find("btn_dialog_confirm") != null, 10000);
+        ModularInforRenJiao key = new ModularInforRenJiao("101", "10102", "");
+        key.setModuleID("52");
+        ModularInforRenJiao none = new ModularInforDaoRenJiao().get(key);
+        assertTrue(none == null || none.getDownloadingState() == 0);
+
+        Host.backend();
+        host.tap("btn_dialog_confirm");
+        until(() -> {
+            ModularInforRenJiao r = new ModularInforDaoRenJiao().get(key);
+            return r != null && r.getDownloadingState() == ModularDownloadManagerRenJiao.STATE_UNZIPED;
+        }, 20000);
+        assertEquals(ModularDownloadManagerRenJiao.STATE_UNZIPED, new ModularInforDaoRenJiao().get(key).getDownloadingState());
     }
 }
