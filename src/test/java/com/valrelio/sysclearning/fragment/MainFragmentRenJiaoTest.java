@@ -224,4 +224,16 @@ public class MainFragmentRenJiaoTest {
         }, 20000);
         assertEquals(ModularDownloadManagerRenJiao.STATE_UNZIPED, new ModularInforDaoRenJiao().get(key).getDownloadingState());
     }
+
+    @Test
+    public void firstRunCannotLeaveCourseChoiceWithoutACourse() throws Exception {
+        Host.backend();
+        Intent choose = new Intent(RuntimeEnvironment.getApplication(), SelectCourseActivityRenJiao.class);
+        choose.putExtra("Intent", MainFragmentRenJiao.class.getSimpleName());
+        android.app.Activity select = host.start(choose);
+        until(() -> host.find("三年级上册") != null, 15000);
+        host.tap("ib_select_course_back");
+        assertEquals("请先选择课程", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        assertTrue(!select.isFinishing());
+    }
 }
