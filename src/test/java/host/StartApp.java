@@ -15,6 +15,7 @@ import java.io.File;
  *   tap:ID_OR_TEXT   type:ID=TEXT   back   wait:MS
  * In type:, the TEXT {sms:PHONE} stands for the SMS code that the backend stand-in sent to PHONE.
  * -DnewerVersion=N publishes version N of the app on the backend stand-in before the start.
+ * -Duser=NAME:PASSWORD:PHONE adds a user to the backend stand-in, to log in with.
  * After each step it prints the screen's visible text and clickable ids and saves a PNG of it
  * under target/screens/.
  */
@@ -29,6 +30,11 @@ public class StartApp {
             Host.backend().app.publish(ConfigureRenJiao.AppID, newer, "Version " + newer, false);
         }
         Host.backend();
+        String user = System.getProperty("user");
+        if (user != null) {
+            String[] u = user.split(":");
+            Host.backend().account.addUser(u[0], u[1], u[2]);
+        }
         Host host = new Host();
         host.launch();
         int n = 0;

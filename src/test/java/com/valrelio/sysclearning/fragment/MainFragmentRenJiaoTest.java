@@ -5,6 +5,7 @@ import android.os.Looper;
 import android.view.View;
 
 import com.valrelio.sysclearning.activity.LoginActivityRenJiao;
+import com.valrelio.sysclearning.application.SysApplicationRenJiao;
 import com.valrelio.sysclearning.activity.MainActivityRenJiao;
 import com.valrelio.sysclearning.activity.SelectCourseActivityRenJiao;
 import com.valrelio.sysclearning.bean.ModularInforRenJiao;
@@ -19,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
+import org.xutils.x;
 
 import java.io.File;
 import java.time.Duration;
@@ -46,6 +48,10 @@ public class MainFragmentRenJiaoTest {
     @After
     public void freshBackend() throws Exception {
         Host.restartBackend();
+        // the app's database lives where a static path of the first test put it: each test is a
+        // new install, so it starts with none
+        x.getDb(SysApplicationRenJiao.getInstance().getDaoConfig()).dropDb();
+        x.getDb(SysApplicationRenJiao.getInstance().getDaoConfig()).close();
     }
 
     /** Logs in a new user through the splash and the login screen. */
@@ -58,9 +64,13 @@ public class MainFragmentRenJiaoTest {
         host.tap("btn_login");
     }
 
+    /** Lets the app run until done; a download on the mobile network is allowed when asked. */
     private void until(BooleanSupplier done, long ms) {
         long end = System.currentTimeMillis() + ms;
-        while (!done.getAsBoolean() && System.currentTimeMillis() < end) host.waitFor(100);
+        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
+            if (host.find("当前不是WIFI网络，确定下载？") != null) host.tap("btn_dialog_confirm");
+            host.waitFor(100);
+        }
     }
 
     /** Lets the app run without following the screen it opens; answers the screen it asked for. */
@@ -112,5 +122,118 @@ public class MainFragmentRenJiaoTest {
         assertNotNull(dub);
         assertEquals(record.getUnzipFileName(), dub.getStringExtra("SourcePath"));
         assertEquals("10101", dub.getStringExtra("FirstTitleID"));
+    }
+
+    /** A logged-in user on the main screen at a unit of course 101 (as the app stores them). */
+    private String onMainScreenAtUnit(String stairId, int stairIndex, String stairTitle) throws Exception {
+        String userId = Host.backend().account.addUser("pupil", "abc123", "13800000001");
+        android.content.Context app = RuntimeEnvironment.getApplication();
+        UtilsRenJiao.sharePreSave(app, "UserID", userId);
+        UtilsRenJiao.sharePreSave(app, "CurrentCourseID", "101");
+        UtilsRenJiao.sharePreSave(app, "CurrStairID", stairId);
+        UtilsRenJiao.sharePreSaveInteger(app, "currStairIndex", stairIndex);
+        UtilsRenJiao.sharePreSave(app, "CurrStairTitle", stairTitle);
+        UtilsRenJiao.sharePreSave(app, "CurrSecondaryID", "");
+        UtilsRenJiao.sharePreSaveInteger(app, "currSecondaryIndex", 0);
+        UtilsRenJiao.sharePreSave(app, "CurrSecondaryTitle", "");
+        host.start(new Intent(app, MainActivityRenJiao.class));
+        until(() -> host.find("点读") != null, 15000);
+        return userId;
+    }
+
+    @Test
+    public void bookOfAUnitNotBoughtStaysClosedUntilTheCourseIsBought() throws Exception {
+        String userId = onMainScreenAtUnit("10102", 1, "Unit 2 Colours");
+        // the course's point-reading package downloads and unpacks for anyone
+        host.tap("点读");
+        com.valrelio.sysclearning.bean.LargeModularInfoRenJiao key =
+                new com.valrelio.sysclearning.bean.LargeModularInfoRenJiao("51", "101");
+        until(() -> {
+            com.valrelio.sysclearning.bean.LargeModularInfoRenJiao r = new com.valrelio.sysclearning.dao.LargeModularInfoDaoRenJiao().get(key);
+            return r != null && r.getDownloadingState() == ModularDownloadManagerRenJiao.STATE_UNZIPED;
+        }, 20000);
+        String book = new com.valrelio.sysclearning.dao.LargeModularInfoDaoRenJiao().get(key).getUnzipFileName();
+        assertTrue(book, book.endsWith("Res/101/51/") && new File(book).list().length > 0);
+
+        // but a unit past the free one opens only with the key of a bought course
+        host.tap("点读");
+        assertEquals(null, started(com.valrelio.sysclearning.activity.DianDuActivityRenJiao.class, 5000));
+        assertEquals(null, new com.valrelio.sysclearning.module.pay.entity.DownloadKeyInfoDaoRenJiao().getByCourseAndUser("101", userId));
+
+        Host.backend().course.buy(userId, "101", 12);
+        host.tap("点读");
+        until(() -> new com.valrelio.sysclearning.module.pay.entity.DownloadKeyInfoDaoRenJiao().getByCourseAndUser("101", userId) != null, 10000);
+        host.tap("点读");
+        Intent book51 = started(com.valrelio.sysclearning.activity.DianDuActivityRenJiao.class, 10000);
+        assertNotNull(book51);
+        assertTrue(book51.getStringExtra("largeModuleName").contains("Res/101/51/"));
+    }
+
+    @Test
+    public void moduleWithANewerVersionOnTheServerDownloadsItAgainWhenOpened() throws Exception {
+        onMainScreenAtUnit("10102", 1, "Unit 2 Colours");
+        until(() -> host.find("配音秀") != null, 15000);
+        host.tap("配音秀");
+        ModularInforRenJiao key = new ModularInforRenJiao("101", "10102", "");
+        key.setModuleID("52");
+        until(() -> {
+            ModularInforRenJiao r = new ModularInforDaoRenJiao().get(key);
+            return r != null && r.getDownloadingState() == ModularDownloadManagerRenJiao.STATE_UNZIPED;
+        }, 20000);
+        assertEquals("1", new ModularInforDaoRenJiao().get(key).getModuleVersion());
+
+        Host.backend().course.publishUpdate("101", "52");
+        host.tap("配音秀");
+        until(() -> "2".equals(new ModularInforDaoRenJiao().get(key).getModuleVersion())
+                && new ModularInforDaoRenJiao().get(key).getDownloadingState() == ModularDownloadManagerRenJiao.STATE_UNZIPED, 20000);
+        ModularInforRenJiao record = new ModularInforDaoRenJiao().get(key);
+        assertEquals("2", record.getModuleVersion());
+        assertEquals(ModularDownloadManagerRenJiao.STATE_UNZIPED, record.getDownloadingState());
+        assertTrue(new File(record.getUnzipFileName()).list().length > 0);
+    }
+
+    @Test
+    public void mainScreenShowsTheAppsCurrentMessage() throws Exception {
+        long now = System.currentTimeMillis();
+        Host.backend().course.addMessage(com.valrelio.sysclearning.utils.ConfigureRenJiao.AppID, "Reading week",
+                "Read a unit a day", now - 3600000, now + 3600000);
+        onMainScreenAtUnit("10102", 1, "Unit 2 Colours");
+        until(() -> host.find("Reading week") != null, 10000);
+        android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        assertTrue(dialog != null && dialog.isShowing());
+        assertNotNull(host.find("Read a unit a day"));
+    }
+
+    @Test
+    public void moduleAddressNotReachedIsAskedAgainFromTheRetryDialog() throws Exception {
+        onMainScreenAtUnit("10102", 1, "Unit 2 Colours");
+        until(() -> host.find("配音秀") != null, 15000);
+        Host.stopBackend();
+        host.tap("配音秀");
+        until(() -> host.find("btn_dialog_confirm") != null, 10000);
+        ModularInforRenJiao key = new ModularInforRenJiao("101", "10102", "");
+        key.setModuleID("52");
+        ModularInforRenJiao none = new ModularInforDaoRenJiao().get(key);
+        assertTrue(none == null || none.getDownloadingState() == 0);
+
+        Host.backend();
+        host.tap("btn_dialog_confirm");
+        until(() -> {
+            ModularInforRenJiao r = new ModularInforDaoRenJiao().get(key);
+            return r != null && r.getDownloadingState() == ModularDownloadManagerRenJiao.STATE_UNZIPED;
+        }, 20000);
+        assertEquals(ModularDownloadManagerRenJiao.STATE_UNZIPED, new ModularInforDaoRenJiao().get(key).getDownloadingState());
+    }
+
+    @Test
+    public void firstRunCannotLeaveCourseChoiceWithoutACourse() throws Exception {
+        Host.backend();
+        Intent choose = new Intent(RuntimeEnvironment.getApplication(), SelectCourseActivityRenJiao.class);
+        choose.putExtra("Intent", MainFragmentRenJiao.class.getSimpleName());
+        android.app.Activity select = host.start(choose);
+        until(() -> host.find("三年级上册") != null, 15000);
+        host.tap("ib_select_course_back");
+        assertEquals("请先选择课程", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        assertTrue(!select.isFinishing());
     }
 }
