@@ -156,7 +156,8 @@ public class AccountApi {
         if (u == null) return Backend.fail("该用户不存在");
         if (r.get("NickName") != null) u.nickName = r.get("NickName");
         if (r.get("TrueName") != null) u.trueName = r.get("TrueName");
-        if (r.get("UserImage") != null) u.userImage = r.get("UserImage");
+        // with IsEnableOss=1 the image is the id of a file that PutObject stored
+        if (r.get("UserImage") != null) u.userImage = ("1".equals(r.get("IsEnableOss")) ? PersonalApi.FILES : "") + r.get("UserImage");
         return Backend.ok(info(u, u.currentNum));
     }
 

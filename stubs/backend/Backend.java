@@ -85,6 +85,8 @@ public class Backend {
     public final AppApi app = new AppApi(this);
     public final CourseApi course = new CourseApi(this);
     public final AccountApi account = new AccountApi(this);
+    public final PersonalApi personal = new PersonalApi(this);
+    public final FilmApi film = new FilmApi(this);
 
     public void route(String path, Route route) {
         routes.put(path.toLowerCase(Locale.ROOT), route);
@@ -163,6 +165,8 @@ public class Backend {
         try {
             Request r = parse(ex);
             Route route = routes.get(r.path.toLowerCase(Locale.ROOT));
+            // a route "/folder/*" answers every path in that folder
+            if (route == null) route = routes.get(r.path.toLowerCase(Locale.ROOT).replaceFirst("/[^/]*$", "/*"));
             if (route == null) {
                 status = 404;
                 out = ("Not Found: " + r.path).getBytes(StandardCharsets.UTF_8);

@@ -10,6 +10,8 @@ import android.widget.TextView;
 
 import com.valrelio.sysclearning.fragment.AccountManagerFragmentRenJiao;
 import com.valrelio.sysclearning.fragment.ModifyNickNameFragmentRenJiao;
+import com.valrelio.sysclearning.fragment.ModifyPasswordFragmentRenJiao;
+import com.valrelio.sysclearning.fragment.ModifyPhoneFragmentRenJiao;
 import com.valrelio.sysclearning.fragment.PersonalCenterFragmentRenJiao;
 import com.ixvolio.syslearning.R;
 
@@ -23,6 +25,8 @@ public class AccountManagerActivityRenJiao extends BaseFragmentActivityRenJiao i
 
 	private AccountManagerFragmentRenJiao accountManagerFragment;
 	private ModifyNickNameFragmentRenJiao modifyNickNameFragment;
+	private ModifyPasswordFragmentRenJiao modifyPasswordFragment;
+	private ModifyPhoneFragmentRenJiao modifyPhoneFragment;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -74,6 +78,8 @@ public class AccountManagerActivityRenJiao extends BaseFragmentActivityRenJiao i
 	protected void initFragment() {
 		accountManagerFragment = new AccountManagerFragmentRenJiao();
 		modifyNickNameFragment = new ModifyNickNameFragmentRenJiao();
+		modifyPasswordFragment = new ModifyPasswordFragmentRenJiao();
+		modifyPhoneFragment = new ModifyPhoneFragmentRenJiao();
 	}
 
 	@Override
@@ -95,6 +101,16 @@ public class AccountManagerActivityRenJiao extends BaseFragmentActivityRenJiao i
 				case 1048585:
 					title.setText(getResources().getString(R.string.str_modify_nick_name));
 					switchFragment(modifyNickNameFragment);
+					break;
+				// show the password page (ConstantRenJiao.ACCOUNT_MANAGER_MODIFY_PASSWORD)
+				case 1048592:
+					title.setText(getResources().getString(R.string.str_modify_password));
+					switchFragment(modifyPasswordFragment);
+					break;
+				// show the phone page (ConstantRenJiao.ACCOUNT_MANAGER_MODIFY_PHONE)
+				case 1048593:
+					title.setText(getResources().getString(R.string.str_modify_phone));
+					switchFragment(modifyPhoneFragment);
 					break;
 				default:
 					break;

@@ -118,6 +118,8 @@ public class ConstantRenJiao {
 
     public static final int[] ACCOUNT_MANAGER_LIST_STR = {
             R.string.str_nick_name,
+            R.string.str_modify_password,
+            R.string.str_modify_phone,
     };
 
     public static final int[] SYSTEM_SETTING_STR = {R.string.str_current_version,
