@@ -168,12 +168,29 @@ public class Host {
         }
         if (!row.isClickable() && row.getParent() instanceof AdapterView) {
             AdapterView<?> list = (AdapterView<?>) row.getParent();
-            int position = list.getPositionForView(row);
-            list.performItemClick(row, position, list.getItemIdAtPosition(position));
+            View inner = list.getOnItemClickListener() == null ? firstClickable(row) : null;
+            if (inner != null) {
+                inner.performClick();
+            } else {
+                int position = list.getPositionForView(row);
+                list.performItemClick(row, position, list.getItemIdAtPosition(position));
+            }
         } else {
             v.performClick();
         }
         waitFor(100);
+    }
+
+    private static View firstClickable(View v) {
+        if (v.getVisibility() != View.VISIBLE) return null;
+        if (v.isClickable()) return v;
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View f = firstClickable(((ViewGroup) v).getChildAt(i));
+                if (f != null) return f;
+            }
+        }
+        return null;
     }
 
     public void type(String id, String text) {
