@@ -91,6 +91,8 @@ public class Backend {
     public final GradeApi grade = new GradeApi(this, assignment);
     public final SpeakApi speak = new SpeakApi(this);
     public final ContestApi contest = new ContestApi(this);
+    public final PersonalApi personal = new PersonalApi(this);
+    public final FilmApi film = new FilmApi(this);
 
     public void route(String path, Route route) {
         routes.put(path.toLowerCase(Locale.ROOT), route);
