@@ -23,10 +23,6 @@ import java.io.File;
 public class HostApplication extends SysApplicationRenJiao {
     @Override
     public void onCreate() {
-        // Android draws a frame when the display asks; Robolectric draws them all at once, so an
-        // animation that never ends (the point-reading play button bobs forever) would never let
-        // the looper idle: frames come as the looper's clock moves (Host.waitFor).
-        org.robolectric.shadows.ShadowChoreographer.setPaused(true);
         // Android creates a service that a screen binds to and hands over its binder; Robolectric
         // hands none unless told, so the host creates the app's bound service (listen anytime).
         org.robolectric.Shadows.shadowOf(this).setComponentNameAndServiceForBindService(

@@ -60,6 +60,10 @@ public class DianDuActivityRenJiaoTest {
 
     @Before
     public void setUp() {
+        // Android draws a frame when the display asks; Robolectric draws them all at once, so an
+        // animation that never ends (the point-reading play button bobs forever) would never let
+        // the looper idle: frames come as the looper's clock moves (Host.waitFor).
+        org.robolectric.shadows.ShadowChoreographer.setPaused(true);
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(600, 0));
     }
 

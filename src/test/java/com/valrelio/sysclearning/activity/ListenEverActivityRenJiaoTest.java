@@ -39,6 +39,10 @@ public class ListenEverActivityRenJiaoTest {
 
     @Before
     public void setUp() {
+        // Android draws a frame when the display asks; Robolectric draws them all at once, so an
+        // animation that never ends (the point-reading play button bobs forever) would never let
+        // the looper idle: frames come as the looper's clock moves (Host.waitFor).
+        org.robolectric.shadows.ShadowChoreographer.setPaused(true);
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(600, 0));
     }
 
@@ -127,6 +131,10 @@ public class ListenEverActivityRenJiaoTest {
         openListen();
         tick("Part B");
         host.waitFor(1500);
+        // not bought: the app opens its pay options; the user leaves them
+        assertTrue(host.current() instanceof com.valrelio.sysclearning.module.pay.PayFragmentActivityRenJiao);
+        host.tap("ib_account_manager_back");
+        host.waitFor(300);
         View row = (View) host.find("Part B").getParent();
         assertFalse(row.findViewById(R.id.iv_ck_secondary_checkbox).isSelected());
         host.tap("ib_listen_play");
