@@ -40,6 +40,12 @@ public class DubbingTest {
     private final Host host = new Host();
     private final Application app = RuntimeEnvironment.getApplication();
 
+    @org.junit.Before
+    public void shortMedia() {
+        // the videos and sounds end at once (recording starts when the cue sound, an asset, ends)
+        org.robolectric.shadows.ShadowMediaPlayer.setMediaInfoProvider(source -> new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo(0, 0));
+    }
+
     @After
     public void freshBackend() throws Exception {
         Host.restartBackend();
@@ -76,11 +82,18 @@ public class DubbingTest {
         Gallery gallery = main.findViewById(com.ixvolio.syslearning.R.id.gallery);
         assertEquals(2, gallery.getAdapter().getCount());
         gallery.performItemClick(gallery.getAdapter().getView(0, null, gallery), 0, 0);
-        Activity video = host.waitForActivity(MyVoiceAtyRenJiao.class, 3000);
+        Activity video = videoScreen();
         assertTrue(video instanceof MyVoiceAtyRenJiao);
         assertEquals("Hello!", ((TextView) video.findViewById(com.ixvolio.syslearning.R.id.tv_dub_play_title)).getText().toString());
         host.tap("mediacontroller_full");
         assertTrue(host.waitForActivity(FullScreenActivityRenJiao.class, 2000) instanceof FullScreenActivityRenJiao);
+    }
+
+    /** Waits for the video screen and, as a user would, for its dubs list to load (its waiting dialog closes). */
+    private Activity videoScreen() {
+        Activity video = host.waitForActivity(MyVoiceAtyRenJiao.class, 3000);
+        for (int t = 0; t < 100 && host.screen() != video.getWindow().getDecorView(); t++) host.waitFor(100);
+        return video;
     }
 
     /** Opens the unit's first video and its dubbing screen, with a microphone that hears a voice. */
@@ -102,7 +115,7 @@ public class DubbingTest {
         Activity main = openDubModule();
         Gallery gallery = main.findViewById(com.ixvolio.syslearning.R.id.gallery);
         gallery.performItemClick(gallery.getAdapter().getView(0, null, gallery), 0, 0);
-        host.waitForActivity(MyVoiceAtyRenJiao.class, 3000);
+        videoScreen();
         host.tap("tv_record");
         return host.waitForActivity(StartAtyRenJiao.class, 3000);
     }
@@ -195,7 +208,7 @@ public class DubbingTest {
         Activity main = openDubModule();
         Gallery gallery = main.findViewById(com.ixvolio.syslearning.R.id.gallery);
         gallery.performItemClick(gallery.getAdapter().getView(0, null, gallery), 0, 0);
-        host.waitForActivity(MyVoiceAtyRenJiao.class, 3000);
+        videoScreen();
         host.tap("tv_record");
         host.waitForActivity(StartAtyRenJiao.class, 3000);
         host.tap("right_img");
