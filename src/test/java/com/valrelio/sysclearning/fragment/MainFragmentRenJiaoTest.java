@@ -159,6 +159,11 @@ public class MainFragmentRenJiaoTest {
         host.tap("点读");
         assertEquals(null, started(com.valrelio.sysclearning.activity.DianDuActivityRenJiao.class, 5000));
         assertEquals(null, new com.valrelio.sysclearning.module.pay.entity.DownloadKeyInfoDaoRenJiao().getByCourseAndUser("101", userId));
+        // instead the app offers its pay options; the user leaves them
+        assertTrue(host.waitForActivity(com.valrelio.sysclearning.module.pay.PayFragmentActivityRenJiao.class, 10000)
+                instanceof com.valrelio.sysclearning.module.pay.PayFragmentActivityRenJiao);
+        host.tap("ib_account_manager_back");
+        host.waitFor(300);
 
         Host.backend().course.buy(userId, "101", 12);
         host.tap("点读");
