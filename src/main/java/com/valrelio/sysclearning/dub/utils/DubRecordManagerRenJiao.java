@@ -18,7 +18,8 @@ import java.io.IOException;
 
 /**
  * Records one spoken sentence through the oral evaluation SDK and has it scored. The SDK captures
- * the microphone; its MP3 recording is copied to the path given to recording, and the outcome is sent
+ * the microphone; the path given to recording holds the raw audio as it comes (so an error still
+ * leaves a recording) until the SDK's MP3 recording is copied over it, and the outcome is sent
  * to the handler: DUB_RECORD_RESULT with the result JSON in obj, or DUB_RECORD_ERROR with the
  * SDKError (or null) in obj; arg1 is always the position the recording was started for.
  */
@@ -58,10 +59,18 @@ public class DubRecordManagerRenJiao {
 		this.position = position;
 		this.recordPath = recordPath;
 
-		File dir = new File(recordPath).getParentFile();
-		if (dir != null && !dir.exists()) {
-			dir.mkdirs();
+		FileOutputStream audioOut = null;
+		try {
+			File file = new File(recordPath);
+			File dir = file.getParentFile();
+			if (dir != null && !dir.exists()) {
+				dir.mkdirs();
+			}
+			audioOut = new FileOutputStream(file);
+		} catch (IOException e) {
+			e.printStackTrace();
 		}
+		final FileOutputStream out = audioOut;
 		final String target = recordPath;
 
 		OralEvalSDKFactory.StartConfig cfg = new OralEvalSDKFactory.StartConfig(text);
@@ -77,12 +86,20 @@ public class DubRecordManagerRenJiao {
 
 					@Override
 					public void onAudioData(IOralEvalSDK sdk, byte[] buffer, int offset, int len) {
-						// Raw PCM chunks; the MP3 file comes with onStop.
+						// Raw PCM chunks, kept until the MP3 file comes with onStop.
+						if (out != null) {
+							try {
+								out.write(buffer, offset, len);
+							} catch (IOException e) {
+								e.printStackTrace();
+							}
+						}
 					}
 
 					@Override
 					public void onStop(IOralEvalSDK sdk, String result, boolean offline,
 							String url, IOralEvalSDK.EndReason endReason) {
+						close(out);
 						release(sdk);
 						if (result != null && copy(url, target)) {
 							send(DUB_RECORD_RESULT, position, result);
@@ -95,6 +112,7 @@ public class DubRecordManagerRenJiao {
 					public void onError(IOralEvalSDK sdk, SDKError error,
 							IOralEvalSDK.OfflineSDKError offlineError) {
 						Log.e(TAG, "onError: " + error);
+						close(out);
 						release(sdk);
 						send(DUB_RECORD_ERROR, position, error);
 					}
@@ -135,6 +153,16 @@ public class DubRecordManagerRenJiao {
 			msg.arg1 = position;
 			msg.obj = obj;
 			target.sendMessage(msg);
+		}
+	}
+
+	private static void close(FileOutputStream out) {
+		if (out != null) {
+			try {
+				out.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
 		}
 	}
 
