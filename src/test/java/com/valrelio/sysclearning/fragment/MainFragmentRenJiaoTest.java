@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 
+import com.ixvolio.syslearning.R;
 import com.valrelio.sysclearning.activity.LoginActivityRenJiao;
 import com.valrelio.sysclearning.application.SysApplicationRenJiao;
 import com.valrelio.sysclearning.activity.MainActivityRenJiao;
@@ -73,6 +74,12 @@ public class MainFragmentRenJiaoTest {
         }
     }
 
+    /** The module's tile shows it unpacked (its download button hidden), so a tap now opens it. */
+    private boolean shownUnpacked(String module) {
+        View name = host.find(module);
+        return name != null && ((View) name.getParent()).findViewById(R.id.ib_item_grid_module).getVisibility() != View.VISIBLE;
+    }
+
     /** Lets the app run without following the screen it opens; answers the screen it asked for. */
     private Intent started(Class<?> screen, long ms) throws Exception {
         long end = System.currentTimeMillis() + ms;
@@ -104,7 +111,7 @@ public class MainFragmentRenJiaoTest {
         key.setModuleID("52");
         until(() -> {
             ModularInforRenJiao r = new ModularInforDaoRenJiao().get(key);
-            return r != null && r.getDownloadingState() == ModularDownloadManagerRenJiao.STATE_UNZIPED;
+            return r != null && r.getDownloadingState() == ModularDownloadManagerRenJiao.STATE_UNZIPED && shownUnpacked("配音秀");
         }, 20000);
         ModularInforRenJiao record = new ModularInforDaoRenJiao().get(key);
         assertEquals(ModularDownloadManagerRenJiao.STATE_UNZIPED, record.getDownloadingState());
@@ -150,7 +157,7 @@ public class MainFragmentRenJiaoTest {
                 new com.valrelio.sysclearning.bean.LargeModularInfoRenJiao("51", "101");
         until(() -> {
             com.valrelio.sysclearning.bean.LargeModularInfoRenJiao r = new com.valrelio.sysclearning.dao.LargeModularInfoDaoRenJiao().get(key);
-            return r != null && r.getDownloadingState() == ModularDownloadManagerRenJiao.STATE_UNZIPED;
+            return r != null && r.getDownloadingState() == ModularDownloadManagerRenJiao.STATE_UNZIPED && shownUnpacked("点读");
         }, 20000);
         String book = new com.valrelio.sysclearning.dao.LargeModularInfoDaoRenJiao().get(key).getUnzipFileName();
         assertTrue(book, book.endsWith("Res/101/51/") && new File(book).list().length > 0);
@@ -183,7 +190,7 @@ public class MainFragmentRenJiaoTest {
         key.setModuleID("52");
         until(() -> {
             ModularInforRenJiao r = new ModularInforDaoRenJiao().get(key);
-            return r != null && r.getDownloadingState() == ModularDownloadManagerRenJiao.STATE_UNZIPED;
+            return r != null && r.getDownloadingState() == ModularDownloadManagerRenJiao.STATE_UNZIPED && shownUnpacked("配音秀");
         }, 20000);
         assertEquals("1", new ModularInforDaoRenJiao().get(key).getModuleVersion());
 
