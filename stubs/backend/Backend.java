@@ -40,7 +40,7 @@ import javax.net.ssl.SSLContext;
 
 public class Backend {
 
-    /** One endpoint: returns a JSON reply (see ok/fail), a String, or byte[] for a file. */
+    /** One endpoint: returns a JSON reply (see ok/fail), a String, or byte[] (or an InputStream, sent as it is read) for a file. */
     public interface Route {
         Object handle(Request request) throws Exception;
     }
@@ -166,6 +166,7 @@ public class Backend {
 
     private void serve(HttpExchange ex) throws IOException {
         byte[] out;
+        InputStream stream = null;
         int status = 200;
         String type = "application/json; charset=utf-8";
         try {
@@ -182,6 +183,10 @@ public class Backend {
                 if (reply instanceof byte[]) {
                     out = (byte[]) reply;
                     type = "application/octet-stream";
+                } else if (reply instanceof InputStream) {
+                    stream = (InputStream) reply; // its length is what it has available
+                    out = new byte[0];
+                    type = "application/octet-stream";
                 } else {
                     out = String.valueOf(reply instanceof JsonElement ? GSON.toJson((JsonElement) reply) : reply)
                             .getBytes(StandardCharsets.UTF_8);
@@ -194,9 +199,13 @@ public class Backend {
             type = "text/plain";
         }
         ex.getResponseHeaders().set("Content-Type", type);
-        ex.sendResponseHeaders(status, out.length);
+        ex.sendResponseHeaders(status, stream != null ? stream.available() : out.length);
         try (OutputStream os = ex.getResponseBody()) {
             os.write(out);
+            byte[] buf = new byte[8192];
+            for (int n; stream != null && (n = stream.read(buf, 0, buf.length)) > 0; os.flush()) {
+                os.write(buf, 0, n);
+            }
         }
     }
 

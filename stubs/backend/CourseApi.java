@@ -25,8 +25,10 @@ import com.google.gson.JsonParser;
 import java.awt.Color;
 import java.awt.Graphics2D;
 import java.awt.image.BufferedImage;
+import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
 import java.security.KeyFactory;
 import java.security.PublicKey;
@@ -142,6 +144,8 @@ public class CourseApi {
     private final List<String> editionOrder = new CopyOnWriteArrayList<>();
     private final List<String> courseOrder = new CopyOnWriteArrayList<>();
     private final SecureRandom random = new SecureRandom();
+    /** Bytes a second that module packages are sent at; 0 sends them at once (a test slows them to catch one midway). */
+    public volatile int packageBytesPerSecond;
 
     CourseApi(Backend b) {
         this.b = b;
@@ -874,8 +878,23 @@ public class CourseApi {
         String path = "/files/course/" + c.bookId + "/" + moduleId + "/" + scope + "/v" + version + ".zip";
         p.url = FILES + path;
         final byte[] zip = p.zip;
-        b.route(path, r -> zip);
+        b.route(path, r -> packageBytesPerSecond > 0 ? slowly(zip, packageBytesPerSecond) : zip);
         return p;
+    }
+
+    /** The file as a stream that hands out a tenth of the rate every 100 ms. */
+    private static InputStream slowly(byte[] data, int bytesPerSecond) {
+        return new ByteArrayInputStream(data) {
+            @Override
+            public synchronized int read(byte[] into, int off, int len) {
+                try {
+                    Thread.sleep(100);
+                } catch (InterruptedException e) {
+                    Thread.currentThread().interrupt();
+                }
+                return super.read(into, off, Math.min(len, Math.max(1, bytesPerSecond / 10)));
+            }
+        };
     }
 
     private static byte[] manifest(Course c, String moduleId, String firstId, String secondId, int version) {

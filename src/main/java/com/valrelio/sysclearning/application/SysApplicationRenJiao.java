@@ -5,6 +5,7 @@ import android.app.Application;
 import android.content.Context;
 
 import com.facebook.drawee.backends.pipeline.Fresco;
+import com.peldevia.paypkg.application.ApplicationProxyer;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
@@ -27,7 +28,7 @@ import org.xutils.x;
 /**
  * 应用入口：启动时初始化各个库，管理打开的Activity，并保存配音模块共用的数据。
  */
-public class SysApplicationRenJiao extends Application implements HeartIntentInterface {
+public class SysApplicationRenJiao extends Application implements HeartIntentInterface, ApplicationProxyer {
 
 	private static SysApplicationRenJiao instance;
 
@@ -181,6 +182,43 @@ public class SysApplicationRenJiao extends Application implements HeartIntentInt
 				activity.finish();
 			}
 		}
+	}
+
+	/*------------------------------ ApplicationProxyer（RenJiaoInvoke.geProxyertInstance） ------------------------------*/
+
+	@Override
+	public void pushActivity(Activity activity) {
+		addActivity(activity);
+	}
+
+	/**
+	 * 关闭并移除最后打开的Activity
+	 */
+	@Override
+	public void popActivity() {
+		Activity activity = currentActivity();
+		if (activity != null) {
+			popActivity(activity);
+			activity.finish();
+		}
+	}
+
+	@Override
+	public int getActivityCount() {
+		return activityList.size();
+	}
+
+	@Override
+	public List<Activity> getExitList() {
+		return activityList;
+	}
+
+	/**
+	 * 存入偏好，应用各处按键读取
+	 */
+	@Override
+	public void regeditAppInfo(String key, String info) {
+		SharedPreferencesUtilsRenJiao.sharePreSave(this, key, info);
 	}
 
 	/*------------------------------ 配音模块数据 ------------------------------*/

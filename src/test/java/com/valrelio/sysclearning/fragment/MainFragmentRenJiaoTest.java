@@ -205,6 +205,71 @@ public class MainFragmentRenJiaoTest {
     }
 
     @Test
+    public void moduleDownloadPausedByATapResumesOnTheNextTap() throws Exception {
+        onMainScreenAtUnit("10102", 1, "Unit 2 Colours");
+        until(() -> host.find("配音秀") != null, 15000);
+        View tile = (View) host.find("配音秀").getParent();
+        android.widget.ProgressBar bar = tile.findViewById(R.id.pgs_item_grid_module);
+        View button = tile.findViewById(R.id.ib_item_grid_module);
+        ModularInforRenJiao key = new ModularInforRenJiao("101", "10102", "");
+        key.setModuleID("52");
+        // the server sends the package slowly, so a tap catches it downloading
+        Host.backend().course.packageBytesPerSecond = 4096;
+        host.tap("配音秀");
+        until(() -> bar.getProgress() > 0, 15000);
+        button.performClick();
+        host.waitFor(1000);
+        ModularInforRenJiao paused = new ModularInforDaoRenJiao().get(key);
+        int at = bar.getProgress();
+        assertEquals(ModularDownloadManagerRenJiao.STATE_PAUSED, paused.getDownloadingState());
+        assertTrue(at > 0 && at < 100 && bar.getVisibility() == View.VISIBLE && button.getVisibility() == View.VISIBLE);
+        assertEquals(R.drawable.icon_module_download_normal, shadowOf(button.getBackground()).getCreatedFromResId());
+        // paused, it stays where it was
+        host.waitFor(1500);
+        assertEquals(at, bar.getProgress());
+        assertEquals(paused.getProgress(), new ModularInforDaoRenJiao().get(key).getProgress(), 0f);
+
+        // the next tap downloads it to the end and unpacks it
+        Host.backend().course.packageBytesPerSecond = 0;
+        button.performClick();
+        until(() -> shownUnpacked("配音秀")
+                && new ModularInforDaoRenJiao().get(key).getDownloadingState() == ModularDownloadManagerRenJiao.STATE_UNZIPED, 20000);
+        ModularInforRenJiao record = new ModularInforDaoRenJiao().get(key);
+        assertEquals(ModularDownloadManagerRenJiao.STATE_UNZIPED, record.getDownloadingState());
+        assertTrue(new File(record.getUnzipFileName()).list().length > 0);
+    }
+
+    /** The module entries that other code calls by name (ConfigureRenJiao -> HelperUtil.BuildAction -> RenJiaoInvoke). */
+    @Test
+    public void moduleEntryCalledByNameOpensTheDownloadedBook() throws Exception {
+        String userId = onMainScreenAtUnit("10102", 1, "Unit 2 Colours");
+        Host.backend().course.buy(userId, "101", 12);
+        host.tap("点读");
+        com.valrelio.sysclearning.bean.LargeModularInfoRenJiao key =
+                new com.valrelio.sysclearning.bean.LargeModularInfoRenJiao("51", "101");
+        until(() -> {
+            com.valrelio.sysclearning.bean.LargeModularInfoRenJiao r = new com.valrelio.sysclearning.dao.LargeModularInfoDaoRenJiao().get(key);
+            return r != null && r.getDownloadingState() == ModularDownloadManagerRenJiao.STATE_UNZIPED;
+        }, 20000);
+        ModularInforRenJiao unit = new ModularInforRenJiao("101", "10102", "");
+        unit.setModuleID("51");
+        com.valrelio.sysclearning.bean.ReadingEventMsgRenJiao at = new com.valrelio.sysclearning.bean.ReadingEventMsgRenJiao();
+        at.setStairIndex(1);
+        // the first call fetches the bought course's key, the next opens the book
+        com.valrelio.sysclearning.utils.ConfigureRenJiao.gotoRJYXDiandu(host.current(),
+                new com.valrelio.sysclearning.dao.LargeModularInfoDaoRenJiao().get(key), unit, at);
+        until(() -> new com.valrelio.sysclearning.module.pay.entity.DownloadKeyInfoDaoRenJiao().getByCourseAndUser("101", userId) != null, 10000);
+        com.valrelio.sysclearning.utils.ConfigureRenJiao.gotoRJYXDiandu(host.current(),
+                new com.valrelio.sysclearning.dao.LargeModularInfoDaoRenJiao().get(key), unit, at);
+        Intent book = started(com.valrelio.sysclearning.activity.DianDuActivityRenJiao.class, 10000);
+        assertNotNull(book);
+        assertTrue(book.getStringExtra("largeModuleName").contains("Res/101/51/"));
+        assertEquals(1, book.getIntExtra("currStairIndex", -1));
+
+        assertTrue(com.valrelio.sysclearning.utils.ConfigureRenJiao.getProxyertInstance() == RuntimeEnvironment.getApplication());
+    }
+
+    @Test
     public void mainScreenShowsTheAppsCurrentMessage() throws Exception {
         long now = System.currentTimeMillis();
         Host.backend().course.addMessage(com.valrelio.sysclearning.utils.ConfigureRenJiao.AppID, "Reading week",
