@@ -202,9 +202,12 @@ public class Backend {
         ex.sendResponseHeaders(status, stream != null ? stream.available() : out.length);
         try (OutputStream os = ex.getResponseBody()) {
             os.write(out);
-            byte[] buf = new byte[8192];
-            for (int n; stream != null && (n = stream.read(buf, 0, buf.length)) > 0; os.flush()) {
-                os.write(buf, 0, n);
+            if (stream != null) {
+                byte[] buf = new byte[8192];
+                for (int n; (n = stream.read(buf, 0, buf.length)) > 0; ) {
+                    os.write(buf, 0, n);
+                    os.flush();
+                }
             }
         }
     }

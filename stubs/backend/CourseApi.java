@@ -144,8 +144,11 @@ public class CourseApi {
     private final List<String> editionOrder = new CopyOnWriteArrayList<>();
     private final List<String> courseOrder = new CopyOnWriteArrayList<>();
     private final SecureRandom random = new SecureRandom();
-    /** Bytes a second that module packages are sent at; 0 sends them at once (a test slows them to catch one midway). */
-    public volatile int packageBytesPerSecond;
+    /**
+     * Bytes a second that module packages are sent at; 0 sends them at once (a test, or
+     * -Dbackend.packageBytesPerSecond, slows them to catch one midway).
+     */
+    public volatile int packageBytesPerSecond = Integer.getInteger("backend.packageBytesPerSecond", 0);
 
     CourseApi(Backend b) {
         this.b = b;
