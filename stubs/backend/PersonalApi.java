@@ -2,6 +2,9 @@
  * Part of the backend stand-in (see Backend): the personal centre's servers. The teachers' classes that a student finds by the teacher's invitation code
  * (BanJiQuan/GetUserInfo), joins (StudentAddClass) and then sees with its classmates (GetStuList,
  * GetUserSchoolAndClass), and the help pages. Teachers and classes are seeded; all lives in memory.
+ * Also the personal stereo page at the fixed address 203.0.113.10:8000 that
+ * PersonalStereoActivityRenJiao loads: no run calls that address; an HTTP proxy setting that points
+ * it at this stand-in brings the request here (its Host header names the address).
  */
 package backend;
 
@@ -18,6 +21,8 @@ public class PersonalApi {
 
     /** Where PutObject stores files (ConfigureRenJiao.OSSURL, DubApi's store); a stored file's URL is this plus its id. */
     public static final String FILES = DubApi.OSS + DubApi.OSS_PREFIX;
+    /** The fixed address of the stereo page. */
+    public static final String STEREO_HOST = "203.0.113.10";
 
     static class Teacher {
         String userId, userName, trueName, headImage, code;
@@ -42,6 +47,7 @@ public class PersonalApi {
         b.route("/api/ClassInfo/GetUserSchoolAndClass", this::schoolAndClass);
         b.route("/help.html", r -> page("产品帮助", "点读：点击书页上的句子即可听到原声。"));
         b.route("/xc/expect.html", r -> page("加入班级", "向老师索取8位邀请码，在加入班级页面输入即可。"));
+        b.route("/", this::stereo);
         seed();
     }
 
@@ -157,6 +163,18 @@ public class PersonalApi {
             if (c.students.containsKey(student)) return c;
         }
         return null;
+    }
+
+    /**
+     * The stereo page (the root of the fixed address only; other top-level paths are not found): it
+     * asks the app for its data through the bridge ("getNativeData"), shows it, and closes ("exit").
+     */
+    private Object stereo(Backend.Request r) throws java.io.FileNotFoundException {
+        if (!"/".equals(r.path) || !STEREO_HOST.equals(r.host)) throw new java.io.FileNotFoundException(r.path);
+        return "<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>个人音响</title></head><body><p id=\"user\"></p>"
+                + "<button onclick=\"WebViewJavascriptBridge.callHandler('exit', {})\">退出</button><script>"
+                + "document.addEventListener('WebViewJavascriptBridgeReady', function(e) { e.bridge.callHandler('getNativeData', {},"
+                + " function(d) { document.getElementById('user').innerText = JSON.stringify(d); }); });</script></body></html>";
     }
 
     private static String page(String title, String text) {

@@ -1,6 +1,8 @@
 package com.valrelio.sysclearning.activity;
 
 import android.app.Activity;
+import android.content.ClipboardManager;
+import android.content.Context;
 import android.content.Intent;
 import android.widget.GridView;
 import android.widget.TextView;
@@ -66,5 +68,19 @@ public class JoinClassActivityRenJiaoTest {
         assertEquals("三年级一班", text(info, R.id.tv_join_class_title));
         assertEquals("同学 ( 1 ) 人", text(info, R.id.tv_join));
         assertTrue(teacher.isFinishing());
+    }
+
+    /** Following a teacher (entered by its callers, no extras): the account shown is copied on a long press. */
+    @Test
+    public void teachersAccountIsCopiedToFollowIt() throws Exception {
+        Activity a = host.start(new Intent(RuntimeEnvironment.getApplication(), ConcernTeacherAtyRenJiao.class));
+        String account = text(a, R.id.tv_wechat_account);
+        host.find("tv_wechat_account").performLongClick();
+        assertEquals("已复制到剪切板", ShadowToast.getTextOfLatestToast());
+        ClipboardManager clip = (ClipboardManager) a.getSystemService(Context.CLIPBOARD_SERVICE);
+        assertEquals(account, clip.getPrimaryClip().getItemAt(0).getText().toString());
+        assertTrue(!account.isEmpty());
+        host.tap("ib_join_class_back");
+        assertTrue(a.isFinishing());
     }
 }
