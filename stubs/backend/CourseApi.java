@@ -416,7 +416,7 @@ public class CourseApi {
             o.addProperty("MD5", p == null ? "" : p.md5);
             o.addProperty("ModuleVersion", p == null ? String.valueOf(version(s.course, id)) : p.version);
             o.addProperty("ActiveState", "1");
-            o.addProperty("IsActive", "0");
+            o.addProperty("IsActive", "52".equals(id) ? "1" : "0"); // the dub module runs DubApi's activity
             o.addProperty("IncrementalPacketAddress", "");
             o.addProperty("IncrementalPacketMD5", "");
             list.add(o);

@@ -25,6 +25,9 @@ public class StartApp {
 
     @Test
     public void run() throws Exception {
+        // frames follow the looper clock (as the tests with endless animations have them), so a
+        // screen whose views animate without end does not keep Robolectric's idle from ending
+        org.robolectric.shadows.ShadowChoreographer.setPaused(true);
         String newer = System.getProperty("newerVersion");
         if (newer != null) {
             Host.backend().app.publish(ConfigureRenJiao.AppID, newer, "Version " + newer, false);

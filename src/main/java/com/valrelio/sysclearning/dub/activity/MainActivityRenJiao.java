@@ -293,6 +293,7 @@ public class MainActivityRenJiao extends BaseActivityRenJiao implements View.OnC
 					SysApplicationRenJiao.getInstance().setHalloweenHead(fileName);
 					Intent intent = new Intent(MainActivityRenJiao.this, HalloweenAtyRenJiao.class);
 					intent.putExtra("url", fileName);
+					startActivity(intent);
 				} else {
 					ShowToast(MainActivityRenJiao.this, (String) msg.obj);
 				}

@@ -55,6 +55,10 @@ public class DubbingTest {
     private String userId;
 
     private Activity openDubModule() throws Exception {
+        return openDubModule("0");
+    }
+
+    private Activity openDubModule(String isActive) throws Exception {
         Backend b = Host.backend();
         userId = b.account.addUser("dubber", "123456", "13800000001");
         UtilsRenJiao.sharePreSave(app, "UserID", userId);
@@ -70,7 +74,7 @@ public class DubbingTest {
         intent.putExtra("SecondTitleID", "1010101");
         intent.putExtra("ModularID", "52");
         intent.putExtra("SourcePath", source.getAbsolutePath() + "/");
-        intent.putExtra("IsActive", "0");
+        intent.putExtra("IsActive", isActive);
         Activity main = host.start(intent);
         host.waitFor(1500);
         return main;
@@ -201,6 +205,20 @@ public class DubbingTest {
         assertEquals(1, dubs.getAdapter().getCount());
         dubs.performItemClick(dubs.getAdapter().getView(0, null, dubs), 0, 0);
         assertTrue(host.waitForActivity(RankingListInfoAtyRenJiao.class, 3000) instanceof RankingListInfoAtyRenJiao);
+    }
+
+    @Test
+    public void halloweenPumpkinDownloadsTheActivityAndOpensItsVideo() throws Exception {
+        org.robolectric.shadows.ShadowChoreographer.setPaused(true);
+        openDubModule("1");
+        host.tap("my_gifview");
+        Activity halloween = host.waitForActivity(HalloweenAtyRenJiao.class, 10000);
+        assertTrue(halloween instanceof HalloweenAtyRenJiao);
+        host.waitFor(1500);
+        host.tap("img_item2");
+        Activity video = videoScreen();
+        assertTrue(video instanceof MyVoiceAtyRenJiao);
+        assertEquals("The pumpkin", ((TextView) video.findViewById(com.ixvolio.syslearning.R.id.tv_dub_play_title)).getText().toString());
     }
 
     @Test
