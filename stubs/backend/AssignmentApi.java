@@ -5,7 +5,11 @@
  * reviewing), handing in the answers (UploadStuAnswerList: checks the student and the questions,
  * marks the choice questions itself, keeps the best total) and the user's report of a paper
  * (GetStuCatalog); the coupon lookup after a report (IsUserTicketByUserIdAndTotalscore) answers
- * that the user holds no coupon. Papers and answers live in memory.
+ * that the user holds no coupon. A reading-aloud answer's recording is handed in first
+ * (AndroidUploadAudios: the recording that the oral-evaluation SDK left, by its URL or, as the SDK
+ * stand-in leaves it, its path on this machine; kept here and served back under
+ * files.learning.example/homework/audio/); its answer names the recording kept. Papers, answers
+ * and recordings live in memory.
  */
 package backend;
 
@@ -14,6 +18,10 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
+import java.io.File;
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.file.Files;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -41,12 +49,18 @@ public class AssignmentApi {
     /** Models whose BlankAnswer is a typed word or a matched pair, marked here (M27's is the answer picture). */
     private static final List<String> MARKED_BLANKS = Arrays.asList("M3", "M26");
 
+    /** Reading-aloud models: the answer is a recording handed in before, scored by the app's evaluation. */
+    private static final List<String> READ_ALOUD = Arrays.asList("M1", "M2", "M28");
+    private static final String AUDIO = "http://files.learning.example/homework/audio/";
+
     /** BookID -> (group name -> papers). */
     private final Map<String, Map<String, Map<String, Paper>>> books = new ConcurrentHashMap<>();
     private final Map<String, String> bookNames = new ConcurrentHashMap<>();
     private final Map<String, Paper> papers = new ConcurrentHashMap<>();
     /** UserID + "/" + CatalogID -> hand-in. */
     private final Map<String, Result> results = new ConcurrentHashMap<>();
+    /** Recordings handed in: file name -> audio. */
+    private final Map<String, byte[]> recordings = new ConcurrentHashMap<>();
 
     AssignmentApi(Backend b) {
         b.route("/ExamPaperApi/Question/GetBookAndCatalogList", this::catalogList);
@@ -54,6 +68,12 @@ public class AssignmentApi {
         b.route("/ExamPaperApi/Question/UploadStuAnswerList", this::upload);
         b.route("/ExamPaperApi/Question/GetStuCatalog", this::report);
         b.route("/api/Ticket/IsUserTicketByUserIdAndTotalscore", this::ticket);
+        b.route("/ExamPaperApi/Question/AndroidUploadAudios", this::audios);
+        b.route("/homework/audio/", r -> {
+            byte[] audio = recordings.get(r.path.substring(r.path.lastIndexOf('/') + 1));
+            if (audio == null) throw new java.io.FileNotFoundException(r.path);
+            return audio;
+        });
         seed();
     }
 
@@ -161,6 +181,32 @@ public class AssignmentApi {
         JsonObject check = blank(question("Q29", "G29", "M27", 9, "Draw a cat, then check the answer"), "http://files.learning.example/homework/pic/cat-answer.png");
         check.addProperty("ImgUrl", "http://files.learning.example/homework/pic/cat-outline.png");
         two.questions.add(check);
+        // reading aloud: a passage (M28) and a dialogue read sentence by sentence (M2)
+        Paper three = addPaper("1", "三年级上册", "期末测评", "C3", "期末测评卷（三）");
+        JsonObject passage = question("Q31", "G31", "M28", 1, "Read the passage aloud");
+        passage.addProperty("QuestionContent", "Good morning, Miss Li.\nHow are you today?");
+        passage.addProperty("Mp3Url", "http://files.learning.example/homework/morning.mp3");
+        three.questions.add(passage);
+        JsonObject dialogue = question("Q32", "G32", "M2", 2, "Read the dialogue after the tape");
+        dialogue.addProperty("Round", 1);
+        JsonArray lines = new JsonArray();
+        String[] said = {"Amy: Hello, I'm Amy.", "Tom: Hi, Amy. I'm Tom."};
+        for (int i = 0; i < said.length; i++) {
+            JsonObject line = question("Q32" + (char) ('a' + i), "Q32", "M2", i + 1, "");
+            line.addProperty("QuestionContent", said[i]);
+            line.addProperty("Mp3Url", "http://files.learning.example/homework/dialogue" + (i + 1) + ".mp3");
+            lines.add(line);
+        }
+        dialogue.add("SmallQuestions", lines);
+        three.questions.add(dialogue);
+        // reading a word after its sound (M1)
+        Paper four = addPaper("1", "三年级上册", "期末测评", "C4", "期末测评卷（四）");
+        JsonObject word = question("Q41", "G41", "M1", 1, "Listen and read the word");
+        word.addProperty("QuestionContent", "apple");
+        word.addProperty("Round", 1);
+        word.addProperty("Mp3Url", "http://files.learning.example/homework/apple.mp3");
+        word.addProperty("ImgUrl", "http://files.learning.example/homework/pic/apple.png");
+        four.questions.add(word);
         for (Paper paper : papers.values()) shareScores(paper);
     }
 
@@ -268,6 +314,13 @@ public class AssignmentApi {
                 a.addProperty("IsRight", ok ? 1 : 0);
                 a.addProperty("StuScore", String.valueOf(ok ? 100 / base(p, q) : 0));
             }
+            if (READ_ALOUD.contains(str(q, "QuestionModel")) || READ_ALOUD.contains(str(a, "QuestionModel"))) {
+                // a reading aloud names a recording handed in here
+                String answer = str(a, "StuAnswer");
+                if (!empty(answer) && !(answer.startsWith(AUDIO) && recordings.containsKey(answer.substring(AUDIO.length())))) {
+                    return Backend.fail("录音不存在：" + answer);
+                }
+            }
             String score = str(a, "StuScore");
             res.total += empty(score) ? 0 : Double.parseDouble(score);
             res.answers.add(a);
@@ -275,6 +328,34 @@ public class AssignmentApi {
         res.date = System.currentTimeMillis();
         res.best = Math.max(res.best, res.total);
         return Backend.ok("");
+    }
+
+    /** Keeps each recording named in UrlList; answers the URLs it is served at, in order. */
+    private synchronized Object audios(Backend.Request r) throws Exception {
+        String form = r.get("FormData");
+        if (empty(form)) return Backend.fail("没有录音");
+        JsonObject data = JsonParser.parseString(form).getAsJsonObject();
+        if (empty(str(data, "StudentID"))) return Backend.fail("用户不存在");
+        JsonArray urls = data.getAsJsonArray("UrlList");
+        if (urls == null || urls.size() == 0) return Backend.fail("没有录音");
+        JsonArray kept = new JsonArray();
+        for (JsonElement e : urls) {
+            String url = e.getAsString();
+            byte[] audio;
+            if (url.startsWith("http")) {
+                try (InputStream in = new URL(url).openStream()) {
+                    audio = in.readAllBytes();
+                }
+            } else {
+                File f = new File(url);
+                audio = f.isFile() ? Files.readAllBytes(f.toPath()) : null;
+            }
+            if (audio == null || audio.length == 0) return Backend.fail("录音不存在：" + url);
+            String name = "rec" + (recordings.size() + 1) + url.replaceAll(".*?(\\.\\w+)?$", "$1");
+            recordings.put(name, audio);
+            kept.add(AUDIO + name);
+        }
+        return Backend.ok(kept);
     }
 
     private synchronized Object report(Backend.Request r) {

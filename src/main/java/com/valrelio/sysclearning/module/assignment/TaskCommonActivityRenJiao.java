@@ -221,6 +221,7 @@ public class TaskCommonActivityRenJiao extends TaskBasActivityRenJiao implements
         goToFirstUndoPage();
 
         viewPager.addOnPageChangeListener(this);
+        onControl(viewPager, viewPagerListionerList);
     }
 
     //view页面线程

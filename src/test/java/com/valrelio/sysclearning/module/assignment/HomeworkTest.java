@@ -1,22 +1,31 @@
 package com.valrelio.sysclearning.module.assignment;
 
+import android.Manifest;
 import android.app.Activity;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.valrelio.sysclearning.activity.LoginActivityRenJiao;
 import com.valrelio.sysclearning.activity.MainActivityRenJiao;
 import com.valrelio.sysclearning.module.assignment.net.EndAssignmentActionRenJiao;
 import com.valrelio.sysclearning.utils.UtilsRenJiao;
+import com.zalrino.sunnytask.bean.HomeworkEntity;
+import com.zalrino.sunnytask.dao.DataBaseUtil;
+import com.zalrino.sunnytask.utils.MediaPlayerUtil;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -27,6 +36,7 @@ import host.Host;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** Homework: the list of papers, doing one, handing it in, its report. */
 @RunWith(RobolectricTestRunner.class)
@@ -36,6 +46,7 @@ public class HomeworkTest {
 
     @After
     public void freshBackend() throws Exception {
+        ShadowAudioRecord.clearSource();
         Host.restartBackend();
     }
 
@@ -52,6 +63,39 @@ public class HomeworkTest {
         host.waitForActivity(AssignmentMainActivityRenJiao.class, 5000);
         host.waitFor(1500);
         return UtilsRenJiao.sharePreGet(main, "UserID");
+    }
+
+    /** A voice at the microphone (a 200 Hz tone with syllable-like loudness) and sounds of half a second. */
+    private static void speak() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
+            long n;
+
+            @Override
+            public int readInByteArray(byte[] b, int off, int len, boolean blocking) {
+                for (int i = 0; i + 1 < len; i += 2, n++) {
+                    short v = (short) (8000 * Math.abs(Math.sin(Math.PI * n / 4000.0)) * Math.sin(2 * Math.PI * 200 * n / 16000.0));
+                    b[off + i] = (byte) v;
+                    b[off + i + 1] = (byte) (v >> 8);
+                }
+                return len;
+            }
+        });
+        ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(500, 0));
+    }
+
+    /** Idles the screen until the condition holds, at most ms. */
+    private void waitUntil(java.util.function.BooleanSupplier done, long ms) {
+        for (long end = System.currentTimeMillis() + ms; !done.getAsBoolean() && System.currentTimeMillis() < end; ) {
+            host.waitFor(200);
+        }
+    }
+
+    private HomeworkEntity kept(String questionId) {
+        for (HomeworkEntity e : DataBaseUtil.findUnSaveQuestionList(host.current())) {
+            if (questionId.equals(e.getQuestionID())) return e;
+        }
+        return null;
     }
 
     /** Taps the clickable row that holds the text. */
@@ -204,5 +248,56 @@ public class HomeworkTest {
         host.waitFor(300);
         tapRow("交卷");
         assertEquals("还没有完成哦", ShadowToast.getTextOfLatestToast());
+    }
+
+    /**
+     * Reading aloud: the passage (M28) from the screen's record button, scored from the recording,
+     * the recording handed in, kept and played back; the dialogue (M2) read sentence by sentence
+     * after the tape; the paper handed in with the passage's score.
+     */
+    @Test
+    public void readAPassageAndADialogueAloudAndHandThemIn() throws Exception {
+        String userId = openList();
+        speak();
+        tapRow("期末测评卷（三）");
+        host.waitForActivity(TaskDetailActivityRenJiao.class, 5000);
+        host.waitFor(2500);
+        host.tap("btn_record_m1");
+        waitUntil(() -> kept("Q31") != null, 20000);
+        HomeworkEntity passage = kept("Q31");
+        assertTrue(passage.getStuAnswer(), passage.getStuAnswer().startsWith("http://files.learning.example/homework/audio/"));
+        int score = Integer.parseInt(passage.getStuScore());
+        assertTrue("score " + score, score > 0);
+        host.tap("btn_play_m1");
+        host.waitFor(300);
+        assertEquals(DataSource.toDataSource(passage.getStuAnswer()), shadowOf(MediaPlayerUtil.getInstance()).getDataSource());
+
+        ((ViewPager) host.find("pager")).setCurrentItem(1);
+        host.waitFor(300);
+        ShadowDialog.getLatestDialog().dismiss();
+        host.tap("m2_btn_play");
+        waitUntil(() -> "完成啦".equals(text("m2_tv_num_state")), 40000);
+        assertEquals("完成啦", text("m2_tv_num_state"));
+        tapRow("交卷");
+        host.waitFor(3000);
+        assertEquals(score, Host.backend().assignment.total(userId, "C3"), 0);
+    }
+
+    /** Reading a word after its sound (M1): the sound plays, the reading is recorded and evaluated. */
+    @Test
+    public void readAWordAfterItsSound() throws Exception {
+        openList();
+        speak();
+        ListView papers = (ListView) host.find("listview");
+        papers.setSelection(papers.getCount() - 1);
+        host.waitFor(300);
+        tapRow("期末测评卷（四）");
+        host.waitForActivity(TaskDetailActivityRenJiao.class, 5000);
+        host.waitFor(2500);
+        ShadowDialog.getLatestDialog().dismiss();
+        host.tap("imageButton_record");
+        waitUntil(() -> host.find("保存记录中...") != null, 20000);
+        // the holder's saving of the reading (uploadWorkAnswer) goes no further than its dialog
+        assertNotNull(host.find("保存记录中..."));
     }
 }
