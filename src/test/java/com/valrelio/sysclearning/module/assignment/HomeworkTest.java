@@ -92,7 +92,8 @@ public class HomeworkTest {
     }
 
     private HomeworkEntity kept(String questionId) {
-        for (HomeworkEntity e : DataBaseUtil.findUnSaveQuestionList(host.current())) {
+        List<HomeworkEntity> all = DataBaseUtil.findUnSaveQuestionList(host.current());
+        for (HomeworkEntity e : all == null ? new ArrayList<HomeworkEntity>() : all) {
             if (questionId.equals(e.getQuestionID())) return e;
         }
         return null;
@@ -281,6 +282,22 @@ public class HomeworkTest {
         tapRow("交卷");
         host.waitFor(3000);
         assertEquals(score, Host.backend().assignment.total(userId, "C3"), 0);
+    }
+
+    /** Without the microphone a reading aloud is not recorded: the user is told to allow it, nothing is kept. */
+    @Test
+    public void readingAloudWithoutTheMicrophoneAsksForIt() throws Exception {
+        openList();
+        speak();
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.RECORD_AUDIO);
+        tapRow("期末测评卷（三）");
+        host.waitForActivity(TaskDetailActivityRenJiao.class, 5000);
+        host.waitFor(2500);
+        host.tap("btn_record_m1");
+        host.waitFor(1000);
+        assertEquals("请先到系统设置开启麦克风权限！", ShadowToast.getTextOfLatestToast());
+        assertEquals(View.INVISIBLE, host.find("m28_progress_record").getVisibility());
+        assertEquals(null, kept("Q31"));
     }
 
     /** Reading a word after its sound (M1): the sound plays, the reading is recorded and evaluated. */
