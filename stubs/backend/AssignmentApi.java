@@ -55,6 +55,7 @@ public class AssignmentApi {
         b.route("/ExamPaperApi/Question/GetStuCatalog", this::report);
         b.route("/api/Ticket/IsUserTicketByUserIdAndTotalscore", this::ticket);
         seed();
+        seedMoreTypes();
     }
 
     /** Adds a paper to a book's group; returns it so that questions can be added. */
@@ -162,6 +163,58 @@ public class AssignmentApi {
         check.addProperty("ImgUrl", "http://files.learning.example/homework/pic/cat-outline.png");
         two.questions.add(check);
         for (Paper paper : papers.values()) shareScores(paper);
+    }
+
+    /** A small question of a big one (M8, M9, M11, M16, M17): its text or picture and its right answer. */
+    private static JsonObject small(String id, String parentId, String model, int sort, String content, String picture, String right) {
+        JsonObject q = blank(question(id, parentId, model, sort, ""), right);
+        q.addProperty("QuestionContent", content);
+        if (picture != null) q.addProperty("ImgUrl", "http://files.learning.example/homework/pic/" + picture);
+        return q;
+    }
+
+    private static JsonObject big(String id, String parentId, String model, int sort, String title, String content, JsonObject... smalls) {
+        JsonObject q = question(id, parentId, model, sort, title);
+        q.addProperty("QuestionContent", content);
+        JsonArray list = new JsonArray();
+        for (JsonObject s : smalls) list.add(s);
+        q.add("SmallQuestions", list);
+        return q;
+    }
+
+    /** Paper three: pictures numbered, sentences ordered, blanks typed, a choice, letters, a passage, true or false, a picture. */
+    private void seedMoreTypes() {
+        Paper p = addPaper("1", "三年级上册", "期末测评", "C3", "期末测评卷（三）");
+        p.questions.add(big("Q31", "G31", "M8", 1, "Look and write the numbers", "(1) It can fly. (2) It likes bones. (3) It likes fish.",
+                small("Q31a", "Q31", "M8", 1, "", "cat.png", "3"), small("Q31b", "Q31", "M8", 2, "", "dog.png", "2"), small("Q31c", "Q31", "M8", 3, "", "bird.png", "1")));
+        p.questions.add(big("Q32", "G32", "M9", 2, "Put the sentences in order", "",
+                small("Q32a", "Q32", "M9", 1, "Then I have breakfast.", null, "2"), small("Q32b", "Q32", "M9", 2, "I get up at seven.", null, "1"), small("Q32c", "Q32", "M9", 3, "At last I go to school.", null, "3")));
+        p.questions.add(big("Q33", "G33", "M11", 3, "Read and write", "I have a ___(1) and a ___(2).",
+                small("Q33a", "Q33", "M11", 1, "", null, "cat"), small("Q33b", "Q33", "M11", 2, "", null, "dog")));
+        JsonObject choose = choice("Q34", "G34", 4, "Read and choose", 1, "nine", "ninth", "nineth");
+        choose.addProperty("QuestionModel", "M12");
+        choose.addProperty("QuestionContent", "Tom is ___ years old.");
+        p.questions.add(choose);
+        p.questions.add(big("Q35", "G35", "M16", 5, "Look and match", "",
+                small("Q35a", "Q35", "M16", 1, "It is a cat.", "dog.png", "2"), small("Q35b", "Q35", "M16", 2, "It is a dog.", "cat.png", "1")));
+        p.questions.add(big("Q36", "G36", "M17", 6, "Choose the sentences", "A: Hello! How are you? B: ___(1) A: Nice to meet you. B: ___(2)",
+                small("Q36a", "Q36", "M17", 1, "", null, "B"), small("Q36b", "Q36", "M17", 2, "", null, "A")));
+        JsonObject has = choice("Q37a", "Q37", 1, "", 1, "cat", "dog");
+        has.addProperty("QuestionContent", "Tom has a ___.");
+        JsonObject colour = choice("Q37b", "Q37", 2, "", 2, "black", "white");
+        colour.addProperty("QuestionContent", "It is ___.");
+        String passage = "Tom is a boy. He is nine. He has a white cat. The cat likes fish. Tom and his cat are good friends.";
+        p.questions.add(big("Q37", "G37", "M18", 7, "Read and choose", "Tom has a white cat.", has, colour));
+        JsonObject boy = choice("Q38a", "Q38", 1, "", 1, "TRUE", "FALSE");
+        boy.addProperty("QuestionContent", "Tom is a boy.");
+        JsonObject dog = choice("Q38b", "Q38", 2, "", 2, "TRUE", "FALSE");
+        dog.addProperty("QuestionContent", "Tom has a dog.");
+        p.questions.add(big("Q38", "G38", "M19", 8, "Read and judge", passage, boy, dog));
+        JsonObject draw = question("Q39", "G39", "M20", 9, "Draw the cat, then look at the answer");
+        draw.addProperty("ImgUrl", "http://files.learning.example/homework/pic/cat-outline.png");
+        draw.addProperty("QuestionAnswer", "http://files.learning.example/homework/pic/cat-answer.png");
+        p.questions.add(draw);
+        shareScores(p);
     }
 
     /** The questions of one group (ParentID) share its 100 points (MinQueCount). */
@@ -342,6 +395,12 @@ public class AssignmentApi {
     public synchronized double total(String userId, String catalogId) {
         Result res = results.get(userId + "/" + catalogId);
         return res == null ? -1 : res.total;
+    }
+
+    /** A user's handed-in answer to one question (StuAnswer, IsRight, StuScore), or null. */
+    public synchronized JsonObject answer(String userId, String catalogId, String questionId) {
+        Result res = results.get(userId + "/" + catalogId);
+        return res == null ? null : answerFor(res, questionId);
     }
 
     /** The questions that take answers: a big question's small questions, else itself. */

@@ -12,6 +12,7 @@ import com.facebook.drawee.view.SimpleDraweeView;
 import com.valrelio.sysclearning.module.assignment.TaskDetailActivityRenJiao;
 import com.zalrino.sunnytask.bean.HomeworkEntity;
 import com.zalrino.sunnytask.bean.Question;
+import com.zalrino.sunnytask.dao.DataBaseUtil;
 import com.zalrino.sunnytask.utils.DateDiff;
 import com.zalrino.sunnytask.utils.ImageLoaderUtils;
 import com.zalrino.sunnytask.utils.StringUtils;
@@ -61,6 +62,7 @@ public class QuesType20Holder extends QuesBaseHolder{
 					// Keeps the stored spend time so repeated taps do not reset it.
 					localHomeworkBean.setHomeworkBean("", 100 / pages.getMinQueCount(), localHomeworkBean.getSpendTime(), 1, "0");
 				}
+				DataBaseUtil.insertQuestionBean(getContext(), localHomeworkBean);
 
 				// The tag on answerToggle is the shared state: 0 means the question image is
 				// shown, 1 the answer, so the full-size view matches what is on screen.

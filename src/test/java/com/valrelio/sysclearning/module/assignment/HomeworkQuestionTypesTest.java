@@ -1,0 +1,193 @@
+package com.valrelio.sysclearning.module.assignment;
+
+import android.app.Activity;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.GridView;
+import android.widget.TextView;
+
+import com.google.gson.JsonObject;
+import com.ixvolio.syslearning.R;
+import com.valrelio.sysclearning.activity.LoginActivityRenJiao;
+import com.valrelio.sysclearning.activity.MainActivityRenJiao;
+import com.valrelio.sysclearning.module.assignment.net.EndAssignmentActionRenJiao;
+import com.valrelio.sysclearning.utils.UtilsRenJiao;
+import com.zalrino.sunnytask.bean.HomeworkEntity;
+import com.zalrino.sunnytask.dao.DataBaseUtil;
+import com.zalrino.sunnytask.utils.DateDiff;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import host.Host;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+
+/** Homework paper three: the numbered, ordered, typed, matched, passage, judged and picture questions (M8 … M20). */
+@RunWith(RobolectricTestRunner.class)
+public class HomeworkQuestionTypesTest {
+
+    private final Host host = new Host();
+    private ViewPager pager;
+
+    @After
+    public void freshBackend() throws Exception {
+        Host.restartBackend();
+    }
+
+    /** Shows the page of a question (the adapter gives each page its position as id). */
+    private View page(int position) {
+        pager.setCurrentItem(position);
+        host.waitFor(500);
+        View page = pager.findViewById(position);
+        assertNotNull("page " + position, page);
+        return page;
+    }
+
+    private static void collect(View v, int id, List<View> into) {
+        if (v.getId() == id) into.add(v);
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) collect(((ViewGroup) v).getChildAt(i), id, into);
+        }
+    }
+
+    /** Taps the clickable row that holds the text. */
+    private void tapRow(String text) {
+        View v = host.find(text);
+        assertNotNull(text, v);
+        while (!v.isClickable()) v = (View) v.getParent();
+        v.performClick();
+        host.waitFor(200);
+    }
+
+    /** Taps the n-th view of the id on the page (through its clickable row). */
+    private void tap(View page, int id, int n) {
+        List<View> all = new ArrayList<>();
+        collect(page, id, all);
+        View v = all.get(n);
+        while (!v.isClickable()) v = (View) v.getParent();
+        v.performClick();
+        host.waitFor(100);
+    }
+
+    /** Taps a key of the page's keyboard by its text. */
+    private void key(View page, String text) {
+        List<View> keys = new ArrayList<>();
+        collect(page, R.id.keyboard_tv, keys);
+        for (View k : keys) {
+            if (text.contentEquals(((TextView) k).getText())) {
+                ((View) k.getParent()).performClick();
+                host.waitFor(100);
+                return;
+            }
+        }
+        throw new AssertionError("no key " + text);
+    }
+
+    private void choose(View page, int gridId, int row, int option) {
+        List<View> grids = new ArrayList<>();
+        collect(page, gridId, grids);
+        ((GridView) grids.get(row)).performItemClick(null, option, option);
+        host.waitFor(100);
+    }
+
+    @Test
+    public void paperThreeIsAnsweredKeptAndHandedIn() throws Exception {
+        Host.backend().account.addUser("student1", "abc123", "13800000001");
+        host.launch();
+        host.waitForActivity(LoginActivityRenJiao.class, 10000);
+        host.type("et_username", "student1");
+        host.type("et_psw", "abc123");
+        host.tap("btn_login");
+        Activity main = host.waitForActivity(MainActivityRenJiao.class, 10000);
+        EndAssignmentActionRenJiao.goSchoolMain(main, "99", null, "1", null);
+        host.waitForActivity(AssignmentMainActivityRenJiao.class, 5000);
+        host.waitFor(1500);
+        String userId = UtilsRenJiao.sharePreGet(main, "UserID");
+        tapRow("期末测评卷（三）");
+        host.waitForActivity(TaskDetailActivityRenJiao.class, 5000);
+        host.waitFor(2500);
+        assertEquals("8", ((TextView) host.find("undoNum")).getText().toString());
+        pager = (ViewPager) host.find("pager");
+
+        // M8: each numbered box takes the number of the picture tapped, the last one wrong
+        View p = page(0);
+        tap(p, R.id.m8_l1, 2);
+        tap(p, R.id.m8_l1, 1);
+        tap(p, R.id.m8_l1, 1);
+        // M9: the sentences tapped in their order
+        p = page(1);
+        tap(p, R.id.m9_ll, 1);
+        tap(p, R.id.m9_ll, 0);
+        tap(p, R.id.m9_ll, 2);
+        // M11: words typed on the English keyboard, the second blank chosen and mistyped
+        p = page(2);
+        key(p, "c");
+        key(p, "a");
+        key(p, "t");
+        tap(p, R.id.m11_input_ll, 1);
+        key(p, "d");
+        key(p, "i");
+        key(p, "g");
+        // M12: a choice under the text
+        p = page(3);
+        tap(p, R.id.tv_selectitem, 0);
+        // M16: a picture for each sentence; a tap counts once DateDiff's minute has begun (half a minute)
+        p = page(4);
+        Field start = DateDiff.class.getDeclaredField("startTime");
+        start.setAccessible(true);
+        start.setLong(null, System.currentTimeMillis() - 60000);
+        tap(p, R.id.m16_ll, 1);
+        start.setLong(null, System.currentTimeMillis() - 60000);
+        tap(p, R.id.m16_ll, 0);
+        // M17: letters from the capitals-only keyboard, the second wrong
+        p = page(5);
+        key(p, "B");
+        key(p, "C");
+        // M18: a choice under the passage for each question, the second wrong
+        p = page(6);
+        choose(p, R.id.item_homework_type18_listview_gridView_selects, 0, 0);
+        choose(p, R.id.item_homework_type18_listview_gridView_selects, 1, 0);
+        // M19: true or false for each sentence
+        p = page(7);
+        choose(p, R.id.item_homework_type19_listview_gridView_selects, 0, 0);
+        choose(p, R.id.item_homework_type19_listview_gridView_selects, 1, 1);
+        // M20: the picture looked at counts as done
+        p = page(8);
+        p.findViewById(R.id.imageView_pic).performClick();
+        host.waitFor(300);
+
+        String[][] expected = {{"Q31a", "3", "1"}, {"Q31b", "2", "1"}, {"Q31c", "2", "0"},
+                {"Q32a", "2", "1"}, {"Q32b", "1", "1"}, {"Q32c", "3", "1"}, {"Q33a", "cat", "1"}, {"Q33b", "dig", "0"},
+                {"Q34", "1", "1"}, {"Q35a", "2", "1"}, {"Q35b", "1", "1"}, {"Q36a", "B", "1"}, {"Q36b", "C", "0"},
+                {"Q37a", "1", "1"}, {"Q37b", "1", "0"}, {"Q38a", "1", "1"}, {"Q38b", "2", "1"}, {"Q39", "", "1"}};
+        // kept on the device before the hand-in
+        Map<String, HomeworkEntity> kept = new HashMap<>();
+        for (HomeworkEntity e : DataBaseUtil.findUnSaveQuestionList(main)) kept.put(e.getQuestionID(), e);
+        for (String[] e : expected) {
+            assertEquals(e[0], e[1], kept.get(e[0]).getStuAnswer());
+            assertEquals(e[0], Integer.parseInt(e[2]), kept.get(e[0]).getIsRight());
+        }
+
+        tapRow("交卷");
+        host.waitFor(3000);
+        for (String[] e : expected) {
+            JsonObject a = Host.backend().assignment.answer(userId, "C3", e[0]);
+            assertEquals(e[0], e[1], a.get("StuAnswer").getAsString());
+            assertEquals(e[0], e[2], a.get("IsRight").getAsString());
+        }
+        // M8 and M9 boxes score nothing by themselves; the rest share each question's 100
+        assertEquals(550, Host.backend().assignment.total(userId, "C3"), 0);
+        assertEquals("550", ((TextView) host.find("totalscore")).getText().toString());
+    }
+}
