@@ -45,6 +45,17 @@ public class HomeworkQuestionTypesTest {
         Host.restartBackend();
     }
 
+    /** Waits for the paper's nine questions to be shown. */
+    private void awaitQuestions() {
+        host.waitForActivity(TaskDetailActivityRenJiao.class, 5000);
+        for (int i = 0; i < 50; i++) {
+            pager = (ViewPager) host.find("pager");
+            if (pager != null && pager.getAdapter() != null && pager.getAdapter().getCount() == 9) break;
+            host.waitFor(200);
+        }
+        host.waitFor(500);
+    }
+
     /** Shows the page of a question (the adapter gives each page its position as id). */
     private View page(int position) {
         pager.setCurrentItem(position);
@@ -101,6 +112,10 @@ public class HomeworkQuestionTypesTest {
         host.waitFor(100);
     }
 
+    private static String result(View page) {
+        return ((TextView) page.findViewById(R.id.item_homework_score_type4_score_text)).getText().toString();
+    }
+
     @Test
     public void paperThreeIsAnsweredKeptAndHandedIn() throws Exception {
         Host.backend().account.addUser("student1", "abc123", "13800000001");
@@ -112,13 +127,11 @@ public class HomeworkQuestionTypesTest {
         Activity main = host.waitForActivity(MainActivityRenJiao.class, 10000);
         EndAssignmentActionRenJiao.goSchoolMain(main, "99", null, "1", null);
         host.waitForActivity(AssignmentMainActivityRenJiao.class, 5000);
-        host.waitFor(1500);
+        for (int i = 0; i < 50 && host.find("期末测评卷（三）") == null; i++) host.waitFor(200);
         String userId = UtilsRenJiao.sharePreGet(main, "UserID");
         tapRow("期末测评卷（三）");
-        host.waitForActivity(TaskDetailActivityRenJiao.class, 5000);
-        host.waitFor(2500);
+        awaitQuestions();
         assertEquals("8", ((TextView) host.find("undoNum")).getText().toString());
-        pager = (ViewPager) host.find("pager");
 
         // M8: each numbered box takes the number of the picture tapped, the last one wrong
         View p = page(0);
@@ -142,7 +155,8 @@ public class HomeworkQuestionTypesTest {
         // M12: a choice under the text
         p = page(3);
         tap(p, R.id.tv_selectitem, 0);
-        // M16: a picture for each sentence; a tap counts once DateDiff's minute has begun (half a minute)
+        // M16: a picture for each sentence; the holder takes a tap only once DateDiff counts a minute
+        // (half a minute since the page or the last answer), so its clock is set back
         p = page(4);
         Field start = DateDiff.class.getDeclaredField("startTime");
         start.setAccessible(true);
@@ -180,7 +194,7 @@ public class HomeworkQuestionTypesTest {
         }
 
         tapRow("交卷");
-        host.waitFor(3000);
+        for (int i = 0; i < 50 && host.find("totalscore") == null; i++) host.waitFor(200);
         for (String[] e : expected) {
             JsonObject a = Host.backend().assignment.answer(userId, "C3", e[0]);
             assertEquals(e[0], e[1], a.get("StuAnswer").getAsString());
@@ -189,5 +203,12 @@ public class HomeworkQuestionTypesTest {
         // M8 and M9 boxes score nothing by themselves; the rest share each question's 100
         assertEquals(550, Host.backend().assignment.total(userId, "C3"), 0);
         assertEquals("550", ((TextView) host.find("totalscore")).getText().toString());
+
+        // reviewing the answers kept by the stand-in: the holders show the results
+        host.tap("ib_do_look");
+        awaitQuestions();
+        assertEquals("正确答案: 3 2 1 ", result(page(0)));
+        assertEquals("正确答案: (1)cat (2)dog ", result(page(2)));
+        assertEquals("恭喜你,答对了", result(page(3)));
     }
 }
