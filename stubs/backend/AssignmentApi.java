@@ -228,35 +228,35 @@ public class AssignmentApi {
         return q;
     }
 
-    /** Paper three: pictures numbered, sentences ordered, blanks typed, a choice, letters, a passage, true or false, a picture. */
+    /** Paper five: pictures numbered, sentences ordered, blanks typed, a choice, letters, a passage, true or false, a picture. */
     private void seedMoreTypes() {
-        Paper p = addPaper("1", "三年级上册", "期末测评", "C3", "期末测评卷（三）");
-        p.questions.add(big("Q31", "G31", "M8", 1, "Look and write the numbers", "(1) It can fly. (2) It likes bones. (3) It likes fish.",
-                small("Q31a", "Q31", "M8", 1, "", "cat.png", "3"), small("Q31b", "Q31", "M8", 2, "", "dog.png", "2"), small("Q31c", "Q31", "M8", 3, "", "bird.png", "1")));
-        p.questions.add(big("Q32", "G32", "M9", 2, "Put the sentences in order", "",
-                small("Q32a", "Q32", "M9", 1, "Then I have breakfast.", null, "2"), small("Q32b", "Q32", "M9", 2, "I get up at seven.", null, "1"), small("Q32c", "Q32", "M9", 3, "At last I go to school.", null, "3")));
-        p.questions.add(big("Q33", "G33", "M11", 3, "Read and write", "I have a ___(1) and a ___(2).",
-                small("Q33a", "Q33", "M11", 1, "", null, "cat"), small("Q33b", "Q33", "M11", 2, "", null, "dog")));
-        JsonObject choose = choice("Q34", "G34", 4, "Read and choose", 1, "nine", "ninth", "nineth");
+        Paper p = addPaper("1", "三年级上册", "期末测评", "C5", "期末测评卷（五）");
+        p.questions.add(big("Q51", "G51", "M8", 1, "Look and write the numbers", "(1) It can fly. (2) It likes bones. (3) It likes fish.",
+                small("Q51a", "Q51", "M8", 1, "", "cat.png", "3"), small("Q51b", "Q51", "M8", 2, "", "dog.png", "2"), small("Q51c", "Q51", "M8", 3, "", "bird.png", "1")));
+        p.questions.add(big("Q52", "G52", "M9", 2, "Put the sentences in order", "",
+                small("Q52a", "Q52", "M9", 1, "Then I have breakfast.", null, "2"), small("Q52b", "Q52", "M9", 2, "I get up at seven.", null, "1"), small("Q52c", "Q52", "M9", 3, "At last I go to school.", null, "3")));
+        p.questions.add(big("Q53", "G53", "M11", 3, "Read and write", "I have a ___(1) and a ___(2).",
+                small("Q53a", "Q53", "M11", 1, "", null, "cat"), small("Q53b", "Q53", "M11", 2, "", null, "dog")));
+        JsonObject choose = choice("Q54", "G54", 4, "Read and choose", 1, "nine", "ninth", "nineth");
         choose.addProperty("QuestionModel", "M12");
         choose.addProperty("QuestionContent", "Tom is ___ years old.");
         p.questions.add(choose);
-        p.questions.add(big("Q35", "G35", "M16", 5, "Look and match", "",
-                small("Q35a", "Q35", "M16", 1, "It is a cat.", "dog.png", "2"), small("Q35b", "Q35", "M16", 2, "It is a dog.", "cat.png", "1")));
-        p.questions.add(big("Q36", "G36", "M17", 6, "Choose the sentences", "A: Hello! How are you? B: ___(1) A: Nice to meet you. B: ___(2)",
-                small("Q36a", "Q36", "M17", 1, "", null, "B"), small("Q36b", "Q36", "M17", 2, "", null, "A")));
-        JsonObject has = choice("Q37a", "Q37", 1, "", 1, "cat", "dog");
+        p.questions.add(big("Q55", "G55", "M16", 5, "Look and match", "",
+                small("Q55a", "Q55", "M16", 1, "It is a cat.", "dog.png", "2"), small("Q55b", "Q55", "M16", 2, "It is a dog.", "cat.png", "1")));
+        p.questions.add(big("Q56", "G56", "M17", 6, "Choose the sentences", "A: Hello! How are you? B: ___(1) A: Nice to meet you. B: ___(2)",
+                small("Q56a", "Q56", "M17", 1, "", null, "B"), small("Q56b", "Q56", "M17", 2, "", null, "A")));
+        JsonObject has = choice("Q57a", "Q57", 1, "", 1, "cat", "dog");
         has.addProperty("QuestionContent", "Tom has a ___.");
-        JsonObject colour = choice("Q37b", "Q37", 2, "", 2, "black", "white");
+        JsonObject colour = choice("Q57b", "Q57", 2, "", 2, "black", "white");
         colour.addProperty("QuestionContent", "It is ___.");
         String passage = "Tom is a boy. He is nine. He has a white cat. The cat likes fish. Tom and his cat are good friends.";
-        p.questions.add(big("Q37", "G37", "M18", 7, "Read and choose", "Tom has a white cat.", has, colour));
-        JsonObject boy = choice("Q38a", "Q38", 1, "", 1, "TRUE", "FALSE");
+        p.questions.add(big("Q57", "G57", "M18", 7, "Read and choose", "Tom has a white cat.", has, colour));
+        JsonObject boy = choice("Q58a", "Q58", 1, "", 1, "TRUE", "FALSE");
         boy.addProperty("QuestionContent", "Tom is a boy.");
-        JsonObject dog = choice("Q38b", "Q38", 2, "", 2, "TRUE", "FALSE");
+        JsonObject dog = choice("Q58b", "Q58", 2, "", 2, "TRUE", "FALSE");
         dog.addProperty("QuestionContent", "Tom has a dog.");
-        p.questions.add(big("Q38", "G38", "M19", 8, "Read and judge", passage, boy, dog));
-        JsonObject draw = question("Q39", "G39", "M20", 9, "Draw the cat, then look at the answer");
+        p.questions.add(big("Q58", "G58", "M19", 8, "Read and judge", passage, boy, dog));
+        JsonObject draw = question("Q59", "G59", "M20", 9, "Draw the cat, then look at the answer");
         draw.addProperty("ImgUrl", "http://files.learning.example/homework/pic/cat-outline.png");
         draw.addProperty("QuestionAnswer", "http://files.learning.example/homework/pic/cat-answer.png");
         p.questions.add(draw);

@@ -194,7 +194,7 @@ public class Backend {
                 }
             }
         } catch (Exception e) {
-            status = 500;
+            status = e instanceof java.io.FileNotFoundException ? 404 : 500;
             out = String.valueOf(e).getBytes(StandardCharsets.UTF_8);
             type = "text/plain";
         }

@@ -33,7 +33,7 @@ import host.Host;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 
-/** Homework paper three: the numbered, ordered, typed, matched, passage, judged and picture questions (M8 … M20). */
+/** Homework paper five: the numbered, ordered, typed, matched, passage, judged and picture questions (M8 … M20). */
 @RunWith(RobolectricTestRunner.class)
 public class HomeworkQuestionTypesTest {
 
@@ -127,9 +127,9 @@ public class HomeworkQuestionTypesTest {
         Activity main = host.waitForActivity(MainActivityRenJiao.class, 10000);
         EndAssignmentActionRenJiao.goSchoolMain(main, "99", null, "1", null);
         host.waitForActivity(AssignmentMainActivityRenJiao.class, 5000);
-        for (int i = 0; i < 50 && host.find("期末测评卷（三）") == null; i++) host.waitFor(200);
+        for (int i = 0; i < 50 && host.find("期末测评卷（五）") == null; i++) host.waitFor(200);
         String userId = UtilsRenJiao.sharePreGet(main, "UserID");
-        tapRow("期末测评卷（三）");
+        tapRow("期末测评卷（五）");
         awaitQuestions();
         assertEquals("8", ((TextView) host.find("undoNum")).getText().toString());
 
@@ -181,10 +181,10 @@ public class HomeworkQuestionTypesTest {
         p.findViewById(R.id.imageView_pic).performClick();
         host.waitFor(300);
 
-        String[][] expected = {{"Q31a", "3", "1"}, {"Q31b", "2", "1"}, {"Q31c", "2", "0"},
-                {"Q32a", "2", "1"}, {"Q32b", "1", "1"}, {"Q32c", "3", "1"}, {"Q33a", "cat", "1"}, {"Q33b", "dig", "0"},
-                {"Q34", "1", "1"}, {"Q35a", "2", "1"}, {"Q35b", "1", "1"}, {"Q36a", "B", "1"}, {"Q36b", "C", "0"},
-                {"Q37a", "1", "1"}, {"Q37b", "1", "0"}, {"Q38a", "1", "1"}, {"Q38b", "2", "1"}, {"Q39", "", "1"}};
+        String[][] expected = {{"Q51a", "3", "1"}, {"Q51b", "2", "1"}, {"Q51c", "2", "0"},
+                {"Q52a", "2", "1"}, {"Q52b", "1", "1"}, {"Q52c", "3", "1"}, {"Q53a", "cat", "1"}, {"Q53b", "dig", "0"},
+                {"Q54", "1", "1"}, {"Q55a", "2", "1"}, {"Q55b", "1", "1"}, {"Q56a", "B", "1"}, {"Q56b", "C", "0"},
+                {"Q57a", "1", "1"}, {"Q57b", "1", "0"}, {"Q58a", "1", "1"}, {"Q58b", "2", "1"}, {"Q59", "", "1"}};
         // kept on the device before the hand-in
         Map<String, HomeworkEntity> kept = new HashMap<>();
         for (HomeworkEntity e : DataBaseUtil.findUnSaveQuestionList(main)) kept.put(e.getQuestionID(), e);
@@ -196,12 +196,12 @@ public class HomeworkQuestionTypesTest {
         tapRow("交卷");
         for (int i = 0; i < 50 && host.find("totalscore") == null; i++) host.waitFor(200);
         for (String[] e : expected) {
-            JsonObject a = Host.backend().assignment.answer(userId, "C3", e[0]);
+            JsonObject a = Host.backend().assignment.answer(userId, "C5", e[0]);
             assertEquals(e[0], e[1], a.get("StuAnswer").getAsString());
             assertEquals(e[0], e[2], a.get("IsRight").getAsString());
         }
         // M8 and M9 boxes score nothing by themselves; the rest share each question's 100
-        assertEquals(550, Host.backend().assignment.total(userId, "C3"), 0);
+        assertEquals(550, Host.backend().assignment.total(userId, "C5"), 0);
         assertEquals("550", ((TextView) host.find("totalscore")).getText().toString());
 
         // reviewing the answers kept by the stand-in: the holders show the results
