@@ -881,15 +881,20 @@ public class CourseApi {
         String path = "/files/course/" + c.bookId + "/" + moduleId + "/" + scope + "/v" + version + ".zip";
         p.url = FILES + path;
         final byte[] zip = p.zip;
-        b.route(path, r -> packageBytesPerSecond > 0 ? slowly(zip, packageBytesPerSecond) : zip);
+        b.route(path, r -> packageBytesPerSecond > 0 ? slowly(zip) : zip);
         return p;
     }
 
-    /** The file as a stream that hands out a tenth of the rate every 100 ms. */
-    private static InputStream slowly(byte[] data, int bytesPerSecond) {
+    /**
+     * The file as a stream that hands out a tenth of the rate every 100 ms, as long as the rate is
+     * set: once it is 0 again, the rest goes at once (also to a client that left and drains it).
+     */
+    private InputStream slowly(byte[] data) {
         return new ByteArrayInputStream(data) {
             @Override
             public synchronized int read(byte[] into, int off, int len) {
+                int bytesPerSecond = packageBytesPerSecond;
+                if (bytesPerSecond <= 0) return super.read(into, off, len);
                 try {
                     Thread.sleep(100);
                 } catch (InterruptedException e) {

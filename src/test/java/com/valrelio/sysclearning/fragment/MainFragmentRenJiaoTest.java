@@ -213,7 +213,9 @@ public class MainFragmentRenJiaoTest {
         View button = tile.findViewById(R.id.ib_item_grid_module);
         ModularInforRenJiao key = new ModularInforRenJiao("101", "10102", "");
         key.setModuleID("52");
-        // the server sends the package slowly, so a tap catches it downloading
+        // the user has allowed downloads off Wi-Fi (no dialog to answer), and the server sends the
+        // package slowly, so a tap catches it downloading
+        ModularDownloadManagerRenJiao.getInstance(RuntimeEnvironment.getApplication()).setPermissionNotWifi(true);
         Host.backend().course.packageBytesPerSecond = 4096;
         host.tap("配音秀");
         until(() -> bar.getProgress() > 0, 15000);
@@ -231,6 +233,8 @@ public class MainFragmentRenJiaoTest {
 
         // the next tap downloads it to the end and unpacks it
         Host.backend().course.packageBytesPerSecond = 0;
+        // (the paused request's connection takes the rest of its stream before it lets go of the file)
+        host.waitFor(1000);
         button.performClick();
         until(() -> shownUnpacked("配音秀")
                 && new ModularInforDaoRenJiao().get(key).getDownloadingState() == ModularDownloadManagerRenJiao.STATE_UNZIPED, 20000);

@@ -5,6 +5,7 @@ import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
@@ -117,7 +118,7 @@ public class HomeworkQuestionTypesTest {
     }
 
     @Test
-    public void paperThreeIsAnsweredKeptAndHandedIn() throws Exception {
+    public void paperFiveIsAnsweredKeptAndHandedIn() throws Exception {
         Host.backend().account.addUser("student1", "abc123", "13800000001");
         host.launch();
         host.waitForActivity(LoginActivityRenJiao.class, 10000);
@@ -127,7 +128,12 @@ public class HomeworkQuestionTypesTest {
         Activity main = host.waitForActivity(MainActivityRenJiao.class, 10000);
         EndAssignmentActionRenJiao.goSchoolMain(main, "99", null, "1", null);
         host.waitForActivity(AssignmentMainActivityRenJiao.class, 5000);
-        for (int i = 0; i < 50 && host.find("期末测评卷（五）") == null; i++) host.waitFor(200);
+        for (int i = 0; i < 50 && host.find("期末测评卷（五）") == null; i++) {
+            // the paper is last in the list: scroll to it
+            ListView papers = (ListView) host.find("listview");
+            if (papers != null && papers.getCount() > 0) papers.setSelection(papers.getCount() - 1);
+            host.waitFor(200);
+        }
         String userId = UtilsRenJiao.sharePreGet(main, "UserID");
         tapRow("期末测评卷（五）");
         awaitQuestions();
