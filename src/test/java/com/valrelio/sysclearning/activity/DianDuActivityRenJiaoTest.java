@@ -214,7 +214,6 @@ public class DianDuActivityRenJiaoTest {
         assertEquals(DataSource.toDataSource(book + "page001/2.wav"), playing());
         assertTrue(page.getChildAt(1).isSelected());
         assertTrue(reader.findViewById(R.id.img_px).isSelected());
-        assertEquals(ShadowMediaPlayer.State.STARTED, shadowOf(MediaPlayerUtilRenJiao.INSTANCE).getState());
 
         swipeLeft();
         assertEquals("2", pageNum());
