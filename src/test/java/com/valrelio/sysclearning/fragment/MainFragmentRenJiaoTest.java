@@ -44,6 +44,12 @@ public class MainFragmentRenJiaoTest {
     public void freshDownloads() {
         // the download manager is a process-wide singleton: each test is a new process
         ReflectionHelpers.setStaticField(ModularDownloadManagerRenJiao.class, "instance", null);
+        // on Wi-Fi: a download starts without the mobile-network question, whose cancel can come
+        // after a small package from this machine is already in (the point-reading tests answer it)
+        android.net.ConnectivityManager cm = (android.net.ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(android.content.Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(org.robolectric.shadows.ShadowNetworkInfo.newInstance(android.net.NetworkInfo.DetailedState.CONNECTED,
+                android.net.ConnectivityManager.TYPE_WIFI, 0, true, android.net.NetworkInfo.State.CONNECTED));
     }
 
     @After
@@ -300,6 +306,8 @@ public class MainFragmentRenJiaoTest {
         Host.backend();
         host.tap("btn_dialog_confirm");
         until(() -> {
+            // a connection that the stopped server left may fail once more: asked again, retried again
+            if (host.find("btn_dialog_confirm") != null && host.find("当前不是WIFI网络，确定下载？") == null) host.tap("btn_dialog_confirm");
             ModularInforRenJiao r = new ModularInforDaoRenJiao().get(key);
             return r != null && r.getDownloadingState() == ModularDownloadManagerRenJiao.STATE_UNZIPED;
         }, 20000);
