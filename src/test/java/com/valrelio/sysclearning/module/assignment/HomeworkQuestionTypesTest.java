@@ -1,6 +1,5 @@
 package com.valrelio.sysclearning.module.assignment;
 
-import android.app.Activity;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
@@ -10,10 +9,6 @@ import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.ixvolio.syslearning.R;
-import com.valrelio.sysclearning.activity.LoginActivityRenJiao;
-import com.valrelio.sysclearning.activity.MainActivityRenJiao;
-import com.valrelio.sysclearning.module.assignment.net.EndAssignmentActionRenJiao;
-import com.valrelio.sysclearning.utils.UtilsRenJiao;
 import com.zalrino.sunnytask.bean.HomeworkEntity;
 import com.zalrino.sunnytask.dao.DataBaseUtil;
 import com.zalrino.sunnytask.utils.DateDiff;
@@ -21,6 +16,7 @@ import com.zalrino.sunnytask.utils.DateDiff;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.RobolectricTestRunner;
 
 import java.lang.reflect.Field;
@@ -119,22 +115,13 @@ public class HomeworkQuestionTypesTest {
 
     @Test
     public void paperFiveIsAnsweredKeptAndHandedIn() throws Exception {
-        Host.backend().account.addUser("student1", "abc123", "13800000001");
-        host.launch();
-        host.waitForActivity(LoginActivityRenJiao.class, 10000);
-        host.type("et_username", "student1");
-        host.type("et_psw", "abc123");
-        host.tap("btn_login");
-        Activity main = host.waitForActivity(MainActivityRenJiao.class, 10000);
-        EndAssignmentActionRenJiao.goSchoolMain(main, "99", null, "1", null);
-        host.waitForActivity(AssignmentMainActivityRenJiao.class, 5000);
+        String userId = HomeworkTest.openList(host);
         for (int i = 0; i < 50 && host.find("期末测评卷（五）") == null; i++) {
             // the paper is last in the list: scroll to it
             ListView papers = (ListView) host.find("listview");
             if (papers != null && papers.getCount() > 0) papers.setSelection(papers.getCount() - 1);
             host.waitFor(200);
         }
-        String userId = UtilsRenJiao.sharePreGet(main, "UserID");
         tapRow("期末测评卷（五）");
         awaitQuestions();
         assertEquals("8", ((TextView) host.find("undoNum")).getText().toString());
@@ -193,7 +180,7 @@ public class HomeworkQuestionTypesTest {
                 {"Q57a", "1", "1"}, {"Q57b", "1", "0"}, {"Q58a", "1", "1"}, {"Q58b", "2", "1"}, {"Q59", "", "1"}};
         // kept on the device before the hand-in
         Map<String, HomeworkEntity> kept = new HashMap<>();
-        for (HomeworkEntity e : DataBaseUtil.findUnSaveQuestionList(main)) kept.put(e.getQuestionID(), e);
+        for (HomeworkEntity e : DataBaseUtil.findUnSaveQuestionList(RuntimeEnvironment.getApplication())) kept.put(e.getQuestionID(), e);
         for (String[] e : expected) {
             assertEquals(e[0], e[1], kept.get(e[0]).getStuAnswer());
             assertEquals(e[0], Integer.parseInt(e[2]), kept.get(e[0]).getIsRight());

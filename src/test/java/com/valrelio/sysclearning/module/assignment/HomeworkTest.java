@@ -52,6 +52,10 @@ public class HomeworkTest {
 
     /** Logs in through the login screen, then opens the homework list of book 1. */
     private String openList() throws Exception {
+        return openList(host);
+    }
+
+    static String openList(Host host) throws Exception {
         Host.backend().account.addUser("student1", "abc123", "13800000001");
         host.launch();
         host.waitForActivity(LoginActivityRenJiao.class, 10000);
