@@ -212,12 +212,19 @@ public class RtSdk {
         callRet(ret, isJoined(), isJoined() ? 0 : -1, null);
     }
 
-    /** Hand raising; the in-process room has no host to see it, so it only answers. */
+    /** Hand raising: the room marks the member's hand up (no host here shows it) and answers. */
     public void roomHandup(String data, OnTaskRet ret) {
-        callRet(ret, isJoined(), isJoined() ? 0 : -1, null);
+        handTo(true, ret);
     }
 
     public void roomHanddown(boolean byHost, OnTaskRet ret) {
+        handTo(false, ret);
+    }
+
+    private void handTo(boolean up, OnTaskRet ret) {
+        if (isJoined()) {
+            self.setHandUp(up);
+        }
         callRet(ret, isJoined(), isJoined() ? 0 : -1, null);
     }
 

@@ -1,7 +1,7 @@
 package com.gensee.routine;
 
 /**
- * Stand-in for the Gensee live-class SDK's room member: id, display name and role bits.
+ * Stand-in for the Gensee live-class SDK's room member: id, display name, role bits and hand.
  */
 public class UserInfo {
 
@@ -13,6 +13,7 @@ public class UserInfo {
     private final long id;
     private final String name;
     private final int role;
+    private volatile boolean handUp;
 
     public UserInfo(long id, String name, int role) {
         this.id = id;
@@ -34,5 +35,13 @@ public class UserInfo {
 
     public boolean IsHost() {
         return (role & ROLE_HOST) != 0;
+    }
+
+    public boolean IsHandUp() {
+        return handUp;
+    }
+
+    public void setHandUp(boolean handUp) {
+        this.handUp = handUp;
     }
 }

@@ -133,7 +133,7 @@ public class ViewActionContrller implements View.OnClickListener {
                 icon_back_handle.removeCallbacks(handRun);
             }
             icon_back_handle.setImageResource(ResManager.getDrawableId("icon_back_handle"));
-            ((WatchInterface) (activity)).getRtSdk().roomHandup("", null);
+            ((WatchInterface) (activity)).getRtSdk().roomHanddown(false, null);
             isHandleOn = false;
         } else {
             // The flag is set before the call, so a quick second tap takes the lowering branch.

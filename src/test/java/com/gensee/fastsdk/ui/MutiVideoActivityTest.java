@@ -13,6 +13,7 @@ import com.gensee.fastsdk.ui.chat.AbstractAdapter;
 import com.gensee.invoke.GenseeInvoke;
 import com.gensee.pdu.PduDoc;
 import com.gensee.room.RtSdk;
+import com.gensee.routine.UserInfo;
 
 import org.junit.After;
 import org.junit.Test;
@@ -145,10 +146,19 @@ public class MutiVideoActivityTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
         assertEquals(0xFFFFFFFF, ((ColorDrawable) watch.gs_docviewgx.getBackground()).getColor());
 
+        UserInfo me = live.getRtSdk().getSelfUserInfo();
         host.tap("icon_back_handle");
         assertTrue(watch.viewActionContrller.isHandleOn);
+        assertTrue(me.IsHandUp());
         // the raised hand comes down by itself after 30 s
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(31));
         assertFalse(watch.viewActionContrller.isHandleOn);
+        assertFalse(me.IsHandUp());
+        // and by a second tap
+        host.tap("icon_back_handle");
+        assertTrue(me.IsHandUp());
+        host.tap("icon_back_handle");
+        assertFalse(watch.viewActionContrller.isHandleOn);
+        assertFalse(me.IsHandUp());
     }
 }

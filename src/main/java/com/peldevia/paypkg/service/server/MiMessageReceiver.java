@@ -45,7 +45,7 @@ public class MiMessageReceiver extends PushMessageReceiver {
         String messageId = message.getMessageId();
         String data = message.getContent();
 
-       PushServiceClient.getClient().onReceiveMessageData(context,"GeTui",messageId,data);
+       PushServiceClient.getClient().onReceiveMessageData(context,"XiaoMi",messageId,data);
 
     }
     @Override
@@ -53,7 +53,7 @@ public class MiMessageReceiver extends PushMessageReceiver {
        String messageId = message.getMessageId();
        String data = message.getContent();
 
-       PushServiceClient.getClient().onReceiveMessageData(context,"GeTui",messageId,data);
+       PushServiceClient.getClient().onReceiveMessageData(context,"XiaoMi",messageId,data);
     }
 
     @Override

@@ -209,6 +209,7 @@ public class SpeakActionAnimationRenJiao {
                             }
 
         );
+        fuction_speak_action_sea_yu_result.setVisibility(View.VISIBLE);
         ofFloat.start();
         Drawable drawabel = fuction_speak_action_sea_yu_result.getDrawable();
         execute(drawabel, fuction_speak_action_sea_yu_result, idResult);

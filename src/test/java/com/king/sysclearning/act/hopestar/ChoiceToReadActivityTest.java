@@ -77,6 +77,29 @@ public class ChoiceToReadActivityTest {
         return host.current();
     }
 
+    /** Reads on the reading screen for the given time; the score the backend keeps for it. */
+    private double read(int ms) throws Exception {
+        int before = Host.backend().contest.scoresOf("u1").size();
+        host.tap("recordAudio");
+        host.waitFor(ms);
+        host.tap("recordAudio");
+        long end = System.currentTimeMillis() + 10000;
+        while (System.currentTimeMillis() < end && Host.backend().contest.scoresOf("u1").size() == before) host.waitFor(100);
+        List<Double> scores = Host.backend().contest.scoresOf("u1");
+        assertEquals(before + 1, scores.size());
+        return scores.get(before);
+    }
+
+    /** 交卷 asks once the page takes taps again, after the score's animation has ended. */
+    private void askToHandIn(int left) {
+        String ask = "您还有" + left + "次机会未使用，是否确定交卷";
+        for (long stop = System.currentTimeMillis() + 15000; !host.describe().contains(ask) && System.currentTimeMillis() < stop; ) {
+            host.tap("rightPage");
+            host.waitFor(400);
+        }
+        assertTrue(host.describe().contains(ask));
+    }
+
     @Test
     public void chooseReadScoreFromTheContestPage() throws Exception {
         Activity page = host.start(new Intent(RuntimeEnvironment.getApplication(), ChoiceToReadActivity.class));
@@ -94,27 +117,17 @@ public class ChoiceToReadActivityTest {
         Activity read = next(choose);
         assertTrue(host.describe().contains("Spring is coming."));
         if (host.find("btn_dialog_confirm") != null) host.tap("btn_dialog_confirm"); // the contest's rules
-        host.tap("recordAudio");
-        host.waitFor(1200);
-        host.tap("recordAudio"); // ends the reading, short of the essay: a score under 60
-        long end = System.currentTimeMillis() + 10000;
-        while (System.currentTimeMillis() < end && Host.backend().contest.scoresOf("u1").isEmpty()) host.waitFor(100);
-        host.waitFor(2000);
-        List<Double> scores = Host.backend().contest.scoresOf("u1");
-        assertEquals(1, scores.size());
-        assertTrue(scores.get(0) > 0 && scores.get(0) < 60);
-
-        // the page takes taps again once the score's animation has ended
-        String ask = "您还有2次机会未使用，是否确定交卷";
-        for (long stop = System.currentTimeMillis() + 15000; !host.describe().contains(ask) && System.currentTimeMillis() < stop; ) {
-            host.tap("rightPage");
-            host.waitFor(400);
-        }
-        assertTrue(host.describe().contains(ask));
+        double low = read(1200); // short of the essay: a score under 60
+        assertTrue(low > 0 && low < 60);
+        askToHandIn(2);
+        host.tap("继续朗读");
+        double high = read(5000); // the essay's 20 syllables at a reading pace: 60 or more
+        assertTrue(high >= 60);
+        askToHandIn(1);
         host.tap("确认交卷");
         Activity score = next(read);
         assertTrue(Host.backend().contest.finished("u1"));
-        assertEquals(String.valueOf(scores.get(0).intValue()), ((android.widget.TextView) score.findViewById(R.id.highestscore)).getText().toString());
+        assertEquals(String.valueOf((int) high), ((android.widget.TextView) score.findViewById(R.id.highestscore)).getText().toString());
     }
 
     @Test

@@ -19,7 +19,6 @@ import java.util.Arrays;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Push as a caller of PermissionMiPushServer / PermissionGePushServer uses it (nothing in the app does). */
@@ -67,7 +66,7 @@ public class PushServerTest {
         idle();
         assertEquals(2, seen.size());
         assertEquals("XiaoMi id " + MiPushClient.getRegId(app), seen.get(0));
-        assertTrue(seen.get(1).endsWith(" m1 {\"type\":1}"));
+        assertEquals("XiaoMi m1 {\"type\":1}", seen.get(1));
     }
 
     @Test
