@@ -1,8 +1,9 @@
 /*
  * Part of the backend stand-in (see Backend): the users' accounts. Log in with account and
  * password (FZAppLogin) or with a phone and an SMS code (MobilePhone), the SMS codes
- * (FzSendMessages, SendShortMessages, DecidePhoneCode), register (FZAppRegister), get back and
- * change the password (FZAppResetPassWord, AppModifyPassWord), the user's details (UpdateUsers),
+ * (FzSendMessages, SendShortMessages, DecidePhoneCode; ModifyPhoneCode for a new phone), register
+ * (FZAppRegister), get back and change the password (FZAppResetPassWord, AppModifyPassWord), the
+ * user's details and phone (UpdateUsers),
  * log out (AppLoginOut), and the heartbeat that tells an older login it was replaced
  * (CheckUserLoginState). Users live in memory; no SMS can be sent, so codeFor shows the code.
  */
@@ -49,6 +50,7 @@ public class AccountApi {
         b.route("/api/Account/FzSendMessages", this::sendCode);
         b.route("/api/Account/SendShortMessages", this::sendCode);
         b.route("/api/Account/DecidePhoneCode", this::decideCode);
+        b.route("/api/Account/ModifyPhoneCode", this::modifyPhoneCode);
         b.route("/api/Account/FZAppRegister", this::register);
         b.route("/api/Account/FZAppResetPassWord", this::resetPassword);
         b.route("/api/Account/AppModifyPassWord", this::modifyPassword);
@@ -107,7 +109,14 @@ public class AccountApi {
         return Backend.ok("");
     }
 
-    /** Checks a code without using it up (the new password is sent with it afterwards). */
+    /** A code for the new phone of an account; a phone that an account holds is refused. */
+    private synchronized Object modifyPhoneCode(Backend.Request r) {
+        String phone = r.get("TelePhone");
+        if (phone != null && byPhone(phone) != null) return Backend.fail("该手机号已被绑定");
+        return sendCode(r);
+    }
+
+    /** Checks a code without using it up (the new password or phone is sent with it afterwards). */
     private Object decideCode(Backend.Request r) {
         String phone = r.get("TelePhone"), code = r.get("MessageCode");
         if (empty(phone) || empty(code)) return Backend.fail("手机号和验证码不能为空");
@@ -151,10 +160,20 @@ public class AccountApi {
         return Backend.ok("");
     }
 
-    /** Changes the fields sent (NickName, TrueName, UserImage) of a user; answers the user. */
+    /**
+     * Changes the fields sent (NickName, TrueName, UserImage) of a user; answers the user. A
+     * TelePhone other than the user's is taken only with the code sent to it (MessageCode).
+     */
     private synchronized Object updateUser(Backend.Request r) {
         User u = users.get(String.valueOf(r.get("UserID")));
         if (u == null) return Backend.fail("该用户不存在");
+        String phone = r.get("TelePhone");
+        if (!empty(phone) && !phone.equals(u.phone)) {
+            if (byPhone(phone) != null) return Backend.fail("该手机号已被绑定");
+            if (!String.valueOf(r.get("MessageCode")).equals(codes.get(phone))) return Backend.fail("验证码错误");
+            codes.remove(phone);
+            u.phone = phone;
+        }
         if (r.get("NickName") != null) u.nickName = r.get("NickName");
         if (r.get("TrueName") != null) u.trueName = r.get("TrueName");
         // with IsEnableOss=1 the image is the id of a file that PutObject stored

@@ -25,6 +25,7 @@ import java.nio.charset.StandardCharsets;
 import host.Host;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -127,12 +128,46 @@ public class AccountManagerActivityRenJiaoTest {
         assertEquals("xyz789", UtilsRenJiao.sharePreGet(RuntimeEnvironment.getApplication(), "PassWord"));
     }
 
+    /** Waits until the latest toast says text, then lets what its reply posted run. */
+    private boolean toastSays(String text) {
+        long end = System.currentTimeMillis() + 15000;
+        while (System.currentTimeMillis() < end && !text.equals(ShadowToast.getTextOfLatestToast())) {
+            host.waitFor(100);
+        }
+        host.waitFor(100);
+        return text.equals(ShadowToast.getTextOfLatestToast());
+    }
+
     @Test
-    public void phonePageOpensFromItsRow() throws Exception {
-        login(host, "lucy", "abc123");
+    public void phoneChangesOnlyWithTheNewNumbersCodeAndThenLogsInByIt() throws Exception {
+        String id = login(host, "lucy", "abc123");
         Activity a = openAccountManager();
         tapRow(host, "lv_account_manager_selector", 2);
         assertEquals(a.getString(R.string.str_modify_phone), ((TextView) a.findViewById(R.id.tv_account_manager_title)).getText().toString());
-        assertTrue(host.find("et_modify_phone_number").isShown());
+        host.type("et_modify_phone_number", "13900000002");
+        host.tap("tv_modify_phone_timer");
+        assertTrue(toastSays("获取验证码成功"));
+        assertFalse(host.find("tv_modify_phone_timer").isEnabled());
+        String code = Host.backend().account.codeFor("13900000002");
+        host.type("et_modify_phone_code", code.equals("000000") ? "111111" : "000000");
+        host.tap("et_modify_phone_confirm");
+        assertTrue(toastSays("验证码错误"));
+        assertTrue(serverUser(id).contains("\"TelePhone\":\"13800000001\""));
+
+        host.type("et_modify_phone_code", code);
+        host.tap("et_modify_phone_confirm");
+        assertTrue(toastSays("手机号修改成功"));
+        assertEquals("13900000002", UtilsRenJiao.sharePreGet(a, "TelePhone"));
+        assertEquals(a.getString(R.string.str_account_manager), ((TextView) a.findViewById(R.id.tv_account_manager_title)).getText().toString());
+
+        // the same account logs in by a code sent to the new number
+        host.start(new Intent(a, LoginPhoneActivityRenJiao.class));
+        host.type("et_username", "13900000002");
+        host.tap("tv_timer");
+        assertTrue(toastSays("获取验证码成功"));
+        host.type("et_verifyCode", Host.backend().account.codeFor("13900000002"));
+        host.tap("btn_login");
+        assertTrue(LoginActivityRenJiaoTest.reached(host, MainActivityRenJiao.class, 10000));
+        assertEquals(id, UtilsRenJiao.sharePreGet(a, "UserID"));
     }
 }
