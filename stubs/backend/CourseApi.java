@@ -18,7 +18,6 @@
 package backend;
 
 import com.google.gson.JsonArray;
-import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
@@ -543,17 +542,10 @@ public class CourseApi {
      * fails with 402 (the app then opens the purchase page); a free module's request (IsFree) gets
      * the key with 0 months, which opens nothing that needs a purchase.
      */
-    private Object useVerifyKey(Backend.Request r) throws Exception {
-        String info = r.get("Info");
-        if (empty(info)) return Backend.fail("Info is required");
-        JsonObject q;
-        try {
-            JsonElement e = JsonParser.parseString(new String(des(Cipher.DECRYPT_MODE, MERCHANT_DES_KEY, DES_IV,
-                    Base64.getMimeDecoder().decode(info)), StandardCharsets.UTF_8));
-            q = e.getAsJsonObject();
-        } catch (Exception e) {
-            return Backend.fail("Info 无法解密");
-        }
+    Object useVerifyKey(Backend.Request r) throws Exception {
+        if (empty(r.get("Info"))) return Backend.fail("Info is required");
+        JsonObject q = info(r);
+        if (q == null) return Backend.fail("Info 无法解密");
         String uid = text(q, "UID"), courseId = text(q, "CourseID"), pkey = text(q, "PKey");
         String device = empty(text(q, "DeviceCode")) ? "unknown" : text(q, "DeviceCode");
         boolean free = q.has("IsFree") && !q.get("IsFree").isJsonNull() && q.get("IsFree").getAsBoolean();
@@ -612,6 +604,16 @@ public class CourseApi {
         JsonObject reply = Backend.ok(data);
         reply.addProperty("ErrorMsg", use.toString());
         return reply;
+    }
+
+    /** An activation request's Info, decrypted; null when it can't be read. */
+    static JsonObject info(Backend.Request r) {
+        try {
+            return JsonParser.parseString(new String(des(Cipher.DECRYPT_MODE, MERCHANT_DES_KEY, DES_IV,
+                    Base64.getMimeDecoder().decode(r.get("Info"))), StandardCharsets.UTF_8)).getAsJsonObject();
+        } catch (Exception e) {
+            return null;
+        }
     }
 
     private static JsonObject failCode(String code, String message) {
@@ -1187,7 +1189,7 @@ public class CourseApi {
         return sb.toString();
     }
 
-    private static String text(JsonObject o, String name) {
+    static String text(JsonObject o, String name) {
         return o.has(name) && !o.get(name).isJsonNull() ? o.get(name).getAsString() : null;
     }
 

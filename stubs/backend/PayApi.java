@@ -4,6 +4,8 @@
  * (tickets) and the order list. An order starts unpaid; no payment provider is reachable here, so
  * it stays unpaid unless a test marks it paid (markPaid). PaySuccess confirms a paid order once,
  * recording the purchase with CourseApi.buy, which QueryUserCombo and the course key then honour.
+ * A course activation code that the stand-in issued (seeded K7Q2M9P4X and R3T8W5N6Z) pays for
+ * one order in its place (VerifyCourseActivateKey).
  */
 package backend;
 
@@ -19,7 +21,9 @@ import java.util.Date;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.UUID;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 public class PayApi {
@@ -49,6 +53,8 @@ public class PayApi {
     private final Map<String, Combo> combos = new LinkedHashMap<>();
     public final List<Order> orders = new CopyOnWriteArrayList<>();
     private final List<Ticket> tickets = new CopyOnWriteArrayList<>();
+    /** Course activation codes issued and not yet used. */
+    private final Set<String> activateKeys = ConcurrentHashMap.newKeySet();
 
     PayApi(Backend b) {
         this.b = b;
@@ -60,10 +66,13 @@ public class PayApi {
         b.route("/api/Pay/GetOrderList", this::orderList);
         b.route("/api/Ticket/GetUserTicketByUserId", this::userTicket);
         b.route("/api/Ticket/GetUserTicketListByUserId", this::userTickets);
+        b.route("/CourseActivateAPI/API/CourseActivate/VerifyCourseActivateKey", this::activate);
         b.route("/xc/purchasenotes.html", r -> "<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>购买须知</title></head>"
                 + "<body><h1>购买须知</h1><p>购买后，该册内容在所购期限内可在三台设备上使用。</p></body></html>");
         addCombo(CourseApi.SEED_APP_ID, "12个月", 12, 30, 0);
         addCombo(CourseApi.SEED_APP_ID, "6个月", 6, 20, 18);
+        addActivateKey("K7Q2M9P4X");
+        addActivateKey("R3T8W5N6Z");
     }
 
     public synchronized String addCombo(String appId, String name, int month, double feePrice, double discount) {
@@ -97,6 +106,11 @@ public class PayApi {
         t.end = t.start + days * 86400000L;
         tickets.add(t);
         return t.id;
+    }
+
+    /** Issues a course activation code (nine letters or digits), good for one purchase. */
+    public void addActivateKey(String code) {
+        activateKeys.add(code);
     }
 
     /** Test only: the payment provider reports the order paid. */
@@ -249,14 +263,43 @@ public class PayApi {
         for (Order o : orders) {
             if (!o.id.equals(id)) continue;
             if (!o.paid) return Backend.fail("订单未支付");
-            if (!o.confirmed) {
-                o.confirmed = true;
-                o.confirmedAt = System.currentTimeMillis();
-                b.course.buy(o.userId, o.courseId, o.months);
-            }
+            if (!o.confirmed) record(o);
             return Backend.ok(o.id);
         }
         return Backend.fail("无此订单");
+    }
+
+    private void record(Order o) {
+        o.confirmed = true;
+        o.confirmedAt = System.currentTimeMillis();
+        b.course.buy(o.userId, o.courseId, o.months);
+    }
+
+    /**
+     * A course activation code (VerifyCourseActivateKey, in the activation Info): an issued code,
+     * used up here, pays for the chosen combo of the user's course as a recorded order; the course's
+     * key is then answered as UseVerifyCourseActivateKey answers it. Any other code is refused.
+     */
+    private synchronized Object activate(Backend.Request r) throws Exception {
+        JsonObject q = CourseApi.info(r);
+        if (q == null) return Backend.fail("Info 无法解密");
+        Combo c = combos.get(CourseApi.text(q, "FeeComboID"));
+        if (c == null) return Backend.fail("无此套餐");
+        String code = CourseApi.text(q, "Code");
+        if (code == null || !activateKeys.remove(code)) return Backend.fail("激活码无效或已使用");
+        Order o = new Order();
+        o.id = UUID.randomUUID().toString().replace("-", "");
+        o.userId = CourseApi.text(q, "UID");
+        o.courseId = CourseApi.text(q, "CourseID");
+        o.comboId = c.id;
+        o.payWay = "激活码";
+        o.money = c.feePrice;
+        o.months = c.month;
+        o.created = System.currentTimeMillis();
+        o.paid = true;
+        orders.add(o);
+        record(o);
+        return b.course.useVerifyKey(r);
     }
 
     private Object orderList(Backend.Request r) {

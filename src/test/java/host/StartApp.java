@@ -15,7 +15,8 @@ import java.io.File;
  *   tap:ID_OR_TEXT   type:ID=TEXT   back   wait:MS
  * In type:, the TEXT {sms:PHONE} stands for the SMS code that the backend stand-in sent to PHONE.
  * -DnewerVersion=N publishes version N of the app on the backend stand-in before the start.
- * -Duser=NAME:PASSWORD:PHONE adds a user to the backend stand-in, to log in with.
+ * -Duser=NAME:PASSWORD:PHONE adds a user to the backend stand-in, to log in with; -Dcoupon=COURSE[,COURSE]
+ * gives that user a coupon for each course (whose pay page then takes an activation code).
  * After each step it prints the screen's visible text and clickable ids and saves a PNG of it
  * under target/screens/.
  */
@@ -36,7 +37,10 @@ public class StartApp {
         String user = System.getProperty("user");
         if (user != null) {
             String[] u = user.split(":");
-            Host.backend().account.addUser(u[0], u[1], u[2]);
+            String userId = Host.backend().account.addUser(u[0], u[1], u[2]);
+            for (String course : System.getProperty("coupon", "").split(",")) {
+                if (!course.isEmpty()) Host.backend().pay.addTicket(userId, ConfigureRenJiao.AppID, course, "优惠券", 10, 30);
+            }
         }
         Host host = new Host();
         host.launch();

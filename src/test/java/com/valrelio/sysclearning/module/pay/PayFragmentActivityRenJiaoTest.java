@@ -8,7 +8,6 @@ import android.support.v4.app.DialogFragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ExpandableListView;
 import android.webkit.WebView;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -183,9 +182,8 @@ public class PayFragmentActivityRenJiaoTest {
         Activity orders = host.current();
         assertTrue(orders instanceof PayFragmentActivityRenJiao);
         assertNotNull(host.find("订单记录"));
-        ExpandableListView list = orders.findViewById(R.id.elv_listview);
-        View row = list.getExpandableListAdapter().getChildView(0, 0, true, null, list);
-        assertEquals("人教版-三年级上册", ((TextView) row.findViewById(R.id.tv_child_title)).getText().toString());
+        // a row that the list lays out below the title bar
+        View row = (View) host.find("人教版-三年级上册").getParent();
         assertEquals("12个月", ((TextView) row.findViewById(R.id.tv_child_deadline)).getText().toString());
         assertEquals("30.0¥", ((TextView) row.findViewById(R.id.tv_child_money)).getText().toString());
     }
@@ -242,6 +240,28 @@ public class PayFragmentActivityRenJiaoTest {
         run(500);
         assertFalse(page.isFinishing());
         assertTrue(Host.backend().pay.orders.isEmpty());
+
+        // an activation code that the server never issued is refused; an issued one pays for the combo
+        run(1000);
+        sendCode("ZZZ-999-ZZZ");
+        assertEquals("激活码无效或已使用", ShadowToast.getTextOfLatestToast());
+        assertFalse(page.isFinishing());
+        assertTrue(Host.backend().pay.orders.isEmpty());
+        sendCode("K7Q-2M9-P4X");
+        assertEquals("当前激活码已使用1次，还有2次使用机会", ShadowToast.getTextOfLatestToast());
+        assertTrue(page.isFinishing());
+        PayApi.Order order = Host.backend().pay.orders.get(0);
+        assertTrue(order.confirmed);
+        assertEquals(30.0, order.money, 0.001);
+    }
+
+    /** Types an activation code into the coupon page's code box and sends it. */
+    private void sendCode(String code) {
+        host.tap("prl_yhcontent");
+        run(500);
+        host.type("et_content", code);
+        host.tap("btn_sure");
+        run(3000);
     }
 
     @Test
