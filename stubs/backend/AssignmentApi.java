@@ -427,6 +427,7 @@ public class AssignmentApi {
             JsonObject group = new JsonObject();
             group.addProperty("QuestionID", str(q, "ParentID"));
             group.addProperty("ParentID", "");
+            group.addProperty("QuestionTitle", str(q, "QuestionTitle"));
             group.addProperty("QuestionModel", str(q, "QuestionModel"));
             group.addProperty("Sort", q.get("Sort").getAsInt());
             if (!contains(list, str(q, "ParentID"))) list.add(group);

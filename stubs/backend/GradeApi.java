@@ -13,7 +13,9 @@ package backend;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -44,6 +46,8 @@ public class GradeApi {
     private final List<Video> videos = new ArrayList<>();
     /** ClassId/VideoNumber/UserID -> scores of each dubbing. */
     private final Map<String, List<Double>> dubs = new ConcurrentHashMap<>();
+    /** ClassId/VideoNumber/UserID -> when the last dubbing was made. */
+    private final Map<String, Long> dubDates = new ConcurrentHashMap<>();
 
     GradeApi(Backend b, AssignmentApi assignment) {
         this.assignment = assignment;
@@ -99,6 +103,7 @@ public class GradeApi {
     /** A student dubbed a video (what the dubbing upload records). */
     public synchronized void dubbed(String classId, String videoNumber, String userId, double score) {
         dubs.computeIfAbsent(classId + "/" + videoNumber + "/" + userId, k -> new ArrayList<>()).add(score);
+        dubDates.put(classId + "/" + videoNumber + "/" + userId, System.currentTimeMillis());
     }
 
     private synchronized Object isLogState(Backend.Request r) {
@@ -229,6 +234,7 @@ public class GradeApi {
                 double max = scores.stream().mapToDouble(d -> d).max().getAsDouble();
                 best.add(max);
                 o.addProperty("Score", number(max));
+                o.addProperty("CreateTime", new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date(dubDates.get(c.id + "/" + number + "/" + s.getKey()))));
             }
             students.add(o);
         }

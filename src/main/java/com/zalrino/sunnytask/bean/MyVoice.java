@@ -33,6 +33,10 @@ public class MyVoice {
         this.score = (score == null || score.trim().length() == 0) ? 0 : Math.round(Float.parseFloat(score.trim()));
     }
 
+    public String getM2Time() {
+        return m2Time;
+    }
+
     public void setM2Time(String m2Time) {
         this.m2Time = m2Time;
     }

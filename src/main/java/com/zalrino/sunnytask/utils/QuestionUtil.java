@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.media.MediaMetadataRetriever;
 import android.text.Html;
+import android.util.Log;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -202,6 +203,26 @@ public class QuestionUtil {
         HashMap<String, String> hashMap = new HashMap<String, String>();
         hashMap.put("FormData", formData.toString());
         new TTHttpPostRequest(activity, TaskCommonConstantRenJiao.UploadStuAnswerList, hashMap, true, UPLOAD_TAG);
+    }
+
+    /**
+     * Hands a reading-aloud recording in with AndroidUploadAudios for the current user; the reply
+     * goes to myHandler as message 1048577 (a JSON array of the URLs kept) or 1048579 (network
+     * failure).
+     */
+    public static void AndroidUploadAudios(Activity activity, String localFilePath, MyHandler myHandler) {
+        JSONObject jsonObject = new JSONObject();
+        try {
+            jsonObject.put("StudentID", UtilsRenJiao.sharePreGet(activity, "UserID"));
+            JSONArray jsonArray = new JSONArray();
+            jsonArray.put(localFilePath);
+            jsonObject.put("UrlList", jsonArray);
+        } catch (JSONException e) {
+            Log.e("AndroidUploadAudios", "录音上传解析出错");
+        }
+        HashMap<String, String> hashMap = new HashMap<String, String>();
+        hashMap.put("FormData", jsonObject.toString());
+        new TTHttpPostRequest(activity, TaskCommonConstantRenJiao.AndroidUploadAudios, hashMap, myHandler, false);
     }
 
     /**

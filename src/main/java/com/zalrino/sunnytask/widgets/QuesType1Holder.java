@@ -42,6 +42,9 @@ import com.ixvolio.syslearning.R;
 import com.altemex.edu.oraleval.sdk.sep15.IOralEvalSDK;
 import com.altemex.edu.oraleval.sdk.sep15.SDKError;
 
+import org.json.JSONArray;
+import org.json.JSONException;
+
 import java.io.File;
 import java.util.Timer;
 import java.util.TimerTask;
@@ -222,6 +225,10 @@ public class QuesType1Holder extends QuesBaseHolder implements View.OnClickListe
                 setPlaybackVisibility(true);
                 uploadHomeworkBean = UploadHomeworkBean.getNoNullUploadHomeworkBean(pages);
                 uploadHomeworkBean.setQuestionModel(pages.getQuestionModel());
+                // a reading again replaces the kept one only when it scores as high
+                pages.setHighScore(Float.parseFloat(pages.getStuAnswer().getStuScore()));
+                localHomeworkBean = HomeworkEntity.getHomeBean(pages);
+                localHomeworkBean.setQuestionModel(pages.getQuestionModel());
             } else if (pages.getReadRecordList() != null) {//未提交成功做题
                 // This reads the last read record, so the list must not be empty when it is
                 // non-null.
@@ -558,6 +565,33 @@ public class QuesType1Holder extends QuesBaseHolder implements View.OnClickListe
         case 17895749://上传成绩回调
             uploadWorkAnswer((String) msg.obj, msg.arg1);
             break;
+        // The recording is kept: the last URL is the answer, saved when the score matches or
+        // beats the best; 60 or more is right. The screen then counts the reading (17895746).
+        case 1048577:
+            try {
+                JSONArray jsonData = new JSONArray(msg.obj.toString());
+                for (int j = 0; j < jsonData.length(); j++) {
+                    pages.setCurrScoreUrl(jsonData.get(j) + "");
+                }
+                if (pages.getOnceTimeScore() >= pages.getHighScore()) {
+                    pages.setHighScore(pages.getOnceTimeScore());
+                    int isRight = Math.round(pages.getOnceTimeScore()) >= 60 ? 1 : 0;
+                    localHomeworkBean.setHomeworkBean(pages.getCurrScoreUrl(), Math.round(pages.getOnceTimeScore()),
+                            "" + (Integer.parseInt(localHomeworkBean.getSpendTime()) + DateDiff.getMinutes()), isRight, "0");
+                    DataBaseUtil.insertQuestionBean(getContext(), localHomeworkBean);
+                }
+                handler.sendEmptyMessage(17895746);
+            } catch (JSONException e) {
+                e.printStackTrace();
+            }
+            break;
+        case 1048579:
+            // 提交失败
+            pages.setCurrScoreUrl("");
+            disMissDialog();
+            setRecordButtonState();
+            Toast_UtilRenJiao.ToastString(getContext(), msg.obj.toString());
+            break;
         case 17895748://重做上传
             // Only scores strictly above 60 count as right: 61 gives 1, and 60 gives 0.
             AndroidSaveStuWrongQue((String) msg.obj, msg.arg1 > 60 ? 1 : 0);
@@ -717,10 +751,12 @@ public class QuesType1Holder extends QuesBaseHolder implements View.OnClickListe
     }
 
     /**
-     * 显示保存记录的进度框
+     * 显示保存记录的进度框, hands the recording in; the reply (1048577 with the kept URL, or 1048579)
+     * comes back to handleMessage.
      */
     private void uploadWorkAnswer(final String yzsUrl, final int score) {
         Loading();
+        QuestionUtil.AndroidUploadAudios(mActivity, yzsUrl, handler);
     }
 
     private void AndroidSaveStuWrongQue(final String yzsUrl, int isRight) {

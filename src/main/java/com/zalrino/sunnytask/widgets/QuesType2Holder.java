@@ -20,6 +20,7 @@ import com.valrelio.sysclearning.bean.LineResultRenJiao;
 import com.valrelio.sysclearning.widght.Toast_UtilRenJiao;
 import com.zalrino.sunnytask.adapter.S_ListItemAdapter;
 import com.zalrino.sunnytask.bean.DeloadInfo;
+import com.zalrino.sunnytask.bean.HomeworkEntity;
 import com.zalrino.sunnytask.bean.MyVoice;
 import com.zalrino.sunnytask.bean.Question;
 import com.zalrino.sunnytask.bean.ReadRecord;
@@ -1202,7 +1203,24 @@ public class QuesType2Holder extends QuesBaseHolder {
         return st;
     }
 
+    /**
+     * Keeps each sentence's recording, score and time, and the question's average score i with
+     * the sentences' total time; a score of 60 or more is right.
+     */
     private void submit(int i) {
+        int time = 0;
+        for (int j = 0; j < myList.size(); j++) {
+            MyVoice myVoice = myVoiceList.get(j);
+            time += Integer.parseInt(myVoice.getM2Time());
+            HomeworkEntity sentence = HomeworkEntity.getNullHomeBean(myList.get(j));
+            sentence.setHomeworkBean(myVoice.getUrl(), myVoice.getScore(), myVoice.getM2Time(), myVoice.getScore() >= 60 ? 1 : 0, "0");
+            sentence.setQuestionModel(question.getQuestionModel());
+            DataBaseUtil.insertQuestionBean(getContext(), sentence);
+        }
+        localHomeworkBean = HomeworkEntity.getNullHomeBean(question);
+        localHomeworkBean.setHomeworkBean("", i, "" + time, i >= 60 ? 1 : 0, "0");
+        localHomeworkBean.setQuestionModel(question.getQuestionModel());
+        DataBaseUtil.insertQuestionBean(getContext(), localHomeworkBean);
     }
 
     /**

@@ -11,8 +11,6 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.valrelio.sysclearning.bean.EvaluateResultRenJiao;
-import com.valrelio.sysclearning.module.assignment.net.TaskCommonConstantRenJiao;
-import com.valrelio.sysclearning.utils.UtilsRenJiao;
 import com.valrelio.sysclearning.widght.Toast_UtilRenJiao;
 import com.zalrino.sunnytask.bean.HomeworkEntity;
 import com.zalrino.sunnytask.bean.Question;
@@ -24,17 +22,13 @@ import com.zalrino.sunnytask.utils.MediaPlayerUtil;
 import com.zalrino.sunnytask.utils.NetWorkHelper;
 import com.zalrino.sunnytask.utils.QuestionUtil;
 import com.zalrino.sunnytask.utils.StringUtils;
-import com.zalrino.sunnytask.utils.TTHttpPostRequest;
 import com.zalrino.sunnytask.utils.VoiceEvaluate;
 import com.ixvolio.syslearning.R;
 import com.altemex.edu.oraleval.sdk.sep15.IOralEvalSDK;
 import com.altemex.edu.oraleval.sdk.sep15.SDKError;
 
-import java.util.HashMap;
-
 import org.json.JSONArray;
 import org.json.JSONException;
-import org.json.JSONObject;
 
 import pl.droidsonroids.gif.AnimationListener;
 import pl.droidsonroids.gif.GifImageView;
@@ -489,21 +483,9 @@ public class QuesTypeM28Holder extends KKLQuesBaseHolder {
 	 */
 	private void uploadAnswer(final String localFilePath, int sorce) {
 		Log.e("test", "录音上传");
-		JSONObject jsonObject = new JSONObject();
-		try {
-			jsonObject.put("StudentID", UtilsRenJiao.sharePreGet(getContext(), "UserID"));
-			JSONArray jsonArray = new JSONArray();
-			jsonArray.put(localFilePath);
-			jsonObject.put("UrlList", jsonArray);
-		} catch (JSONException e) {
-			Log.e("AndroidUploadAudios", "错题重做解析出错");
-		}
-
-		HashMap<String, String> hashMap = new HashMap<String, String>();
-		hashMap.put("FormData", jsonObject.toString());
 		CURRENTAG = EVATATE;
 		btn_record_m1.setImageResource(R.drawable.fuction_speak_action_audio_bg_press_evaluation);
-		new TTHttpPostRequest(mActivity, TaskCommonConstantRenJiao.AndroidUploadAudios, hashMap, myHandler2, false);
+		QuestionUtil.AndroidUploadAudios(mActivity, localFilePath, myHandler2);
 	}
 
 	@Override

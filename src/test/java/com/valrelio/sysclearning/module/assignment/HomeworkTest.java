@@ -65,7 +65,7 @@ public class HomeworkTest {
         Activity main = host.waitForActivity(MainActivityRenJiao.class, 10000);
         EndAssignmentActionRenJiao.goSchoolMain(main, "99", null, "1", null);
         host.waitForActivity(AssignmentMainActivityRenJiao.class, 5000);
-        host.waitFor(1500);
+        for (int i = 0; i < 100 && host.find("期末测评卷（一）") == null; i++) host.waitFor(200);
         return UtilsRenJiao.sharePreGet(main, "UserID");
     }
 
@@ -123,12 +123,34 @@ public class HomeworkTest {
         return ((TextView) host.find(id)).getText().toString();
     }
 
+    /** The text of the view, "" while it is not shown. */
+    private String shown(String id) {
+        View v = host.find(id);
+        return v == null ? "" : ((TextView) v).getText().toString();
+    }
+
+    /** The paper screen's count of undone questions (under a help dialog too), "" before it is counted. */
+    private String undone() {
+        return ((TextView) host.current().findViewById(com.ixvolio.syslearning.R.id.undoNum)).getText().toString();
+    }
+
+    /** Opens a paper of the list and waits until the screen counts its undone questions. */
+    private void openPaper(String name, String undone) {
+        tapRow(name);
+        host.waitForActivity(TaskDetailActivityRenJiao.class, 5000);
+        waitUntil(() -> undone.equals(undone()), 20000);
+        assertEquals(undone, undone());
+    }
+
+    /** Hands the paper in and waits for the report's total. */
+    private void handIn() {
+        tapRow("交卷");
+        waitUntil(() -> host.find("totalscore") != null, 20000);
+    }
+
     /** Opens paper one and answers its two choices, the first right, the second wrong. */
     private void answerPaperOne() {
-        tapRow("期末测评卷（一）");
-        host.waitForActivity(TaskDetailActivityRenJiao.class, 5000);
-        host.waitFor(2500);
-        assertEquals("2", text("undoNum"));
+        openPaper("期末测评卷（一）", "2");
         tapRow("apple");
         ((ViewPager) host.find("pager")).setCurrentItem(1);
         host.waitFor(300);
@@ -142,8 +164,7 @@ public class HomeworkTest {
         assertNotNull(host.find("期末测评卷（二）"));
         assertEquals("已交卷：0人", ((TextView) host.find("nums")).getText().toString());
         answerPaperOne();
-        tapRow("交卷");
-        host.waitFor(3000);
+        handIn();
         // the stand-in marks the choices itself: one right of two
         assertEquals(50, Host.backend().assignment.total(userId, "C1"), 0);
         assertTrue(host.current() instanceof AssignmentMainActivityRenJiao);
@@ -151,27 +172,26 @@ public class HomeworkTest {
 
         // back on the list, the paper is handed in: it opens the report kept by the stand-in
         host.tap("ib_feedback_back");
-        host.waitFor(1500);
-        assertEquals("已交卷：1人", ((TextView) host.find("nums")).getText().toString());
+        waitUntil(() -> "已交卷：1人".equals(shown("nums")), 20000);
+        assertEquals("已交卷：1人", shown("nums"));
         tapRow("期末测评卷（一）");
-        host.waitFor(3000);
+        waitUntil(() -> "50".equals(shown("totalscore")), 20000);
         assertEquals("50", text("totalscore"));
         assertTrue(text("textdate").startsWith("交卷时间："));
+        // its group under the title of its questions
+        assertNotNull(host.find("一、Which one is a fruit?"));
 
         // reviewing the answers kept by the stand-in: the wrong one shows the right option
         host.tap("ib_do_look");
         host.waitForActivity(TaskDetailActivityRenJiao.class, 5000);
-        host.waitFor(2500);
+        waitUntil(() -> host.find("正确答案：C") != null, 20000);
         assertNotNull(host.find("正确答案：C"));
     }
 
     @Test
     public void paperTwoWalksTypingMatchingReadingAndListening() throws Exception {
         String userId = openList();
-        tapRow("期末测评卷（二）");
-        host.waitForActivity(TaskDetailActivityRenJiao.class, 5000);
-        host.waitFor(2500);
-        assertEquals("8", text("undoNum"));
+        openPaper("期末测评卷（二）", "8");
         tapRow("red");
         ViewPager pager = (ViewPager) host.find("pager");
         // typing with the English keyboard
@@ -216,8 +236,7 @@ public class HomeworkTest {
         host.waitFor(500);
         host.tap("type_20_answer");
         assertEquals("题目", text("type_20_answer"));
-        tapRow("交卷");
-        host.waitFor(3000);
+        handIn();
         assertEquals(900, Host.backend().assignment.total(userId, "C2"), 0);
         assertEquals("900", text("totalscore"));
 
@@ -234,11 +253,11 @@ public class HomeworkTest {
         answerPaperOne();
         Host.stopBackend();
         tapRow("交卷");
-        host.waitFor(3000);
+        waitUntil(() -> host.find("交卷失败，请检查网络后重试") != null, 20000);
         assertNotNull(host.find("交卷失败，请检查网络后重试"));
         Host.backend();
         host.tap("submmit_bt_right");
-        host.waitFor(3000);
+        waitUntil(() -> host.find("totalscore") != null, 20000);
         assertEquals(50, Host.backend().assignment.total(userId, "C1"), 0);
         assertEquals("50", text("totalscore"));
     }
@@ -246,9 +265,7 @@ public class HomeworkTest {
     @Test
     public void handingInNothingIsRefused() throws Exception {
         openList();
-        tapRow("期末测评卷（一）");
-        host.waitForActivity(TaskDetailActivityRenJiao.class, 5000);
-        host.waitFor(2500);
+        openPaper("期末测评卷（一）", "2");
         ((ViewPager) host.find("pager")).setCurrentItem(1);
         host.waitFor(300);
         tapRow("交卷");
@@ -258,15 +275,14 @@ public class HomeworkTest {
     /**
      * Reading aloud: the passage (M28) from the screen's record button, scored from the recording,
      * the recording handed in, kept and played back; the dialogue (M2) read sentence by sentence
-     * after the tape; the paper handed in with the passage's score.
+     * after the tape, its sentences' recordings and their average kept; the paper handed in with
+     * both scores.
      */
     @Test
     public void readAPassageAndADialogueAloudAndHandThemIn() throws Exception {
         String userId = openList();
         speak();
-        tapRow("期末测评卷（三）");
-        host.waitForActivity(TaskDetailActivityRenJiao.class, 5000);
-        host.waitFor(2500);
+        openPaper("期末测评卷（三）", "2");
         host.tap("btn_record_m1");
         waitUntil(() -> kept("Q31") != null, 20000);
         HomeworkEntity passage = kept("Q31");
@@ -280,12 +296,21 @@ public class HomeworkTest {
         ((ViewPager) host.find("pager")).setCurrentItem(1);
         host.waitFor(300);
         ShadowDialog.getLatestDialog().dismiss();
+        // each sentence under its speaker
+        View amyRow = (View) host.find("【Amy】").getParent();
+        assertEquals("Hello, I'm Amy.", ((TextView) amyRow.findViewById(com.ixvolio.syslearning.R.id.m2_tv_content)).getText().toString().trim());
         host.tap("m2_btn_play");
         waitUntil(() -> "完成啦".equals(text("m2_tv_num_state")), 40000);
         assertEquals("完成啦", text("m2_tv_num_state"));
-        tapRow("交卷");
-        host.waitFor(3000);
-        assertEquals(score, Host.backend().assignment.total(userId, "C3"), 0);
+        HomeworkEntity amy = kept("Q32a"), tom = kept("Q32b"), dialogue = kept("Q32");
+        assertTrue(amy.getStuAnswer(), new java.io.File(amy.getStuAnswer()).isFile());
+        assertTrue(tom.getStuAnswer(), new java.io.File(tom.getStuAnswer()).isFile());
+        int average = (Integer.parseInt(amy.getStuScore()) + Integer.parseInt(tom.getStuScore())) / 2;
+        assertEquals(String.valueOf(average), dialogue.getStuScore());
+        assertEquals(average >= 60 ? 1 : 0, dialogue.getIsRight());
+        handIn();
+        assertEquals(score + average, Host.backend().assignment.total(userId, "C3"), 0);
+        assertEquals(String.valueOf(score + average), text("totalscore"));
     }
 
     /** Without the microphone a reading aloud is not recorded: the user is told to allow it, nothing is kept. */
@@ -294,9 +319,7 @@ public class HomeworkTest {
         openList();
         speak();
         shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.RECORD_AUDIO);
-        tapRow("期末测评卷（三）");
-        host.waitForActivity(TaskDetailActivityRenJiao.class, 5000);
-        host.waitFor(2500);
+        openPaper("期末测评卷（三）", "2");
         host.tap("btn_record_m1");
         host.waitFor(1000);
         assertEquals("请先到系统设置开启麦克风权限！", ShadowToast.getTextOfLatestToast());
@@ -304,21 +327,27 @@ public class HomeworkTest {
         assertEquals(null, kept("Q31"));
     }
 
-    /** Reading a word after its sound (M1): the sound plays, the reading is recorded and evaluated. */
+    /**
+     * Reading a word after its sound (M1): the sound plays, the reading is recorded and scored,
+     * the recording handed in and kept, and the paper handed in with its score.
+     */
     @Test
-    public void readAWordAfterItsSound() throws Exception {
-        openList();
+    public void readAWordAfterItsSoundAndHandItIn() throws Exception {
+        String userId = openList();
         speak();
         ListView papers = (ListView) host.find("listview");
         papers.setSelection(papers.getCount() - 1);
         host.waitFor(300);
-        tapRow("期末测评卷（四）");
-        host.waitForActivity(TaskDetailActivityRenJiao.class, 5000);
-        host.waitFor(2500);
+        openPaper("期末测评卷（四）", "1");
         ShadowDialog.getLatestDialog().dismiss();
         host.tap("imageButton_record");
-        waitUntil(() -> host.find("保存记录中...") != null, 20000);
-        // the holder's saving of the reading (uploadWorkAnswer) goes no further than its dialog
-        assertNotNull(host.find("保存记录中..."));
+        waitUntil(() -> kept("Q41") != null && kept("Q41").getStuAnswer() != null && host.find("保存记录中...") == null, 20000);
+        HomeworkEntity word = kept("Q41");
+        assertTrue(word.getStuAnswer(), word.getStuAnswer().startsWith("http://files.learning.example/homework/audio/"));
+        assertEquals(null, host.find("保存记录中..."));
+        int score = Integer.parseInt(word.getStuScore());
+        handIn();
+        assertEquals(score, Host.backend().assignment.total(userId, "C4"), 0);
+        assertEquals(String.valueOf(score), text("totalscore"));
     }
 }

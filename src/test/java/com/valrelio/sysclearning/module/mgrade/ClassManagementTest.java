@@ -122,6 +122,7 @@ public class ClassManagementTest {
         assertNotNull(host.find("Hello, I'm Sam"));
         tapRow("Hello, I'm Sam");
         assertNotNull(host.find("88分"));
+        assertTrue(text("desc"), text("desc").matches("配音次数 ：1   \\d{4}-\\d{2}-\\d{2} \\d{2}:\\d{2}"));
 
         // a later start of the booklet screen keeps the mark cleared
         booklet.finish();
