@@ -68,6 +68,12 @@ public class AccountApi {
         return u.userId;
     }
 
+    /** The user name of a user, or "" for an unknown UserID. */
+    String userName(String userId) {
+        User u = users.get(userId);
+        return u == null ? "" : u.userName;
+    }
+
     /** The code last sent to a phone, or null (no SMS can be sent from here). */
     public String codeFor(String phone) {
         return codes.get(phone);

@@ -57,8 +57,10 @@ public class DubApi {
     /** Object key (under OSS_PREFIX) -> its bytes. */
     private final Map<String, byte[]> objects = new ConcurrentHashMap<>();
     private final AtomicLong nextId = new AtomicLong(1);
+    private final AccountApi account;
 
     DubApi(Backend b) {
+        account = b.account;
         b.route("/api/VedioInfo/GetVideoInforList", this::videoList);
         b.route("/api/VedioInfo/InsertVideoInfo", this::insert);
         b.route("/api/VedioInfo/VideoRankingInfo", this::ranking);
@@ -399,7 +401,7 @@ public class DubApi {
         o.addProperty("ID", dub.id);
         o.addProperty("UserID", dub.userId);
         o.addProperty("UserId", dub.userId);
-        o.addProperty("NickName", dub.userId);
+        o.addProperty("NickName", account.userName(dub.userId));
         o.addProperty("BookID", dub.bookId);
         o.addProperty("VideoID", dub.videoId);
         o.addProperty("VideoTitle", v.title);
