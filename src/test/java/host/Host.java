@@ -3,6 +3,7 @@ package host;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
@@ -68,6 +69,19 @@ public class Host {
     public Activity start(Intent intent) {
         try {
             Class<? extends Activity> c = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+            ActivityInfo info = intent.resolveActivityInfo(RuntimeEnvironment.getApplication().getPackageManager(), 0);
+            int mode = info == null ? ActivityInfo.LAUNCH_MULTIPLE : info.launchMode;
+            // the manifest's launch mode: Android hands the intent to the instance that it reuses
+            // (singleTop: the top one; singleTask: any in the task), paused for it, and finishes
+            // those above it
+            for (int i = stack.size() - 1; i >= 0 && mode != ActivityInfo.LAUNCH_MULTIPLE; i--) {
+                if (stack.get(i).get().isFinishing()) continue;
+                if (stack.get(i).get().getClass() == c) {
+                    for (int j = i + 1; j < stack.size(); j++) stack.get(j).get().finish();
+                    return stack.get(i).pause().newIntent(intent).resume().get();
+                }
+                if (mode == ActivityInfo.LAUNCH_SINGLE_TOP) break;
+            }
             ActivityController<? extends Activity> ac = Robolectric.buildActivity(c, intent).setup();
             stack.add(ac);
             return ac.get();

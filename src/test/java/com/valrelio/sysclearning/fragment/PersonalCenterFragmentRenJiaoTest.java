@@ -10,6 +10,7 @@ import android.widget.TextView;
 import com.ixvolio.syslearning.R;
 import com.valrelio.sysclearning.activity.AccountManagerActivityRenJiao;
 import com.valrelio.sysclearning.activity.MainActivityRenJiao;
+import com.valrelio.sysclearning.activity.SelectCourseActivityRenJiao;
 import com.valrelio.sysclearning.activity.SystemSettingActivityRenJiao;
 import com.valrelio.sysclearning.utils.UtilsRenJiao;
 
@@ -32,6 +33,7 @@ import static com.valrelio.sysclearning.activity.AccountManagerActivityRenJiaoTe
 import static com.valrelio.sysclearning.activity.AccountManagerActivityRenJiaoTest.tapRow;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -58,13 +60,37 @@ public class PersonalCenterFragmentRenJiaoTest {
 
     @Test
     public void showsTheNameAndOpensEachMenuItem() throws Exception {
-        openPersonalCenter();
+        Activity main = openPersonalCenter();
         assertEquals("暂未填写", ((TextView) host.find("tv_personal_center_name")).getText().toString());
         tapRow(host, "lv_personal_center_content", 0);
         assertTrue(host.current() instanceof AccountManagerActivityRenJiao);
-        host.current().finish();
+        waitForText("Nick name");
+        // back from account management returns to the personal centre of the same main screen
+        host.tap("ib_account_manager_back");
+        assertSame(main, host.current());
+        assertEquals("暂未填写", ((TextView) host.find("tv_personal_center_name")).getText().toString());
         tapRow(host, "lv_personal_center_content", 3);
         assertTrue(host.current() instanceof SystemSettingActivityRenJiao);
+    }
+
+    @Test
+    public void changedCourseShowsItsUnitsOnTheSameMainScreen() throws Exception {
+        Activity main = openPersonalCenter();
+        tapRow(host, "lv_personal_center_content", 1);
+        Activity select = host.waitForActivity(SelectCourseActivityRenJiao.class, 5000);
+        waitForText("四年级上册");
+        host.tap("四年级上册");
+        waitForText("Module 2 Numbers");
+        assertSame(main, host.current());
+        assertTrue(select.isFinishing());
+        // the new course's units, not the loading-failed dialog that the old course's unit brought
+        assertTrue(host.describe().contains("Module 2 Numbers"));
+    }
+
+    private void waitForText(String text) {
+        for (long end = System.currentTimeMillis() + 10000; !host.describe().contains(text) && System.currentTimeMillis() < end; ) {
+            host.waitFor(100);
+        }
     }
 
     @Test
