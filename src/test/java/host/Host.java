@@ -7,10 +7,12 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.EditText;
+import android.widget.Gallery;
 import android.widget.TextView;
 
 import backend.Backend;
@@ -176,8 +178,23 @@ public class Host {
         return null;
     }
 
+    /**
+     * Taps the view of this id or text, as a touch reaches it: the view or its first clickable
+     * parent, unless that is disabled. LIST#N taps item N of a list, grid or gallery.
+     */
     public void tap(String idOrText) {
         View v = find(idOrText);
+        int hash = idOrText.lastIndexOf('#');
+        View of = v == null && hash > 0 ? find(idOrText.substring(0, hash)) : null;
+        if (of instanceof AdapterView) {
+            AdapterView<?> items = (AdapterView<?>) of;
+            int position = Integer.parseInt(idOrText.substring(hash + 1));
+            View item = items.getChildAt(position - items.getFirstVisiblePosition());
+            if (item == null) throw new IllegalArgumentException("no item shown at " + idOrText);
+            clickItem(items, item, position);
+            waitFor(100);
+            return;
+        }
         if (v == null) throw new IllegalArgumentException("no view " + idOrText);
         // a row of a list or grid is tapped through its list, as a touch would
         View row = v;
@@ -188,15 +205,20 @@ public class Host {
             AdapterView<?> list = (AdapterView<?>) row.getParent();
             View inner = list.getOnItemClickListener() == null ? firstClickable(row) : null;
             if (inner != null) {
-                inner.performClick();
+                if (inner.isEnabled()) inner.performClick();
             } else {
-                int position = list.getPositionForView(row);
-                list.performItemClick(row, position, list.getItemIdAtPosition(position));
+                clickItem(list, row, list.getPositionForView(row));
             }
-        } else {
-            v.performClick();
+        } else if (row.isEnabled()) {
+            row.performClick();
         }
         waitFor(100);
+    }
+
+    /** A touch on an item of a list: a gallery also brings it to its middle (selects it). */
+    private static void clickItem(AdapterView<?> list, View item, int position) {
+        if (list instanceof Gallery) list.setSelection(position);
+        list.performItemClick(item, position, list.getItemIdAtPosition(position));
     }
 
     private static View firstClickable(View v) {
@@ -211,13 +233,20 @@ public class Host {
         return null;
     }
 
+    /** Presses and lets go of the back key in the window shown on top, as a device sends it. */
+    public void back() {
+        View root = screen();
+        root.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        root.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+    }
+
     public void type(String id, String text) {
         View v = find(id);
         if (!(v instanceof EditText)) throw new IllegalArgumentException("no field " + id);
         ((EditText) v).setText(text);
     }
 
-    /** The visible text of the screen, one line each, and the ids of its clickable views. */
+    /** The visible text of the screen, one line each, the ids of its clickable views and lists' items. */
     public String describe() {
         StringBuilder text = new StringBuilder();
         List<String> clickable = new ArrayList<>();
@@ -231,9 +260,12 @@ public class Host {
         if (v instanceof TextView && ((TextView) v).getText().length() > 0) {
             text.append("  ").append(v instanceof EditText ? "[field] " : "").append(((TextView) v).getText()).append('\n');
         }
-        if (v.isClickable() && v.getId() != View.NO_ID) {
+        boolean items = v instanceof AdapterView && ((ViewGroup) v).getChildCount() > 0;
+        if ((v.isClickable() || items) && v.getId() != View.NO_ID) {
             try {
-                clickable.add(v.getResources().getResourceEntryName(v.getId()));
+                String name = v.getResources().getResourceEntryName(v.getId());
+                // a list's items shown, to be tapped by position
+                clickable.add(items ? name + "#" + ((AdapterView<?>) v).getFirstVisiblePosition() + ".." + ((AdapterView<?>) v).getLastVisiblePosition() : name);
             } catch (Exception ignored) {
             }
         }

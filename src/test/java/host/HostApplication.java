@@ -9,16 +9,27 @@ import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
 
 import android.content.pm.PackageManager;
+import android.content.res.AssetFileDescriptor;
+
+import com.facebook.drawee.backends.pipeline.Fresco;
+import com.facebook.imagepipeline.core.ImagePipelineConfig;
+import com.facebook.imagepipeline.core.ImageTranscoderType;
+import com.facebook.imagepipeline.core.MemoryChunkType;
 
 import org.robolectric.Shadows;
 
 import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
 
 /**
  * The manifest's application as Robolectric hosts it: Android sets the application's
  * nativeLibraryDir, which Fresco's loader reads; Robolectric leaves it null, so the host sets it
- * here before the app's own onCreate runs. It also lets Robolectric's media player play any sound,
- * and its storage tell the room left.
+ * here before the app's own onCreate runs, and has Fresco decode in Java. It also tells Robolectric's
+ * media player how long each sound lasts, and its storage the room left.
  */
 public class HostApplication extends SysApplicationRenJiao {
     @Override
@@ -32,11 +43,11 @@ public class HostApplication extends SysApplicationRenJiao {
         File dir = new File(System.getProperty("java.io.tmpdir"), "app-native-libs");
         dir.mkdirs();
         getApplicationInfo().nativeLibraryDir = dir.getAbsolutePath();
-        // Android's media player plays any source it is given; Robolectric's needs to be told how
-        // long each one lasts: a file a second, anything else (the app's own assets, among them
-        // its looping background music, which Robolectric's looping can't keep up with) ten minutes
+        // Android's media player plays each source for as long as it lasts; Robolectric's needs to
+        // be told: the length that ffprobe reads from the file, the asset or the server's reply
+        DataSource.setFileDescriptorTransform((fd, offset) -> "asset:" + assetAt("", offset));
         ShadowMediaPlayer.setMediaInfoProvider((DataSource source) -> new ShadowMediaPlayer.MediaInfo(
-                new File(ReflectionHelpers.<String>getField(source, "dataSource")).isFile() ? 1000 : 600000, 0));
+                length(ReflectionHelpers.<String>getField(source, "dataSource")), 0));
         // Android's storage tells how much room is left; Robolectric's reports none unless told:
         // the room this machine has where the app keeps its files
         long blocks = new File(System.getProperty("java.io.tmpdir")).getUsableSpace() / 4096;
@@ -50,5 +61,46 @@ public class HostApplication extends SysApplicationRenJiao {
             throw new IllegalStateException(e);
         }
         super.onCreate();
+        // Fresco's native part can't load on a desktop JVM: it decodes in Java here
+        Fresco.shutDown();
+        Fresco.initialize(this, ImagePipelineConfig.newBuilder(this).setMemoryChunkType(MemoryChunkType.BUFFER_MEMORY)
+                .setImageTranscoderType(ImageTranscoderType.JAVA_TRANSCODER).experiment().setNativeCodeDisabled(true).build());
+    }
+
+    /** The asset that an asset file descriptor at this offset of the app's package opens. */
+    private String assetAt(String dir, long offset) {
+        try {
+            for (String name : getAssets().list(dir)) {
+                String path = dir.isEmpty() ? name : dir + "/" + name;
+                try (AssetFileDescriptor fd = getAssets().openFd(path)) {
+                    if (fd.getStartOffset() == offset) return path;
+                } catch (IOException e) { // a folder or a compressed asset
+                    String found = assetAt(path, offset);
+                    if (found != null) return found;
+                }
+            }
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+        return null;
+    }
+
+    /** The length in milliseconds of a sound or video (a path, asset:NAME or a URL), 0 if none. */
+    private int length(String source) {
+        try {
+            File file = new File(source);
+            if (source.startsWith("asset:") || source.contains("://")) {
+                file = File.createTempFile("media", null);
+                file.deleteOnExit();
+                try (InputStream in = source.startsWith("asset:") ? getAssets().open(source.substring(6)) : new URL(source).openStream()) {
+                    Files.copy(in, file.toPath(), StandardCopyOption.REPLACE_EXISTING);
+                }
+            }
+            Process probe = new ProcessBuilder("ffprobe", "-v", "error", "-show_entries", "format=duration",
+                    "-of", "csv=p=0", file.getPath()).start();
+            return (int) Math.round(Double.parseDouble(new String(probe.getInputStream().readAllBytes()).trim()) * 1000);
+        } catch (IOException | NumberFormatException e) {
+            return 0;
+        }
     }
 }

@@ -12,7 +12,7 @@ import java.io.File;
 /**
  * The start: runs the app from its manifest's launcher under Robolectric, with the backend
  * stand-in up, and takes the steps given in -Dsteps (separated by ';'):
- *   tap:ID_OR_TEXT   type:ID=TEXT   back   wait:MS
+ *   tap:ID_OR_TEXT   tap:LIST_ID#POSITION   type:ID=TEXT   back   wait:MS
  * In type:, the TEXT {sms:PHONE} stands for the SMS code that the backend stand-in sent to PHONE.
  * -DnewerVersion=N publishes version N of the app on the backend stand-in before the start.
  * -Duser=NAME:PASSWORD:PHONE adds a user to the backend stand-in, to log in with.
@@ -54,7 +54,7 @@ public class StartApp {
                 if (text.startsWith("{sms:")) text = Host.backend().account.codeFor(text.substring(5, text.length() - 1));
                 host.type(arg.substring(0, arg.indexOf('=')), text);
             } else if (step.equals("back")) {
-                host.current().onBackPressed();
+                host.back();
             } else if (step.startsWith("wait:")) {
                 host.waitFor(Long.parseLong(arg));
             }

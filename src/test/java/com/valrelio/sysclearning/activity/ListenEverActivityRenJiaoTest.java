@@ -43,7 +43,6 @@ public class ListenEverActivityRenJiaoTest {
         // animation that never ends (the point-reading play button bobs forever) would never let
         // the looper idle: frames come as the looper's clock moves (Host.waitFor).
         org.robolectric.shadows.ShadowChoreographer.setPaused(true);
-        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(600, 0));
     }
 
     @After

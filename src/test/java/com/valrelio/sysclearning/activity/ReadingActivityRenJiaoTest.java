@@ -24,7 +24,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
 import host.Host;
@@ -43,7 +42,6 @@ public class ReadingActivityRenJiaoTest {
         // animation that never ends (the point-reading play button bobs forever) would never let
         // the looper idle: frames come as the looper's clock moves (Host.waitFor).
         org.robolectric.shadows.ShadowChoreographer.setPaused(true);
-        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(600, 0));
     }
 
     @After

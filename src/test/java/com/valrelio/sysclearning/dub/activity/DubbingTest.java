@@ -40,12 +40,6 @@ public class DubbingTest {
     private final Host host = new Host();
     private final Application app = RuntimeEnvironment.getApplication();
 
-    @org.junit.Before
-    public void shortMedia() {
-        // the videos and sounds end at once (recording starts when the cue sound, an asset, ends)
-        org.robolectric.shadows.ShadowMediaPlayer.setMediaInfoProvider(source -> new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo(0, 0));
-    }
-
     @After
     public void freshBackend() throws Exception {
         Host.restartBackend();

@@ -23,7 +23,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowConnectivityManager;
-import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -68,12 +67,6 @@ public class SpeakMainActivityRenJiaoTest {
                 }
                 return len;
             }
-        });
-        // the sounds of the packages are WAV files: their length is their duration
-        ShadowMediaPlayer.setMediaInfoProvider(ds -> {
-            File f = new File(ds.toString());
-            int ms = f.isFile() ? (int) Math.max(1, (f.length() - 44) / 32) : 500;
-            return new ShadowMediaPlayer.MediaInfo(ms, 0);
         });
     }
 
