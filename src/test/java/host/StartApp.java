@@ -29,6 +29,10 @@ public class StartApp {
         // frames follow the looper clock (as the tests with endless animations have them), so a
         // screen whose views animate without end does not keep Robolectric's idle from ending
         org.robolectric.shadows.ShadowChoreographer.setPaused(true);
+        // a device draws a window on each frame that it is invalidated in, so that what runs in
+        // its drawing goes on (an image that fades in once it has come); Robolectric draws none
+        // unless told
+        org.robolectric.shadows.ShadowView.setUseRealDrawTraversals(true);
         String newer = System.getProperty("newerVersion");
         if (newer != null) {
             Host.backend().app.publish(ConfigureRenJiao.AppID, newer, "Version " + newer, false);
