@@ -257,6 +257,8 @@ public class Host {
     public void type(String id, String text) {
         View v = find(id);
         if (!(v instanceof EditText)) throw new IllegalArgumentException("no field " + id);
+        // a user touches the field first: it takes the focus from the one typed in before
+        v.requestFocus();
         ((EditText) v).setText(text);
     }
 

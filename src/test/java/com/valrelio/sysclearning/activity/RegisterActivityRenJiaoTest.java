@@ -35,11 +35,13 @@ public class RegisterActivityRenJiaoTest {
         host.tap("注册");
         assertTrue(host.waitForActivity(RegisterActivityRenJiao.class, 5000) instanceof RegisterActivityRenJiao);
         host.type("et_username", "13900000003");
-        host.tap("tv_timer");
-        host.waitFor(2500);
-        String code = Host.backend().account.codeFor("13900000003");
+        // the number is taken as free once the field is left: only then can a code be asked for
         host.type("et_psw", "pass123");
         host.type("et_confirmPsw", "pass123");
+        host.tap("tv_timer");
+        // the code is sent once the request's progress dialog has gone
+        for (int i = 0; i < 100 && !(host.find("et_verifyCode") instanceof android.widget.EditText); i++) host.waitFor(100);
+        String code = Host.backend().account.codeFor("13900000003");
         host.type("et_verifyCode", code);
         host.tap("btn_register");
         assertTrue(host.waitForActivity(LoginActivityRenJiao.class, 5000) instanceof LoginActivityRenJiao);
