@@ -10,6 +10,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import android.content.pm.PackageManager;
 import android.content.res.AssetFileDescriptor;
+import android.os.SystemClock;
 
 import com.facebook.drawee.backends.pipeline.Fresco;
 import com.facebook.imagepipeline.core.ImagePipelineConfig;
@@ -24,12 +25,14 @@ import java.io.InputStream;
 import java.net.URL;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
+import java.util.List;
 
 /**
  * The manifest's application as Robolectric hosts it: Android sets the application's
  * nativeLibraryDir, which Fresco's loader reads; Robolectric leaves it null, so the host sets it
  * here before the app's own onCreate runs, and has Fresco decode in Java. It also tells Robolectric's
- * media player how long each sound lasts, and its storage the room left.
+ * media player how long each sound lasts (a looping one starts again at its end), and its storage
+ * the room left.
  */
 public class HostApplication extends SysApplicationRenJiao {
     @Override
@@ -46,8 +49,8 @@ public class HostApplication extends SysApplicationRenJiao {
         // Android's media player plays each source for as long as it lasts; Robolectric's needs to
         // be told: the length that ffprobe reads from the file, the asset or the server's reply
         DataSource.setFileDescriptorTransform((fd, offset) -> "asset:" + assetAt("", offset));
-        ShadowMediaPlayer.setMediaInfoProvider((DataSource source) -> new ShadowMediaPlayer.MediaInfo(
-                length(ReflectionHelpers.<String>getField(source, "dataSource")), 0));
+        ShadowMediaPlayer.setMediaInfoProvider((DataSource source) -> looping(new ShadowMediaPlayer.MediaInfo(
+                length(ReflectionHelpers.<String>getField(source, "dataSource")), 0)));
         // Android's storage tells how much room is left; Robolectric's reports none unless told:
         // the room this machine has where the app keeps its files
         long blocks = new File(System.getProperty("java.io.tmpdir")).getUsableSpace() / 4096;
@@ -65,6 +68,27 @@ public class HostApplication extends SysApplicationRenJiao {
         Fresco.shutDown();
         Fresco.initialize(this, ImagePipelineConfig.newBuilder(this).setMemoryChunkType(MemoryChunkType.BUFFER_MEMORY)
                 .setImageTranscoderType(ImageTranscoderType.JAVA_TRANSCODER).experiment().setNativeCodeDisabled(true).build());
+    }
+
+    /**
+     * At a source's end Robolectric's player starts a looping source again, which schedules its
+     * next end, and then its handler schedules that end once more: the ends double each time
+     * round and flood the main looper (the main screen's music). Android plays it again from the
+     * start: here the end only restarts the clock, and the handler schedules the next end once.
+     */
+    private static ShadowMediaPlayer.MediaInfo looping(ShadowMediaPlayer.MediaInfo info) {
+        List<ShadowMediaPlayer.MediaEvent> end = info.events.get(info.duration);
+        end.clear();
+        end.add((player, shadow) -> {
+            if (player.isLooping()) {
+                shadow.setCurrentPosition(0);
+                ReflectionHelpers.setField(shadow, "startTime", SystemClock.uptimeMillis());
+            } else {
+                shadow.doStop();
+                shadow.invokeCompletionListener();
+            }
+        });
+        return info;
     }
 
     /** The asset that an asset file descriptor at this offset of the app's package opens. */
