@@ -88,11 +88,12 @@ public class ChoiceToReadActivityTest {
         return scores.get(before);
     }
 
-    /** 交卷 asks once the page takes taps again, after the score's animation has ended. */
+    /** 交卷 asks once the page takes taps again, after the evaluation and the score's animation have ended. */
     private void askToHandIn(int left) {
         String ask = "您还有" + left + "次机会未使用，是否确定交卷";
         for (long stop = System.currentTimeMillis() + 15000; !host.describe().contains(ask) && System.currentTimeMillis() < stop; ) {
-            host.tap("rightPage");
+            // the evaluating dialog may still cover the page
+            if (host.find("rightPage") != null) host.tap("rightPage");
             host.waitFor(400);
         }
         assertTrue(host.describe().contains(ask));
