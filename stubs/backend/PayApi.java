@@ -218,16 +218,7 @@ public class PayApi {
         if (c == null) return Backend.fail("无此套餐");
         double price = c.discount == 0 ? c.feePrice : c.discount;
         if (Math.abs(Double.parseDouble(money) - price) > 0.001) return Backend.fail("金额不符");
-        Order o = new Order();
-        o.id = UUID.randomUUID().toString().replace("-", "");
-        o.userId = userId;
-        o.courseId = courseId;
-        o.comboId = comboId;
-        o.payWay = way;
-        o.money = price;
-        o.months = c.month;
-        o.created = System.currentTimeMillis();
-        orders.add(o);
+        Order o = order(userId, courseId, c, way, price, false);
         JsonObject data = new JsonObject();
         if (way.contains("微信")) {
             data.addProperty("orderid", o.id);
@@ -269,6 +260,22 @@ public class PayApi {
         return Backend.fail("无此订单");
     }
 
+    /** A new order of a user for a combo of a course, kept in the order list. */
+    private Order order(String userId, String courseId, Combo c, String way, double money, boolean paid) {
+        Order o = new Order();
+        o.id = UUID.randomUUID().toString().replace("-", "");
+        o.userId = userId;
+        o.courseId = courseId;
+        o.comboId = c.id;
+        o.payWay = way;
+        o.money = money;
+        o.months = c.month;
+        o.created = System.currentTimeMillis();
+        o.paid = paid;
+        orders.add(o);
+        return o;
+    }
+
     private void record(Order o) {
         o.confirmed = true;
         o.confirmedAt = System.currentTimeMillis();
@@ -287,18 +294,7 @@ public class PayApi {
         if (c == null) return Backend.fail("无此套餐");
         String code = CourseApi.text(q, "Code");
         if (code == null || !activateKeys.remove(code)) return Backend.fail("激活码无效或已使用");
-        Order o = new Order();
-        o.id = UUID.randomUUID().toString().replace("-", "");
-        o.userId = CourseApi.text(q, "UID");
-        o.courseId = CourseApi.text(q, "CourseID");
-        o.comboId = c.id;
-        o.payWay = "激活码";
-        o.money = c.feePrice;
-        o.months = c.month;
-        o.created = System.currentTimeMillis();
-        o.paid = true;
-        orders.add(o);
-        record(o);
+        record(order(CourseApi.text(q, "UID"), CourseApi.text(q, "CourseID"), c, "激活码", c.feePrice, true));
         return b.course.useVerifyKey(r);
     }
 
