@@ -436,7 +436,7 @@ public class QuesTypeM28Holder extends KKLQuesBaseHolder {
 						isRight = 1;
 					}
 					localHomeworkBean.setHomeworkBean(mQuestion.getCurrScoreUrl(), Math.round(mQuestion.getOnceTimeScore()),
-							localHomeworkBean.getSpendTime() + DateDiff.getMinutes(), isRight, "0");
+							Float.parseFloat(localHomeworkBean.getSpendTime()) + DateDiff.getMinutes(), isRight, "0");
 					DataBaseUtil.insertQuestionBean(getContext(), localHomeworkBean);
 				}
 

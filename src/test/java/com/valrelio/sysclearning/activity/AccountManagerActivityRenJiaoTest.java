@@ -143,7 +143,7 @@ public class AccountManagerActivityRenJiaoTest {
         String id = login(host, "lucy", "abc123");
         Activity a = openAccountManager();
         tapRow(host, "lv_account_manager_selector", 2);
-        assertEquals(a.getString(R.string.str_modify_phone), ((TextView) a.findViewById(R.id.tv_account_manager_title)).getText().toString());
+        assertEquals("修改手机号", ((TextView) a.findViewById(R.id.tv_account_manager_title)).getText().toString());
         host.type("et_modify_phone_number", "13900000002");
         host.tap("tv_modify_phone_timer");
         assertTrue(toastSays("获取验证码成功"));

@@ -15,6 +15,7 @@ import com.valrelio.sysclearning.module.assignment.net.EndAssignmentActionRenJia
 import com.valrelio.sysclearning.utils.UtilsRenJiao;
 import com.zalrino.sunnytask.bean.HomeworkEntity;
 import com.zalrino.sunnytask.dao.DataBaseUtil;
+import com.zalrino.sunnytask.utils.DateDiff;
 import com.zalrino.sunnytask.utils.MediaPlayerUtil;
 
 import org.junit.After;
@@ -99,6 +100,13 @@ public class HomeworkTest {
             if (questionId.equals(e.getQuestionID())) return e;
         }
         return null;
+    }
+
+    /** The time on a question's clock (DateDiff, by the wall clock) moves on by the minutes. */
+    private static void minutesPass(int minutes) throws Exception {
+        java.lang.reflect.Field start = DateDiff.class.getDeclaredField("startTime");
+        start.setAccessible(true);
+        start.setLong(null, start.getLong(null) - minutes * 60000L);
     }
 
     /** Taps the clickable row that holds the text. */
@@ -281,9 +289,15 @@ public class HomeworkTest {
         String userId = openList();
         speak();
         openPaper("期末测评卷（三）", "2");
+        minutesPass(1);
         host.tap("btn_record_m1");
         waitUntil(() -> kept("Q31") != null, 20000);
+        // read again two minutes later: the time kept is the minutes of both readings
+        minutesPass(2);
+        host.tap("btn_record_m1");
+        waitUntil(() -> !"1.0".equals(kept("Q31").getSpendTime()), 20000);
         HomeworkEntity passage = kept("Q31");
+        assertEquals("3.0", passage.getSpendTime());
         assertTrue(passage.getStuAnswer(), passage.getStuAnswer().startsWith("http://files.learning.example/homework/audio/"));
         int score = Integer.parseInt(passage.getStuScore());
         assertTrue("score " + score, score > 0);
