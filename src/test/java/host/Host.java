@@ -29,7 +29,9 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -80,16 +82,73 @@ public class Host {
                 if (stack.get(i).get().isFinishing()) continue;
                 if (stack.get(i).get().getClass() == c) {
                     for (int j = i + 1; j < stack.size(); j++) stack.get(j).get().finish();
-                    return stack.get(i).pause().newIntent(intent).resume().get();
+                    ActivityController<? extends Activity> reused = stack.get(i);
+                    List<ActivityController<? extends Activity>> finishing = pauseFinishing();
+                    if (covered.remove(reused)) {
+                        reused.restart();
+                    } else {
+                        reused.pause();
+                    }
+                    reused.newIntent(intent).resume();
+                    close(finishing);
+                    return reused.get();
                 }
                 if (mode == ActivityInfo.LAUNCH_SINGLE_TOP) break;
             }
+            // the activity shown until now is paused, and stopped once the new one covers it
+            List<ActivityController<? extends Activity>> below = new ArrayList<>();
+            for (ActivityController<? extends Activity> s : stack) {
+                if (!s.get().isDestroyed() && !covered.contains(s)) below.add(s);
+            }
+            for (ActivityController<? extends Activity> s : below) s.pause();
             ActivityController<? extends Activity> ac = Robolectric.buildActivity(c, intent).setup();
             stack.add(ac);
+            for (ActivityController<? extends Activity> s : below) {
+                s.stop();
+                covered.add(s);
+            }
             return ac.get();
         } catch (ClassNotFoundException e) {
             throw new IllegalStateException(e);
         }
+    }
+
+    /** Activities that another one covers: paused and stopped. */
+    private final Set<ActivityController<? extends Activity>> covered = new HashSet<>();
+
+    /** Pauses the activities that finished and are not yet destroyed, as Android does first. */
+    private List<ActivityController<? extends Activity>> pauseFinishing() {
+        List<ActivityController<? extends Activity>> finishing = new ArrayList<>();
+        for (ActivityController<? extends Activity> s : stack) {
+            if (!s.get().isFinishing() || s.get().isDestroyed()) continue;
+            finishing.add(s);
+            if (!covered.contains(s)) s.pause();
+        }
+        return finishing;
+    }
+
+    /** Stops and destroys the finished activities (close() stops only those not stopped). */
+    private void close(List<ActivityController<? extends Activity>> finishing) {
+        for (ActivityController<? extends Activity> s : finishing) {
+            s.close();
+            covered.remove(s);
+        }
+    }
+
+    /**
+     * As Android does after a finish(): the finished activities are paused, the one that comes
+     * back on top is restarted and resumed, and the finished ones are stopped and destroyed.
+     */
+    private void settle() {
+        List<ActivityController<? extends Activity>> finishing = pauseFinishing();
+        if (finishing.isEmpty()) return;
+        for (int i = stack.size() - 1; i >= 0; i--) {
+            ActivityController<? extends Activity> top = stack.get(i);
+            if (top.get().isFinishing()) continue;
+            if (covered.remove(top)) top.restart().resume();
+            break;
+        }
+        close(finishing);
     }
 
     /** The top activity that is not finished, after following any activity the app started. */
@@ -115,6 +174,7 @@ public class Host {
                 outside.add(next);
             }
         }
+        settle();
     }
 
     /** Lets the app run for ms milliseconds of real time (its timers and network replies). */

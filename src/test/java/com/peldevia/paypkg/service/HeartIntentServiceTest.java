@@ -5,6 +5,7 @@ import android.content.Intent;
 
 import com.valrelio.sysclearning.activity.LoginActivityRenJiao;
 import com.valrelio.sysclearning.activity.MainActivityRenJiao;
+import com.valrelio.sysclearning.activity.SelectCourseActivityRenJiao;
 import com.valrelio.sysclearning.utils.UtilsRenJiao;
 
 import org.junit.After;
@@ -60,7 +61,11 @@ public class HeartIntentServiceTest {
         host.type("et_username", "reader01");
         host.type("et_psw", "abc123");
         host.tap("btn_login");
-        host.waitFor(3000);
+        // a first login: the course is chosen from the list that the main screen opens
+        host.waitForActivity(SelectCourseActivityRenJiao.class, 10000);
+        for (int i = 0; i < 100 && host.find("三年级上册") == null; i++) host.waitFor(150);
+        host.tap("三年级上册");
+        assertTrue(host.waitForActivity(MainActivityRenJiao.class, 10000) instanceof MainActivityRenJiao);
         // the main screen started the heartbeat; Android's part: create the service it asked for
         Intent started = shadowOf(app).getNextStartedService();
         assertEquals(HeartIntentService.class.getName(), started.getComponent().getClassName());

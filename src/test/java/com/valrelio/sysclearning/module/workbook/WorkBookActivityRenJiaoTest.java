@@ -58,10 +58,6 @@ public class WorkBookActivityRenJiaoTest {
             host.tap("练习册");
             titles = host.waitForActivity(WorkBookActivityRenJiao.class, 10000);
         }
-        // Android stops the main screen once the workbook covers it (the runner's host does not)
-        for (ActivityController<?> c : host.stack) {
-            if (c.get() instanceof MainActivityRenJiao) c.pause().stop();
-        }
         host.waitFor(2500);
         titles = host.current();
         ExpandableListView list = titles.findViewById(R.id.elv_workbook_title);
