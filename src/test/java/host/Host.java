@@ -11,6 +11,7 @@ import android.os.SystemClock;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManagerGlobal;
 import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.Gallery;
@@ -221,10 +222,19 @@ public class Host {
         return current();
     }
 
-    /** The window shown on top: the latest dialog when one is showing, else the top activity. */
+    /**
+     * The window shown on top: the showing dialog added last to the window manager (a dialog
+     * shown again after a hide keeps its place), else the top activity.
+     */
     public View screen() {
-        Dialog d = ShadowDialog.getLatestDialog();
-        if (d != null && d.isShowing()) return d.getWindow().getDecorView();
+        WindowManagerGlobal windows = WindowManagerGlobal.getInstance();
+        String[] names = windows.getViewRootNames();
+        for (int i = names.length - 1; i >= 0; i--) {
+            View root = windows.getRootView(names[i]);
+            for (Dialog d : ShadowDialog.getShownDialogs()) {
+                if (d.isShowing() && d.getWindow().getDecorView() == root) return root;
+            }
+        }
         Activity a = current();
         return a == null ? null : a.getWindow().getDecorView();
     }
