@@ -33,6 +33,8 @@ public class StartApp {
         // its drawing goes on (an image that fades in once it has come); Robolectric draws none
         // unless told
         org.robolectric.shadows.ShadowView.setUseRealDrawTraversals(true);
+        // the device is on Wi-Fi, as the main screen's tests have it
+        Host.onWifi();
         String newer = System.getProperty("newerVersion");
         if (newer != null) {
             Host.backend().app.publish(ConfigureRenJiao.AppID, newer, "Version " + newer, false);

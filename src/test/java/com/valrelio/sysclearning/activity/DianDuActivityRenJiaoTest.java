@@ -127,6 +127,8 @@ public class DianDuActivityRenJiaoTest {
         for (long end = System.currentTimeMillis() + 30000; System.currentTimeMillis() < end; ) {
             host.waitFor(300);
             if (host.find("下载") != null && !(host.current() instanceof DianDuActivityRenJiao)) host.tap("下载");
+            // on the mobile network the download manager asks again once the download has begun
+            if (host.find("btn_dialog_confirm") != null) host.tap("btn_dialog_confirm");
             if (screen.isInstance(host.current())) return host.current();
             // unpacked: a tap opens it
             if (host.find(module) != null && host.find(module).isShown() && ShadowToast.showedToast("解压完成")) {

@@ -46,10 +46,7 @@ public class MainFragmentRenJiaoTest {
         ReflectionHelpers.setStaticField(ModularDownloadManagerRenJiao.class, "instance", null);
         // on Wi-Fi: a download starts without the mobile-network question, whose cancel can come
         // after a small package from this machine is already in (the point-reading tests answer it)
-        android.net.ConnectivityManager cm = (android.net.ConnectivityManager) RuntimeEnvironment.getApplication()
-                .getSystemService(android.content.Context.CONNECTIVITY_SERVICE);
-        shadowOf(cm).setActiveNetworkInfo(org.robolectric.shadows.ShadowNetworkInfo.newInstance(android.net.NetworkInfo.DetailedState.CONNECTED,
-                android.net.ConnectivityManager.TYPE_WIFI, 0, true, android.net.NetworkInfo.State.CONNECTED));
+        Host.onWifi();
     }
 
     @After

@@ -34,6 +34,7 @@ public class WorkBookActivityRenJiaoTest {
     @Before
     public void freshDownloads() {
         ReflectionHelpers.setStaticField(ModularDownloadManagerRenJiao.class, "instance", null);
+        Host.onWifi();
     }
 
     @After
