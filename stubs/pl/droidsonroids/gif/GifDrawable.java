@@ -18,6 +18,8 @@ import android.graphics.drawable.Drawable;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.view.View;
+import android.widget.ImageView;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -95,9 +97,10 @@ public class GifDrawable extends Drawable implements Animatable {
         if (!mIsRunning || mIsRecycled) {
             return;
         }
-        if (getCallback() == null) {
+        if (!shownByAView()) {
             // The library moves to the next frame once the current one is drawn: a drawable that
-            // no view shows any more (its view took another one) stays where it is.
+            // no view shows (its view took another one, or a MultiCallback's views show others)
+            // stays where it is, until a view shows it again.
             mIsRunning = false;
             mRemainder = -1;
             return;
@@ -121,6 +124,17 @@ public class GifDrawable extends Drawable implements Animatable {
         mCurrentFrame++;
         invalidateSelf();
         scheduleNext(frameDelay(mCurrentFrame));
+    }
+
+    private boolean shownByAView() {
+        Callback callback = getCallback();
+        return callback instanceof MultiCallback ? ((MultiCallback) callback).shows(this) : shows(callback, this);
+    }
+
+    /** Whether the callback is a view that shows the drawable, as its image or its background. */
+    static boolean shows(Callback callback, Drawable drawable) {
+        return callback instanceof ImageView && ((ImageView) callback).getDrawable() == drawable
+                || callback instanceof View && ((View) callback).getBackground() == drawable;
     }
 
     private long frameDelay(int frame) {

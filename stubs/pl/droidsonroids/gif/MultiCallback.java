@@ -28,6 +28,16 @@ public class MultiCallback implements Drawable.Callback {
         mCallbacks.add(new WeakReference<>(callback));
     }
 
+    /** Whether one of the views shows the drawable. */
+    boolean shows(Drawable drawable) {
+        for (WeakReference<Drawable.Callback> ref : mCallbacks) {
+            if (GifDrawable.shows(ref.get(), drawable)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
     @Override
     public void invalidateDrawable(Drawable who) {
         for (WeakReference<Drawable.Callback> ref : mCallbacks) {

@@ -1,6 +1,9 @@
 package com.valrelio.sysclearning.fragment;
 
+import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.view.View;
 
@@ -31,6 +34,7 @@ import host.Host;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -132,6 +136,19 @@ public class MainFragmentRenJiaoTest {
         assertNotNull(dub);
         assertEquals(record.getUnzipFileName(), dub.getStringExtra("SourcePath"));
         assertEquals("10101", dub.getStringExtra("FirstTitleID"));
+
+        // back on the main screen and offline, a tap opens it at the end of the pressed animation,
+        // once: that animation, which no view shows then, ends no more loops
+        host.back();
+        assertTrue(host.current() instanceof MainActivityRenJiao);
+        until(() -> shownUnpacked("配音秀"), 15000);
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(null);
+        host.tap("配音秀");
+        Activity dubbing = host.waitForActivity(com.valrelio.sysclearning.dub.activity.MainActivityRenJiao.class, 5000);
+        assertTrue(dubbing instanceof com.valrelio.sysclearning.dub.activity.MainActivityRenJiao);
+        host.waitFor(3000);
+        assertSame(dubbing, host.current());
     }
 
     /** A logged-in user on the main screen at a unit of course 101 (as the app stores them). */
