@@ -2,6 +2,7 @@ package host;
 
 import com.valrelio.sysclearning.application.SysApplicationRenJiao;
 import com.valrelio.sysclearning.utils.ConfigureRenJiao;
+import com.valrelio.sysclearning.utils.GifLoaderRenJiao;
 
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowStatFs;
@@ -63,6 +64,11 @@ public class HostApplication extends SysApplicationRenJiao {
         } catch (PackageManager.NameNotFoundException e) {
             throw new IllegalStateException(e);
         }
+        // Android starts each process with the app's static fields unset; Robolectric keeps them
+        // from the test before: the GIF cache, whose drawables that test's screens still show,
+        // starts empty
+        ReflectionHelpers.setStaticField(GifLoaderRenJiao.class, "loader", null);
+        ReflectionHelpers.setStaticField(GifLoaderRenJiao.class, "mCacheInit", false);
         super.onCreate();
         // Fresco's native part can't load on a desktop JVM: it decodes in Java here
         Fresco.shutDown();

@@ -97,12 +97,17 @@ public class GifDrawable extends Drawable implements Animatable {
         if (!mIsRunning || mIsRecycled) {
             return;
         }
-        if (!shownByAView()) {
+        if (getCallback() == null) {
             // The library moves to the next frame once the current one is drawn: a drawable that
-            // no view shows (its view took another one, or a MultiCallback's views show others)
-            // stays where it is, until a view shows it again.
+            // no view shows any more (its view took another one) stays where it is.
             mIsRunning = false;
             mRemainder = -1;
+            return;
+        }
+        if (!shownByAView()) {
+            // Nor does one whose MultiCallback's views show others, or have left their window: it
+            // stays on its frame, tells no listener, and plays on once a view shows it again.
+            scheduleNext(frameDelay(mCurrentFrame));
             return;
         }
         if (mCurrentFrame == mFrames.length - 1) {
@@ -131,10 +136,13 @@ public class GifDrawable extends Drawable implements Animatable {
         return callback instanceof MultiCallback ? ((MultiCallback) callback).shows(this) : shows(callback, this);
     }
 
-    /** Whether the callback is a view that shows the drawable, as its image or its background. */
+    /** Whether the callback is a view in a window that shows the drawable, as its image or background. */
     static boolean shows(Callback callback, Drawable drawable) {
-        return callback instanceof ImageView && ((ImageView) callback).getDrawable() == drawable
-                || callback instanceof View && ((View) callback).getBackground() == drawable;
+        if (!(callback instanceof View) || !((View) callback).isAttachedToWindow()) {
+            return false;
+        }
+        View view = (View) callback;
+        return view instanceof ImageView && ((ImageView) view).getDrawable() == drawable || view.getBackground() == drawable;
     }
 
     private long frameDelay(int frame) {
