@@ -50,9 +50,12 @@ public class TopRightControlShow implements View.OnClickListener, Runnable {
 
     boolean isInAniming = false;
 
+    boolean cleared = false;
+
 
     public void playTogetor(final boolean show) {
         isInAniming = true;
+        cleared = false;
         ObjectAnimator animatorA = setTranslationY(topControl, show);
         ObjectAnimator animatorB = setTranslationX(rightControl, show);
         AnimatorSet animatorSet2 = new AnimatorSet();
@@ -71,7 +74,7 @@ public class TopRightControlShow implements View.OnClickListener, Runnable {
                 // the finished state. A cancel flips it too, so a cancelled animation counts as
                 // done.
                 isCotrlShow = !isCotrlShow;
-                if (isCotrlShow) {
+                if (isCotrlShow && !cleared) {
                     allowAutoDissMiss();
                 }
             }
@@ -140,6 +143,7 @@ public class TopRightControlShow implements View.OnClickListener, Runnable {
      * Removes a pending auto-hide so run does not fire after the owner stops using this.
      */
     public void clear() {
+        cleared = true;
         viewwindow.removeCallbacks(this);
     }
 }
