@@ -104,9 +104,9 @@ public class OnChatAdapter extends AbstractAdapter<AbsChatMessage> {
 		if (all.size() <= 50) {
 			all50.addAll(all);
 		} else {
-			// Only the 50 oldest messages are persisted, so the cache holds the start of the
-			// sorted history, not the latest messages.
-			all50.addAll(all.subList(0, 50));
+			// Only the 50 newest messages are persisted, so the cache holds the end of the
+			// sorted history.
+			all50.addAll(all.subList(all.size() - 50, all.size()));
 		}
 		mList.addAll(all);
 		PreferUtil.getIns().putString(
