@@ -24,6 +24,8 @@ import com.jalvovex.aacenc.AACAudioEncoder;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.UUID;
 
@@ -85,8 +87,11 @@ public class ComposeAudios {
         final String[] command = getCMD();
         try {
             ffmpeg.execute(command, new ExecuteBinaryResponseHandler() {
+                private boolean failed = false;
+
                 @Override
                 public void onFailure(String s) {
+                    failed = true;
                     Log.i(TAG, "FAILED with output : " + s);
                     if (callback != null) {
                         callback.onFailed();
@@ -115,6 +120,9 @@ public class ComposeAudios {
                     Log.d(TAG, "FFmpeg use time: " +(time-startTime)+"ms");
                     // The timer is reset so the next stage logs only its own duration.
                     startTime = System.currentTimeMillis();
+                    if (failed) {
+                        return;
+                    }
                     new EncodeToAACTask().execute();
                 }
             });
@@ -157,20 +165,28 @@ public class ComposeAudios {
         //input
         String[] command;
         String cmds = "";
+        List<String> args = new ArrayList<String>();
         cmds += "-y -i " + bgAudioPath;
+        Collections.addAll(args, "-y", "-i", bgAudioPath);
         // Each clip gets its own input with -itsoffset, delaying it by its offset relative to the
         // background track.
         for (int i = 0; i < audioInfos.size(); i++) {
             cmds += " -itsoffset " + audioInfos.get(i).getOffset() + " -i " + audioInfos.get(i).getFilePath();
+            args.add("-itsoffset");
+            args.add("" + audioInfos.get(i).getOffset());
+            args.add("-i");
+            args.add("" + audioInfos.get(i).getFilePath());
         }
 
         //混音并输出pcm
-        cmds += " -filter_complex amix=inputs=" + (audioInfos.size() + 1) + ":duration=first:dropout_transition=0 -async 1 -f s16le -ar 44100 -ac 2 -ab 128 -vol 1500 -acodec pcm_s16le " + pcmPath;
+        String mix = "-filter_complex amix=inputs=" + (audioInfos.size() + 1) + ":duration=first:dropout_transition=0 -async 1 -f s16le -ar 44100 -ac 2 -ab 128 -vol 1500 -acodec pcm_s16le";
+        cmds += " " + mix + " " + pcmPath;
+        Collections.addAll(args, mix.split(" "));
+        args.add(pcmPath);
 
         Log.d(TAG, "cmd: " + cmds);
-        // The command is split on single spaces, so a path containing a space breaks into separate
-        // arguments.
-        command = cmds.split(" ");
+        // Paths are passed as whole arguments; only the fixed options are split on single spaces.
+        command = args.toArray(new String[0]);
         return command;
     }
 
@@ -183,13 +199,7 @@ public class ComposeAudios {
         protected Boolean doInBackground(Void... voids) {
             AACAudioEncoder aacAudioEncoder = new AACAudioEncoder(pcmPath, aacPath);
             aacAudioEncoder.start();
-            // Always reports true; encoder errors are not surfaced here.
-            return true;
-        }
-
-        @Override
-        protected void onPostExecute(Boolean aBoolean) {
-            super.onPostExecute(aBoolean);
+            // Encoder errors are not surfaced here.
             long time = System.currentTimeMillis();
             Log.d(TAG, "Encode to AAC use time: " + (time - startTime) + "ms");
             startTime = System.currentTimeMillis();
@@ -213,22 +223,32 @@ public class ComposeAudios {
                     movie.addTrack(originalTrack);
                     movie.addTrack(aacTrackOriginal);
                     Container out = new DefaultMp4Builder().build(movie);
-                    // The output stream is closed only on the normal path; an exception in
-                    // writeContainer leaves it open.
+                    // The output stream is closed even if writeContainer throws.
                     FileOutputStream fos = new FileOutputStream(new File(resultPath));
-                    out.writeContainer(fos.getChannel());
-                    fos.close();
+                    try {
+                        out.writeContainer(fos.getChannel());
+                    } finally {
+                        fos.close();
+                    }
 
                     time = System.currentTimeMillis();
                     Log.d(TAG, "AAC insert to mp4 use time: " + (time - startTime) + "ms");
 
-                    if (callback != null){
-                        callback.onSuccess(resultPath);
-                    }
+                    return true;
                 }
             } catch (IOException e) {
                 e.printStackTrace();
-                if (callback != null){
+            }
+            return false;
+        }
+
+        @Override
+        protected void onPostExecute(Boolean aBoolean) {
+            super.onPostExecute(aBoolean);
+            if (callback != null){
+                if (aBoolean) {
+                    callback.onSuccess(resultPath);
+                } else {
                     callback.onFailed();
                 }
             }
