@@ -166,13 +166,17 @@ public class HopeStartActionFragment extends SpeakModuleFragmentRenJiao implemen
 	@SuppressLint("ClickableViewAccessibility")
 	private void init(){
     	initUIData();
+    	if(essayDetailEntity==null) return;
     	initUI();
     }
 
 
 	private void initUIData(){
 		essayDetailEntity=acticity.getEssayDetailEntity();
-		if(essayDetailEntity==null) rootActivity.finish();
+		if(essayDetailEntity==null){
+			rootActivity.finish();
+			return;
+		}
 		HelperUtil.initSetText(hopetext, essayDetailEntity.AContent);			
 		setHopeScore("0");
 		HelperUtil.initSetText(hopetitle,essayDetailEntity.ATitle);
@@ -755,6 +759,9 @@ public class HopeStartActionFragment extends SpeakModuleFragmentRenJiao implemen
 							//返回结果占位对象(数据接受处)
 							object =gson.fromJson(msg,recevier.getEntity().type);
 						} catch (Exception e) {
+						}
+						if(object==null){
+							object =new OssResultEntity();
 						}
 						// If the upload reply cannot be parsed, the empty OssResultEntity is used,
 						// so the score is still saved, with whatever resultUrl it holds.
