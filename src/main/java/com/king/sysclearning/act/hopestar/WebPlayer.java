@@ -54,7 +54,7 @@ public class WebPlayer {
                 @Override
                 public void onBufferingUpdate(MediaPlayer mp, int percent) {
                     // 网络流媒体的缓存百分比
-                    if (percent < 100
+                    if (percent < 100 && !mp.isPlaying()
                             && ((System.currentTimeMillis() - startTime) > playTimeOut)) {
                         // 如果缓冲时间超过playTimeOut规定的时间，则认为是缓冲超时，停止等待
                         stop();// 缓冲超时后停止播放，关闭相关资源
@@ -118,6 +118,8 @@ public class WebPlayer {
             }
             // Clears the completion listener so a stopped sound does not report that it finished.
             getInstance().setOnCompletionListener(null);
+            // Keeps a player that is still preparing from starting after it was stopped.
+            getInstance().setOnPreparedListener(null);
         }
     }
 }
