@@ -70,9 +70,9 @@ public class DefaultDialogLoading implements LoadingInterface {
     public void hideDialog() {
         try {
             if (dialog != null && dialog.isShowing()) {
-                // hide keeps the window attached, while dismissDialog releases it; both clear the
+                // The window is released here as in dismissDialog; both clear the
                 // field so the next show rebuilds.
-                dialog.hide();
+                dialog.dismiss();
                 dialog = null;
             }
         } catch (Throwable e) {
