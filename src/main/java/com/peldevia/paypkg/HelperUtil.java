@@ -32,7 +32,7 @@ public class HelperUtil {
                     String text = "" + (BigDecimal) obj;
                     tv.setText(text);
                 } else {
-                    String text = "" + ((BigDecimal) obj).setScale(1);
+                    String text = "" + ((BigDecimal) obj).setScale(1, BigDecimal.ROUND_HALF_UP);
                     tv.setText(dis + text + sufix);
                 }
             } else if (obj instanceof Integer || obj.getClass().getCanonicalName() == int.class.getCanonicalName()) {
