@@ -57,17 +57,23 @@ public class DESEncry extends Encry {
         cipher.init(javax.crypto.Cipher.DECRYPT_MODE, key, paramSpec);
 
         InputStream is = new FileInputStream(src);
-        OutputStream out = new FileOutputStream(target);
-        CipherOutputStream cos = new CipherOutputStream(out, cipher);
-        byte[] buffer = new byte[1024];
-        int r;
-        while ((r = is.read(buffer)) >= 0) {
-            System.out.println();
-            cos.write(buffer, 0, r);
+        try {
+            OutputStream out = new FileOutputStream(target);
+            try {
+                CipherOutputStream cos = new CipherOutputStream(out, cipher);
+                byte[] buffer = new byte[1024];
+                int r;
+                while ((r = is.read(buffer)) >= 0) {
+                    System.out.println();
+                    cos.write(buffer, 0, r);
+                }
+                cos.close();
+            } finally {
+                out.close();
+            }
+        } finally {
+            is.close();
         }
-        cos.close();
-        out.close();
-        is.close();
     }
 
     public Key getKey() {
