@@ -167,14 +167,14 @@ public class HttpPostRequest {
             @Override
             public void onSuccess(String o) {
                 // When the dialog is shown and the response comes in under delayTime, the result
-                // goes through mhandler after a delay equal to the time already elapsed, not
+                // goes through mhandler after a delay equal to the rest of delayTime, not
                 // straight to onSuccessOperate. For example, a reply after 400 ms is delivered
-                // roughly 400 ms later.
+                // roughly 1100 ms later.
                 if (!judgePeriod() && showDialog) {
                     Message msg = new Message();
                     msg.what = SUCCESS;
                     msg.obj = o;
-                    mhandler.sendMessageDelayed(msg, System.currentTimeMillis() - exitTime);
+                    mhandler.sendMessageDelayed(msg, delayTime - (System.currentTimeMillis() - exitTime));
                 } else {
                     onSuccessOperate(o);
                 }
@@ -188,7 +188,7 @@ public class HttpPostRequest {
                 // Same timing rule as onSuccess, so a fast failure also keeps the dialog up for a
                 // while.
                 if (!judgePeriod() && showDialog) {
-                    mhandler.sendEmptyMessageDelayed(ERROR, System.currentTimeMillis() - exitTime);
+                    mhandler.sendEmptyMessageDelayed(ERROR, delayTime - (System.currentTimeMillis() - exitTime));
                 } else {
                     onErrorOperate();
                 }
@@ -199,7 +199,7 @@ public class HttpPostRequest {
                 Log.e(TAG, "" + e);
                 Log.d(TAG, "连接失败！");
                 if (!judgePeriod() && showDialog) {
-                    mhandler.sendEmptyMessageDelayed(CANCEL, System.currentTimeMillis() - exitTime);
+                    mhandler.sendEmptyMessageDelayed(CANCEL, delayTime - (System.currentTimeMillis() - exitTime));
                 } else {
                     onCancelOperate();
                 }

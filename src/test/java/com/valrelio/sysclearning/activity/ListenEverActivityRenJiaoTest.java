@@ -129,9 +129,9 @@ public class ListenEverActivityRenJiaoTest {
     public void aPaidPartAsksForTheCourseKeyAndStaysUnticked() throws Exception {
         openListen();
         tick("Part B");
-        host.waitFor(1500);
         // not bought: the app opens its pay options; the user leaves them
-        assertTrue(host.current() instanceof com.valrelio.sysclearning.module.pay.PayFragmentActivityRenJiao);
+        assertTrue(host.waitForActivity(com.valrelio.sysclearning.module.pay.PayFragmentActivityRenJiao.class, 15000)
+                instanceof com.valrelio.sysclearning.module.pay.PayFragmentActivityRenJiao);
         host.tap("ib_account_manager_back");
         host.waitFor(300);
         View row = (View) host.find("Part B").getParent();

@@ -75,7 +75,7 @@ public class ClassManagementTest {
         assertNotNull(text, v);
         while (!v.isClickable()) v = (View) v.getParent();
         v.performClick();
-        host.waitFor(1500);
+        host.waitFor(2500);
     }
 
     private String text(String id) {
