@@ -36,8 +36,7 @@ public class TestNetRecevier<T> extends AbstractNetRecevier {
     @Override
     public String getUrl() {
 
-        // Method names are compared ignoring case here, but run matches them exactly, so "GET"
-        // builds a URL yet sends nothing.
+        // Method names are compared ignoring case here, as they are in run.
         if ("get".equalsIgnoreCase(entity.methodName)) {
             if (entity.data != null) {
                 return getMethodUrl();
@@ -91,9 +90,9 @@ public class TestNetRecevier<T> extends AbstractNetRecevier {
         if (isMonitor) {
             doMonitor();
         } else {
-            if ("get".equals(entity.methodName)) {
+            if ("get".equalsIgnoreCase(entity.methodName)) {
                 doGet(context, showDialog);
-            } else if ("post".equals(entity.methodName)) {
+            } else if ("post".equalsIgnoreCase(entity.methodName)) {
                 // JSON data wins over serialised data; if both are null no request is made and no
                 // callback fires.
                 if (entity.data != null) {
@@ -101,9 +100,9 @@ public class TestNetRecevier<T> extends AbstractNetRecevier {
                 } else if (entity.serilData != null) {
                     doPost(context, entity.serilData, showDialog);
                 }
-            } else if("upload".equals(entity.methodName)){
+            } else if("upload".equalsIgnoreCase(entity.methodName)){
                 doUpload(context, entity.file, showDialog);
-            }else if("ossUpload".equals(entity.methodName)){
+            }else if("ossUpload".equalsIgnoreCase(entity.methodName)){
                 doOssUpload(context, entity.file, showDialog);
             }
         }
