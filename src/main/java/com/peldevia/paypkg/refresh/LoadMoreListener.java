@@ -58,7 +58,7 @@ public class LoadMoreListener implements OnScrollListener{
 
 
     public void onLoadmoreOver(){
-        this.loadOverLabel = null;
+        this.loadOverLabel = "";
         default_footer_progressbar.setVisibility(View.GONE);
         HelperUtil.initSetText(default_footer_title,"加载完毕");
     }
