@@ -102,7 +102,7 @@ public class HeartIntentService extends RecyclingService {
 
                     ErrorCount = 20 ;
 
-                    httpUrlConn.getInputStream().close();
+                    bufferReader.close();
                 }
             } catch (Exception e) {
                 if(e.toString().contains("Timeout")|| e.toString().contains("Connect")){
@@ -121,6 +121,10 @@ public class HeartIntentService extends RecyclingService {
                 }
 
 
+            } finally {
+                if (httpUrlConn != null) {
+                    httpUrlConn.disconnect();
+                }
             }
 
         }
