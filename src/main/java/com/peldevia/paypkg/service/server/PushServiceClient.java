@@ -17,8 +17,8 @@ public class PushServiceClient {
     public static final String XiaoMi = "XiaoMi";
 
     /**
-     * A HashSet: each listener is held only once and the call order is not fixed. A listener that
-     * removes itself during dispatch would break the iterator.
+     * A HashSet: each listener is held only once and the call order is not fixed. Dispatch walks a
+     * copy, so a listener may remove itself during dispatch.
      */
     private Set<PushServiceClientListener> listeners = new HashSet<>();
     private Context context;
@@ -57,7 +57,7 @@ public class PushServiceClient {
     }
 
     public void onReceiveClientId(Context context, String pingTai, String regId) {
-        Iterator<PushServiceClientListener> its = listeners.iterator();
+        Iterator<PushServiceClientListener> its = new HashSet<>(listeners).iterator();
         while (its.hasNext()) {
             PushServiceClientListener clientListener = its.next();
             clientListener.onReceiveClientId(context, pingTai, regId);
@@ -65,7 +65,7 @@ public class PushServiceClient {
     }
 
     public void onReceiveMessageData(Context context, String pingTai, String messageid, String data) {
-        Iterator<PushServiceClientListener> its = listeners.iterator();
+        Iterator<PushServiceClientListener> its = new HashSet<>(listeners).iterator();
         while (its.hasNext()) {
             PushServiceClientListener clientListener = its.next();
             clientListener.onReceiveMessageData(context, pingTai, messageid, data);
