@@ -48,8 +48,8 @@ public class ActivityInfoActivityRenJiao extends BaseActivityRenJiao implements 
 		if (bundle != null) {
 			String url = bundle.getString("ACTIVITY_URL");
 			if (url != null && !url.equals("")) {
-				// The loading dialog is closed only when progress reaches 100, so a page that
-				// never finishes loading leaves it open.
+				// The loading dialog is closed when progress reaches 100, or when this screen
+				// is destroyed.
 				DialogLoading.showDialog(mContext, "");
 				this.content.loadUrl(url);
 				this.content.setWebViewClient(new WebViewClient() {
@@ -76,6 +76,12 @@ public class ActivityInfoActivityRenJiao extends BaseActivityRenJiao implements 
 	@Override
 	protected void onKeyCaccel() {
 		finish();
+	}
+
+	@Override
+	protected void onDestroy() {
+		DialogLoading.dismissDialog();
+		super.onDestroy();
 	}
 
 	@Override
