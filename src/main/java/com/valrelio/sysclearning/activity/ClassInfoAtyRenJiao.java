@@ -160,10 +160,12 @@ public class ClassInfoAtyRenJiao extends com.valrelio.sysclearning.dub.base.Base
         @Override
         public void onCompleteFail(VolleyError volleryError, int tag) {
             S_DialogUtilRenJiao.dismissDialog();
-            // A toast appears only when no response arrived at all; errors that came with a server
-            // response are silent.
+            // A network-error toast appears when no response arrived at all; errors that came with
+            // a server response show the data-load error toast.
             if (volleryError.networkResponse == null)
                 ShowToast(ClassInfoAtyRenJiao.this, getResources().getString(R.string.network_error));
+            else
+                ShowToast(ClassInfoAtyRenJiao.this, getResources().getString(R.string.getdata_error));
         }
 
         @Override
