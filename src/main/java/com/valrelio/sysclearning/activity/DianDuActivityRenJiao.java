@@ -161,6 +161,7 @@ public class DianDuActivityRenJiao extends BaseActivityRenJiao implements View.O
     private ImageView[] imgViewContor = new ImageView[4];
     private int  lastIndex = 0;
     private int  AnimationIndex = 0;
+    private AnimatorSet playAnimatorSet;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -240,8 +241,18 @@ public class DianDuActivityRenJiao extends BaseActivityRenJiao implements View.O
     }
 
     @Override
+    protected void onResume() {
+        super.onResume();
+        isActive = true;
+    }
+
+    @Override
     protected void onDestroy() {
         MediaPlayerUtilRenJiao.clearPosition();
+        if (playAnimatorSet != null) {
+            playAnimatorSet.removeAllListeners();
+            playAnimatorSet.cancel();
+        }
         // Decrypted files for this screen are removed when the activity goes away.
         AppCipherRenJiao.clearDecryptedPath("DianDu");
         super.onDestroy();
@@ -587,9 +598,9 @@ public class DianDuActivityRenJiao extends BaseActivityRenJiao implements View.O
             num = 0;
 
         pageToNums.get(index).getNums().get(num).getTitle();
-        Log.e("1", pageToNums.get(index).getNums().get(num).getTitle());
+        Log.e("1", "" + pageToNums.get(index).getNums().get(num).getTitle());
         String modutitle = pageToNums.get(index).getNums().get(num).getTitle();
-        if (modutitle != null && modutitle != "") {
+        if (modutitle != null && !modutitle.isEmpty()) {
             moduleTitle.setVisibility(View.VISIBLE);
             moduleTitle.setText(modutitle);
         } else {
@@ -1592,6 +1603,7 @@ public class DianDuActivityRenJiao extends BaseActivityRenJiao implements View.O
        // The listener is added after start(). That is still in time because onAnimationEnd fires
        // later, on the main thread.
        animatorSet.addListener( this );
+       playAnimatorSet = animatorSet;
 
    }
 
