@@ -203,6 +203,9 @@ public class GetbackPswActivityRenJiao extends BaseActivityRenJiao implements Vi
         public boolean handleMessage(Message msg) {
             if (msg.what == 1048577) {
                 Toast.makeText(getApplicationContext(), "获取验证码成功", Toast.LENGTH_SHORT).show();
+                if (timer != null) {
+                    timer.cancel();
+                }
                 timer = new MyCountDownTimerRenJiao(tv_timer, 1000 * 60, 1000, timerHandler);
                 isCounting = true;
                 tv_timer.setEnabled(false);
@@ -368,7 +371,17 @@ public class GetbackPswActivityRenJiao extends BaseActivityRenJiao implements Vi
 
     @Override
     protected void onPause() {
-        timerHandler.sendEmptyMessage(0);
+        if (timer == null) {
+            timerHandler.sendEmptyMessage(0);
+        }
         super.onPause();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (timer != null) {
+            timer.cancel();
+        }
+        super.onDestroy();
     }
 }
