@@ -244,12 +244,13 @@ public class JoinClassAtyRenJiao extends BaseActivityRenJiao implements OnClickL
         @Override
         public void onCompleteFail(VolleyError volleryError, int tag) {
             S_DialogUtilRenJiao.dismissDialog();
-            // The toast appears only when there is no HTTP response at all. An error status with a
-            // response just closes the progress dialog without a message.
+            // A network error toast appears when there is no HTTP response at all. An error status
+            // with a response shows the data error toast.
             if (volleryError.networkResponse == null) {
                 ShowToast(JoinClassAtyRenJiao.this, getResources().getString(R.string.network_error));
                 return;
             }
+            ShowToast(JoinClassAtyRenJiao.this, getResources().getString(R.string.getdata_error));
         }
 
         @Override
