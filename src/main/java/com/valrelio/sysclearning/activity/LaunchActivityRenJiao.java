@@ -35,6 +35,7 @@ public class LaunchActivityRenJiao extends Activity {
 
     private SimpleDraweeView topImg, bottomImg;
     private TimerTask task;
+    private Timer launchTimer;
 
     private long exitTime = 0;
     private long currTime;
@@ -115,6 +116,17 @@ public class LaunchActivityRenJiao extends Activity {
         MobclickAgent.onPause(this);
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (task != null) {
+            task.cancel();
+        }
+        if (launchTimer != null) {
+            launchTimer.cancel();
+        }
+    }
+
     /**
      * Any earlier task is cancelled first, so only the newest one can run startActivity.
      */
@@ -159,8 +171,11 @@ public class LaunchActivityRenJiao extends Activity {
                         } else {
                             delta = delayTime - delta;
                         }
-                        Timer timer = new Timer();
-                        timer.schedule(task, delta);
+                        if (launchTimer != null) {
+                            launchTimer.cancel();
+                        }
+                        launchTimer = new Timer();
+                        launchTimer.schedule(task, delta);
                     }
                     break;
                 case -100:
@@ -176,16 +191,22 @@ public class LaunchActivityRenJiao extends Activity {
                     } else {
                         delta = delayTime - delta;
                     }
-                    Timer timer = new Timer();
-                    timer.schedule(task, delta);
+                    if (launchTimer != null) {
+                        launchTimer.cancel();
+                    }
+                    launchTimer = new Timer();
+                    launchTimer.schedule(task, delta);
                     showToast = true;
                     break;
                 default:
                     createTask();
-                    Timer defaultTimer = new Timer();
-                    // Unlike the other branches, this delays by the time already elapsed rather
-                    // than the time remaining. So 500 ms after launch, it waits another 500 ms.
-                    defaultTimer.schedule(task, (int) (System.currentTimeMillis() - currTime));
+                    if (launchTimer != null) {
+                        launchTimer.cancel();
+                    }
+                    launchTimer = new Timer();
+                    // Like the other branches, this delays by the time remaining. So 500 ms after
+                    // launch, it waits another 1500 ms.
+                    launchTimer.schedule(task, Math.max(0L, delayTime - (System.currentTimeMillis() - currTime)));
                     break;
             }
             return false;
