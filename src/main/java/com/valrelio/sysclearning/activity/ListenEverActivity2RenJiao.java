@@ -42,6 +42,7 @@ import java.io.InputStreamReader;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -138,10 +139,10 @@ public class ListenEverActivity2RenJiao extends BaseActivityRenJiao implements V
 
 	private void readStream() {
 		StringBuilder sb = new StringBuilder();
+		InputStream is = null;
 		try {
-			InputStream is;
 			// Unreadable or missing config leaves sb empty; Gson then returns null for the empty
-			// text, and setInitPosition and the adapter get a null list.
+			// text, and the list is then left empty.
 			File dir = new File(unZipPath + "config.json");
 			is = new FileInputStream(dir);
 			BufferedReader br = new BufferedReader(new InputStreamReader(is, "UTF-8"));
@@ -151,11 +152,22 @@ public class ListenEverActivity2RenJiao extends BaseActivityRenJiao implements V
 			}
 		} catch (IOException ee) {
 			ee.printStackTrace();
+		} finally {
+			if (is != null) {
+				try {
+					is.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 		}
 		String json = sb.toString().trim();
 		Gson gson = new Gson();
 		firsts = gson.fromJson(json, new TypeToken<List<FirstRenJiao>>() {
 		}.getType());
+		if (firsts == null) {
+			firsts = new ArrayList<FirstRenJiao>();
+		}
 	}
 
 	@Override
@@ -247,7 +259,7 @@ public class ListenEverActivity2RenJiao extends BaseActivityRenJiao implements V
 		}
 
 		if (firsts.get(initStairIndex).Secondaries != null && firsts.get(initStairIndex).Secondaries.size() > 0) {
-			if (firsts.get(initStairIndex).Secondaries.size() > initSecondaryIndex) {
+			if (initSecondaryIndex >= 0 && firsts.get(initStairIndex).Secondaries.size() > initSecondaryIndex) {
 				firsts.get(initStairIndex).Secondaries.get(initSecondaryIndex).setSelected(true);
 			}
 		} else {
@@ -481,9 +493,7 @@ public class ListenEverActivity2RenJiao extends BaseActivityRenJiao implements V
 	 */
 	private void refreshTimer(long mills) {
 		if (mills >= 0) {
-			@SuppressLint("SimpleDateFormat")
-			SimpleDateFormat format = new SimpleDateFormat("mm:ss");
-			String nowtime = format.format(mills);
+			String nowtime = String.format(Locale.US, "%02d:%02d", mills / 60000, (mills / 1000) % 60);
 			if (timingText != null) {
 				timingText.setText(nowtime);
 				timingText.setVisibility(View.VISIBLE);
@@ -499,9 +509,8 @@ public class ListenEverActivity2RenJiao extends BaseActivityRenJiao implements V
 				adapter.refreshTrumpet(-1, -1);
 			}
 			if (play != null) {
-				// Flips the state rather than clearing it, so this relies on the button being
-				// selected while playing.
-				play.setSelected(play.isSelected() ? false : true);
+				// Playback has just been stopped, so the button is shown as stopped.
+				play.setSelected(false);
 			}
 		}
 	}
