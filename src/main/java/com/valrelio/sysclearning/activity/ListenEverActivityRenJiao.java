@@ -41,6 +41,7 @@ import java.io.File;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.TimeZone;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -135,9 +136,8 @@ public class ListenEverActivityRenJiao extends BaseActivityRenJiao implements
 				e.printStackTrace();
 			}
 
-		} else {
-			EventBus.getDefault().register(this);
 		}
+		EventBus.getDefault().register(this);
 	}
 
 	@Override
@@ -238,6 +238,8 @@ public class ListenEverActivityRenJiao extends BaseActivityRenJiao implements
 	 */
 	private void setInitPosition(int initStairIndex, int initSecondaryIndex) {
 		if (catalogueInfors != null && catalogueInfors.size() > initStairIndex) {
+			this.initStairIndex = initStairIndex;
+			this.initSecondaryIndex = initSecondaryIndex;
 			if (catalogueInfors.get(initStairIndex).getConfiglist() != null
 					&& catalogueInfors.get(initStairIndex).getConfiglist()
 							.size() > 0) {
@@ -567,6 +569,7 @@ public class ListenEverActivityRenJiao extends BaseActivityRenJiao implements
 	private void refreshTimer(long mills) {
 		if (mills >= 0) {
 			SimpleDateFormat dateFormat = new SimpleDateFormat("mm:ss");
+			dateFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
 			String nowtime = dateFormat.format(mills);
 			if (timingText != null) {
 				timingText.setText(nowtime);
@@ -584,7 +587,7 @@ public class ListenEverActivityRenJiao extends BaseActivityRenJiao implements
 				adapter.refreshTrumpet(-1, -1);
 			}
 			if (play != null) {
-				play.setSelected(!play.isSelected());
+				play.setSelected(false);
 			}
 
 		}
