@@ -52,6 +52,7 @@ public class LoginPhoneActivityRenJiao extends BaseActivityRenJiao implements Vi
 	private TextView tv_use_agreement;
 	private String beforeNum = "";
 	private Handler handler = new Handler();		//验证码获取时间间隔控制
+	private Runnable countdownRunnable;
 	/**
 	 * 用户是否接受使用协议
 	 */
@@ -136,6 +137,14 @@ public class LoginPhoneActivityRenJiao extends BaseActivityRenJiao implements Vi
 	@Override
 	protected void onResume() {
 		super.onResume();
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (countdownRunnable != null) {
+			handler.removeCallbacks(countdownRunnable);
+		}
+		super.onDestroy();
 	}
 	
 	@Override
@@ -324,7 +333,7 @@ public class LoginPhoneActivityRenJiao extends BaseActivityRenJiao implements Vi
 			@Override
 			public void onFocusChange(View v, boolean hasFocus) {
 				if(!hasFocus){ //失去焦点
-					if(et_username.getText()!=null){ //手机号正确性验证
+					if(et_username.getText().length()>0){ //手机号正确性验证
 						if(!isFormatRight_username){
 							Toast.makeText(getApplicationContext(), R.string.wrong_username, Toast.LENGTH_SHORT).show();
 						}
@@ -406,7 +415,10 @@ public class LoginPhoneActivityRenJiao extends BaseActivityRenJiao implements Vi
 	 * 获取验证码后按钮倒计时，结束前不可再次点击
 	 */
 	private void AgainSendCode() {
-		handler.post(new Runnable() {
+		if (countdownRunnable != null) {
+			handler.removeCallbacks(countdownRunnable);
+		}
+		countdownRunnable = new Runnable() {
 			public void run() {
 				// The counter steps from 60 down to 0 once per second, which makes 61 ticks. When
 				// it goes below 0 it resets to 60 and the button becomes clickable again.
@@ -427,7 +439,8 @@ public class LoginPhoneActivityRenJiao extends BaseActivityRenJiao implements Vi
 					time = 60;
 				}
 			}
-		});
+		};
+		handler.post(countdownRunnable);
 	}
 
 }
