@@ -29,6 +29,12 @@ public class PersonalStereoActivityRenJiao extends BaseActivityRenJiao {
 		EventBus.getDefault().register(this);
 	}
 
+	@Override
+	protected void onDestroy() {
+		EventBus.getDefault().unregister(this);
+		super.onDestroy();
+	}
+
 	@Subscribe(sticky = true, threadMode = ThreadMode.MAIN)
 	public void onMessageEvent(JSONObject jsonObject) {
 		webView.getSettings().setJavaScriptEnabled(true);
