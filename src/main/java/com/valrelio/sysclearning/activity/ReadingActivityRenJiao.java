@@ -504,14 +504,18 @@ public class ReadingActivityRenJiao extends Activity implements View.OnClickList
 		}
 		List<ModularInforRenJiao> gets = modularInforDao.getList(new ModularInforRenJiao(
 				modularInfor.getBookID(), acrossStairID, acrossSecondaryID));
-		// 数据库中存在数据
-		if (gets != null && gets.size() > 0) {
+		ModularInforRenJiao pointRead = null;
+		if (gets != null) {
 			for (ModularInforRenJiao temp : gets) {
 				if (temp.getModuleID().equals(ConstantRenJiao.MODULAR_ID[0])) {
-					modularInfor = temp;
+					pointRead = temp;
 					break;
 				}
 			}
+		}
+		// 数据库中存在数据
+		if (pointRead != null) {
+			modularInfor = pointRead;
 			// 未下载完成时，继续下载
 			if (modularInfor.getUnzipFileName() == null) {
 				new LoadPointReadResourceRenJiao(ReadingActivityRenJiao.this, modularInfor, handler);
