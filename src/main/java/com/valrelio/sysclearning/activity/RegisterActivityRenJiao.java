@@ -330,7 +330,7 @@ public class RegisterActivityRenJiao extends BaseActivityRenJiao implements View
                     if (isDecSelected)
                     {
                         tv_select.setBackgroundResource(R.drawable.icon_chkselected_true);
-                        if (isFormatRight_userName && isFormatRight_psw
+                        if (isFormatRight_userName && isPhNumAvaliable && isFormatRight_psw
                                 && isFormatRight_pswCon && isFormatRight_verifyCode)
                         {
                             btn_register.setEnabled(true);
@@ -369,6 +369,16 @@ public class RegisterActivityRenJiao extends BaseActivityRenJiao implements View
     protected void onPause()
     {
         super.onPause();
+    }
+
+    @Override
+    protected void onDestroy()
+    {
+        if (timer != null)
+        {
+            timer.cancel();
+        }
+        super.onDestroy();
     }
 
     private void setBtnState(Editable s, int flag)
@@ -448,8 +458,9 @@ public class RegisterActivityRenJiao extends BaseActivityRenJiao implements View
         if (keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_DOWN)
         {
             finish();
+            return true;
         }
-        return true;
+        return super.onKeyDown(keyCode, event);
     }
 
     /**
@@ -458,7 +469,7 @@ public class RegisterActivityRenJiao extends BaseActivityRenJiao implements View
     @Override
     public CharSequence filter(CharSequence source, int start, int end, Spanned dest, int dstart, int dend)
     {
-        if (source.equals(" ") || source.toString().contentEquals("\n")
+        if (source.toString().contains(" ") || source.toString().contains("\n")
                 || (dend > 17)) // 取消输入超过18位
         {
             return "";
