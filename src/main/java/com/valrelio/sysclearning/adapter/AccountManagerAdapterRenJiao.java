@@ -83,10 +83,12 @@ public class AccountManagerAdapterRenJiao extends BaseAdapter {
         }else{
             holder.arrows.setVisibility(View.INVISIBLE);
         }
-        // A recycled row with a null value keeps the previous row's text, because nothing is
-        // cleared here.
+        // A row with a null value has its text cleared, so a recycled row does not keep the
+        // previous row's text.
         if(classInfo!=null&&classInfo.get(position)!=null){
             holder.data.setText(""+classInfo.get(position));
+        } else {
+            holder.data.setText("");
         }
         //第一项（真实姓名）为空时显示“暂未填写”
         if(classInfo!=null && position==0 && ("".equals(classInfo.get(position)) || classInfo.get(position)==null)) {
