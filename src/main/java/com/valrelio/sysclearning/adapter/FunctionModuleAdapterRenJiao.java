@@ -20,8 +20,8 @@ import java.util.List;
 
 public class FunctionModuleAdapterRenJiao extends BaseAdapter implements ModularDownloadManagerRenJiao.ModularDownloadObserver, AbsListView.RecyclerListener{
     /**
-     * Holders bound to on-screen rows; download callbacks update only these. Rows are added on
-     * every bind and removed only when moved to the scrap heap.
+     * Holders bound to on-screen rows; download callbacks update only these. Rows are added once
+     * when bound and removed only when moved to the scrap heap.
      */
     private List<FunctionModuleHolderRenJiao> displayHolders = new ArrayList<FunctionModuleHolderRenJiao>();
 
@@ -147,9 +147,11 @@ public class FunctionModuleAdapterRenJiao extends BaseAdapter implements Modular
             holder.setData(l, datas.get(position), eventMsg);
         }
 
-        // A holder bound again while still listed is added a second time, so it may get more than
-        // one update per event.
-        displayHolders.add(holder);
+        // A holder bound again while still listed is not added a second time, so it gets one
+        // update per event.
+        if (!displayHolders.contains(holder)) {
+            displayHolders.add(holder);
+        }
 
         return convertView;
     }
