@@ -496,7 +496,7 @@ public class ListenEverAdapter2RenJiao extends BaseExpandableListAdapter impleme
      */
     private boolean isExistSoundGroup(FirstRenJiao first) {
         boolean isExist = false;
-        if (first.Secondaries != null && first.Secondaries.size() != 0||first.Sound != null || first.Sound != "") {
+        if (first.Secondaries != null && first.Secondaries.size() != 0||first.Sound != null && !"".equals(first.Sound)) {
             isExist = true;
         }
         return isExist;
@@ -507,7 +507,7 @@ public class ListenEverAdapter2RenJiao extends BaseExpandableListAdapter impleme
      */
     private boolean isExistSoundChild(SecondaryRenJiao secondary) {
         boolean isExist = false;
-        if (secondary.Sound != null || secondary.Sound != "") {
+        if (secondary.Sound != null && !"".equals(secondary.Sound)) {
             isExist = true;
         }
         return isExist;
