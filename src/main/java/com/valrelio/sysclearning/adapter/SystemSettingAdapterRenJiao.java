@@ -72,9 +72,10 @@ public class SystemSettingAdapterRenJiao extends BaseAdapter {
 			holder = (PersonalCenterHolderRenJiao) convertView.getTag();
 		}
 		
-		// Shared defaults for recycled rows; row 2 hides its text and arrow, and those stay hidden
-		// if the view is reused for another row.
+		// Shared defaults for recycled rows; row 2 hides its text and arrow, so the arrow is shown
+		// again here and each other row shows its text.
 		holder.icon.setVisibility(View.GONE);
+		holder.arrows.setVisibility(View.VISIBLE);
 		holder.title.setText(ConstantRenJiao.SYSTEM_SETTING_STR[position]);
 		holder.onOff.setVisibility(View.GONE);
 		
