@@ -81,8 +81,9 @@ public class CourseModularsRenJiao {
 			}
 			// Clearing then adding from newInfors means the final order and membership follow the
 			// new list exactly; held entries absent from it are dropped.
+			List<ModularInforRenJiao> merged = new ArrayList<ModularInforRenJiao>(newInfors) ;
 			modularInfors.clear();
-			modularInfors.addAll(newInfors) ;
+			modularInfors.addAll(merged) ;
 		}
 	}
 	@Override
