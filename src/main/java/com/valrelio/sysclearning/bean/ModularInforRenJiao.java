@@ -287,6 +287,17 @@ public class ModularInforRenJiao implements Serializable {
 		
 		return false;
 	}
+
+	/**
+	 * Uses only BookID, FirstTitleID and ModuleID, since equals may ignore SecondTitleID.
+	 */
+	@Override
+	public int hashCode() {
+		int result = BookID == null ? 0 : BookID.hashCode();
+		result = 31 * result + (FirstTitleID == null ? 0 : FirstTitleID.hashCode());
+		result = 31 * result + (ModuleID == null ? 0 : ModuleID.hashCode());
+		return result;
+	}
 	
 	//清除下载信息
 	public void clearDownInfo(){
