@@ -194,6 +194,10 @@ public class ModularDownloadManagerRenJiao {
 								Toast.LENGTH_SHORT).show();
 
 						break;
+					case 1048601: // 下载出错
+						Toast.makeText(context, String.valueOf(msg.obj),
+								Toast.LENGTH_SHORT).show();
+						break;
 					case 1048599: // 允许非wifi下载后重新开始
 						// Set before restarting so the new download's onLoading does not cancel
 						// again and reopen the same network dialog.
@@ -350,8 +354,7 @@ public class ModularDownloadManagerRenJiao {
                     Message message = new Message();
                     modInforQueue.setDownloadingState(STATE_PAUSED);
                     notifyDownloadStateChanged(modInforQueue);
-                    // The switch in handleMessage has no case for 1048601, so this error text is
-                    // never shown.
+                    // handleMessage shows this error text as a toast through the 1048601 case.
                     message.what = 1048601;
                     message.obj = "\u7f51\u7edc\u5f02\u5e38,\u8bf7\u68c0\u67e5\u60a8\u7684\u7f51\u7edc";
                     handler.sendMessage(message);
