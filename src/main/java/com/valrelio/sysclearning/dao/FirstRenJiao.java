@@ -15,8 +15,8 @@ public class FirstRenJiao {
 
     public void setSelected(boolean selected) {
         this.selected = selected;
-        // Pushes the same state down to every child; Secondaries must be non-null here.
-        for(int i=0;i<Secondaries.size();i++){
+        // Pushes the same state down to every child, if there is a child list.
+        for(int i=0;Secondaries!=null&&i<Secondaries.size();i++){
             Secondaries.get(i).setSelected(selected);
         }
 
