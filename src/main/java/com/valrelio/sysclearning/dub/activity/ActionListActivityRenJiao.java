@@ -279,10 +279,12 @@ public class ActionListActivityRenJiao extends BaseActivityRenJiao implements
             S_DialogUtilRenJiao.dismissDialog();
             mPullToRefreshView.onFooterRefreshComplete();
             mPullToRefreshView.onHeaderRefreshComplete();
-            // A toast appears only when no HTTP response arrived at all. Failures that do carry a
-            // response are passed over silently.
+            // A network error toast appears when no HTTP response arrived at all. Failures that do
+            // carry a response show the data error message instead.
             if (volleryError.networkResponse == null) {
                 ShowToast(ActionListActivityRenJiao.this, getResources().getString(R.string.network_error));
+            } else {
+                ShowToast(ActionListActivityRenJiao.this, getResources().getString(R.string.getdata_error));
             }
         }
 
