@@ -103,6 +103,9 @@ public class FullScreenActivityRenJiao extends Activity implements View.OnClickL
         vv_play.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
+                if (event.getAction()!=MotionEvent.ACTION_DOWN){
+                    return true;
+                }
                 if (mediacontroller_layout.getVisibility()==View.GONE){
                     mediacontroller_layout.setVisibility(View.VISIBLE);
                     iv_go_back.setVisibility(View.VISIBLE);
@@ -138,9 +141,9 @@ public class FullScreenActivityRenJiao extends Activity implements View.OnClickL
                     }
 
                 }
-                // Returns false so the touch also reaches the view's click listener, which reloads
-                // and restarts the video.
-                return false;
+                // Returns true so the touch is consumed here and does not reach the view's click
+                // listener, which would reload and restart the video.
+                return true;
             }
         });
 
