@@ -121,6 +121,7 @@ public class MainActivityRenJiao extends BaseActivityRenJiao implements View.OnC
 			@Override
 			public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
 				layout_title.setBackgroundResource(R.drawable.box_default_renjiao);
+				updateDot(position);
 				if (liBeans != null && liBeans.get(position) != null) {
 					VoiceItemBeanRenJiao bean = liBeans.get(position);
 					tv_title.setText(bean.getVideoTitle() + "");
@@ -190,6 +191,11 @@ public class MainActivityRenJiao extends BaseActivityRenJiao implements View.OnC
 	
 	@Override
 	protected void onDestroy() {
+		if (cancelable != null && !cancelable.isCancelled()) {
+			cancelable.cancel();
+			cancelable = null;
+		}
+		handler.removeCallbacksAndMessages(null);
 		AppCipherRenJiao.clearDecryptedPath("Dub");
 		super.onDestroy();
 	}
