@@ -395,7 +395,7 @@ public class MyVoiceAtyRenJiao extends BaseActivityRenJiao implements View.OnCli
         // activity resumes.
         if (intent != null && intent.getIntExtra("type", 0) == 1) initDate();
 
-        // Resumes only after onPause or onStop has stored a position; the first resume still has
+        // Resumes only after onPause has stored a position; the first resume still has
         // -1 and leaves starting to onPrepared.
         if (vv_play != null && myVideoPosition >= 0) {
             Ilog(TAG, "vv_play.start");
@@ -417,9 +417,6 @@ public class MyVoiceAtyRenJiao extends BaseActivityRenJiao implements View.OnCli
 
     @Override
     protected void onStop() {
-        // This overwrites the position onPause saved with the full duration. onResume and
-        // onPrepared then seek to that value rather than to where the user paused.
-        myVideoPosition = vv_play.getDuration();
         Ilog(TAG, "onStop");
         if (vv_play != null)
             vv_play.pause();
