@@ -95,6 +95,7 @@ public class RankingListInfoAtyRenJiao extends BaseActivityRenJiao implements On
 
     private Timer timer;
     private TimerTask task;
+    private String zanNumBefore = "";
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -292,11 +293,11 @@ public class RankingListInfoAtyRenJiao extends BaseActivityRenJiao implements On
                 mediacontroller_play_pause.setVisibility(View.GONE);
 
                 // myVideoPosition stays -1 until a pause or a return from another screen has
-                // recorded a position. If a position is set, playback resumes paused at that
+                // recorded a position. If a position is set, playback resumes at that
                 // point. Otherwise it starts from the beginning.
                 if (myVideoPosition != -1) {
                     vv_play.seekTo(myVideoPosition);
-                    vv_play.pause();
+                    vv_play.start();
                 } else {
                     vv_play.start();
                 }
@@ -478,9 +479,6 @@ public class RankingListInfoAtyRenJiao extends BaseActivityRenJiao implements On
 
     @Override
     protected void onStop() {
-        // This overwrites the position saved in onPause with the clip duration. onResume then
-        // seeks to that value, because myVideoPosition is no longer -1.
-        myVideoPosition = vv_play.getDuration();
         Ilog(TAG, "onStop");
         if (vv_play != null) {
             vv_play.pause();
@@ -656,6 +654,7 @@ public class RankingListInfoAtyRenJiao extends BaseActivityRenJiao implements On
                 num -= 1;
             }
         }
+        zanNumBefore = tv_num.getText().toString();
         tv_num.setText("" + num);
         tv_num.setEnabled(false);
         drawable.setBounds(0, 0, drawable.getMinimumWidth(),
@@ -667,6 +666,17 @@ public class RankingListInfoAtyRenJiao extends BaseActivityRenJiao implements On
         String jsoString = JSONUtilRenJiao.convertObjectToJSONData(mapPost);
         mapPost1.put("Data", jsoString);
         mHttpClient.startQueuePost(url, mapPost1, tag);
+    }
+
+    private void undoZan(int tag) {
+        if (tag != 2 && tag != 3) {
+            return;
+        }
+        isZan = (tag == 3);
+        Drawable drawable = getResources().getDrawable(isZan ? R.drawable.zan1 : R.drawable.zan);
+        drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());
+        tv_num.setCompoundDrawables(drawable, null, null, null);
+        tv_num.setText(zanNumBefore);
     }
 
     OnQueueComplete onComplete = new OnQueueComplete() {
@@ -811,13 +821,15 @@ public class RankingListInfoAtyRenJiao extends BaseActivityRenJiao implements On
                     }
                 } else {
                     // Re-enables the like counter on any failure, because isZan disabled it while
-                    // its request was in flight. The optimistic count change is not rolled back.
+                    // its request was in flight. The optimistic like change is rolled back.
                     tv_num.setEnabled(true);
+                    undoZan(tag);
                     ShowToast(RankingListInfoAtyRenJiao.this, "" + result.Message);
                 }
 
             } else {
                 tv_num.setEnabled(true);
+                undoZan(tag);
                 ShowToast(RankingListInfoAtyRenJiao.this,
                         RankingListInfoAtyRenJiao.this.getResources().getString(
                                 R.string.getdata_error));
@@ -828,6 +840,7 @@ public class RankingListInfoAtyRenJiao extends BaseActivityRenJiao implements On
         public void onCompleteFail(VolleyError volleryError, int tag) {
             S_DialogUtilRenJiao.dismissDialog();
             tv_num.setEnabled(true);
+            undoZan(tag);
             // A toast is shown only when there was no HTTP response at all. Server error responses
             // fail silently here.
             if (volleryError.networkResponse == null) {
