@@ -242,9 +242,8 @@ public class ReultVoiceAtyRenJiao extends BaseActivityRenJiao implements View.On
         type = intent.getIntExtra("type", 0);
         Type = intent.getIntExtra("Type", 0);
         itemBean = (VoiceItemBeanRenJiao) intent.getSerializableExtra("Bean");
-        System.out.println("======>" + itemBean.getVideoNumber());
-
         if (itemBean != null) {
+            System.out.println("======>" + itemBean.getVideoNumber());
             Title = itemBean.getVideoTitle();
             path = itemBean.getPlayURL();
 
@@ -647,12 +646,12 @@ public class ReultVoiceAtyRenJiao extends BaseActivityRenJiao implements View.On
                         if (Type != 1) {
                             String trueName = UtilsRenJiao.sharePreGet( ReultVoiceAtyRenJiao.this, "TrueName");
                             title = MyUtilsRenJiao.getDubShareText(itemBean.getVideoTitle(), "趣配音", trueName, itemBean.getTotalScore());
-                            vedioUrl = HttpLocRenJiao.HTTP_HEAD + "/Share.aspx?userID=" + userID + "&VideoFileID=" + mp4FileId;
+                            vedioUrl = HttpLocRenJiao.HTTP_HEAD + "/Share.aspx?userID=" + userID + "&VideoFileID=" + mp4FileId + "&IsEnableOss=1";
                             content = getResources().getString(R.string.share_info_str);
 
                         } else {
                             title = "100张万圣节夜场门票免费送";
-                            vedioUrl = HttpLocRenJiao.HTTP_HEAD + "/HallowmasPage/HallowmasPage.aspx?UserID=" + userID + "&VideoID=" + mp4FileId;
+                            vedioUrl = HttpLocRenJiao.HTTP_HEAD + "/HallowmasPage/HallowmasPage.aspx?UserID=" + userID + "&VideoID=" + mp4FileId + "&IsEnableOss=1";
                             content = "( " + UtilsRenJiao.sharePreGet( this, "NickName") + " ) 的万圣节配音太棒了，看完记得赠送我一颗糖果哦";
                         }
 
@@ -956,7 +955,7 @@ public class ReultVoiceAtyRenJiao extends BaseActivityRenJiao implements View.On
     protected void onStop() {
 
         if (vv_play != null) {
-            myVideoPosition = vv_play.getDuration();// 中止时，给MyVideoPosition赋值
+            myVideoPosition = vv_play.getCurrentPosition();// 中止时，给MyVideoPosition赋值
             Ilog(TAG, "onStop");
             if (vv_play != null) {
                 vv_play.pause();
