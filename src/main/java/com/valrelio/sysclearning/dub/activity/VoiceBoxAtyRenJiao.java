@@ -618,6 +618,7 @@ public class VoiceBoxAtyRenJiao extends FragmentActivity implements View.OnClick
 				} else {
 					isOpen = false;
 					tv_change.setText("编辑");
+					mPager.setNoScroll(isOpen);
 					setView(isOpen);
 					currIndex = mPager.getCurrentItem();
 					VoiceBoxFragmentRenJiao fragment = (VoiceBoxFragmentRenJiao) fragmentList
@@ -742,6 +743,7 @@ public class VoiceBoxAtyRenJiao extends FragmentActivity implements View.OnClick
 						public void onSuccess(PutObjectRequest request,
 								PutObjectResult result, String imgId) {
 							HashMap<String, String> mapPost = new HashMap<String, String>();
+							voicePraiseBean = new VoicePraiseBeanRenJiao();
 							voicePraiseBean.setAppID(ConfigureRenJiao.AppID);
 							String userID = UtilsRenJiao.sharePreGet(
 									VoiceBoxAtyRenJiao.this, "UserID");
