@@ -133,10 +133,6 @@ public class DubItemStartdubAdapterRenJiao extends KingSoftAdpRenJiao {
 					.findViewById(R.id.img_paly);
 			viewHolder.result_img = (ImageView) convertView
 					.findViewById(R.id.result_img);
-			// The click listener is bound once, when the view is created, with that first
-			// position; a recycled view keeps reporting its original position.
-			viewHolder.img_paly.setOnClickListener(new MyOnclickListener(list
-					.get(position), viewHolder, position));
 			viewHolder.layout1 = (PercentRelativeLayout) convertView
 					.findViewById(R.id.layout1);
 
@@ -172,6 +168,9 @@ public class DubItemStartdubAdapterRenJiao extends KingSoftAdpRenJiao {
 		if (bean == null) {
 			return null;
 		}
+		// The click listener is bound on every call, so a recycled view reports its current position.
+		viewHolder.img_paly.setOnClickListener(new MyOnclickListener(bean,
+				viewHolder, position));
 
 		if (displayTips && position == 0) {
 			viewHolder.tvDubStartdubTips.setVisibility(View.VISIBLE);
@@ -317,10 +316,9 @@ public class DubItemStartdubAdapterRenJiao extends KingSoftAdpRenJiao {
 				if (start != -1) {
 					int end = start + words.get(i).getText().length();
 					String replaceMent = createLengthString(end - start);
-					// replaceFirst treats the word as a regular expression, so a word holding
-					// regex metacharacters may match at a different place than indexOf found.
-					text = text.replaceFirst(words.get(i).getText(),
-							replaceMent);
+					// The span found by indexOf is replaced directly, so the word is matched literally.
+					text = text.substring(0, start) + replaceMent
+							+ text.substring(end);
 					int color1 = textView.getContext().getResources()
 							.getColor(R.color.black);
 					int color2 = textView.getContext().getResources()
@@ -329,24 +327,19 @@ public class DubItemStartdubAdapterRenJiao extends KingSoftAdpRenJiao {
 							.getColor(R.color.text_color_great);
 					int color4 = textView.getContext().getResources()
 							.getColor(R.color.text_color_good);
-					// The checks are not exclusive. A score of 9 adds all three spans in turn, and
-					// the last one added, color3, is the one drawn. A score below 6 gets color4
-					// only.
+					// The checks are exclusive, so each word gets exactly one span. A score below 6
+					// gets color4 only.
 					if (words.get(i).getScore() >= 9) {
 
 						sp.setSpan(new ForegroundColorSpan(color1), start,
 								end,
 								Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
-					}
-
-					if (words.get(i).getScore() >= 8) {
+					} else if (words.get(i).getScore() >= 8) {
 
 						sp.setSpan(new ForegroundColorSpan(color2), start,
 								end,
 								Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
-					}
-
-					if (words.get(i).getScore() >= 6) {
+					} else if (words.get(i).getScore() >= 6) {
 
 						sp.setSpan(new ForegroundColorSpan(color3), start,
 								end,
