@@ -84,6 +84,7 @@ public class GalleryImageAdpRenJiao extends KingSoftAdpRenJiao {
 		// The default background is reset on every bind so recycled views do not keep an earlier
 		// image.
 		tItemView.bg_img.setImageResource(R.drawable.grallery_bg_default_renjiao);
+		tItemView.img3.setImageURI((Uri) null);
 		VoiceItemBeanRenJiao bean = liBeans.get(position);
 		if (bean != null) {
 			if (bean.getVideoNumber() != null && bean.getVideoCover() != null) {
@@ -96,8 +97,8 @@ public class GalleryImageAdpRenJiao extends KingSoftAdpRenJiao {
 						pchKey);
 				Uri imageUri = Uri.parse("file://" + newImgUrl);
 				
-				// The image is set only when the built URL is non-empty; otherwise the recycled
-				// view keeps whatever image it showed before.
+				// The image is set only when the built URL is non-empty; otherwise the view
+				// shows no cover image.
 				if (imgUrl != null && !imgUrl.equals("")) {
 					tItemView.img3.setImageURI(imageUri);
 				}
