@@ -94,9 +94,8 @@ public class VoiceListAdpRenJiao extends KingSoftAdpRenJiao {
             if (info.img_photo.getTag() != null) {
                 imgtag = (String) info.img_photo.getTag();
             }
-            // A null avatar URL leaves the previous image and tag untouched, so a recycled row may
-            // show another user's avatar.
-            if (bean.getUserImage() != null && !bean.getUserImage().equals(imgtag)) {
+            // A null avatar URL shows the default image and clears the tag.
+            if (bean.getUserImage() == null || !bean.getUserImage().equals(imgtag)) {
                 imageLoader.displayImage(bean.getUserImage(), info.img_photo,
                         options);
                 info.img_photo.setTag(bean.getUserImage());
