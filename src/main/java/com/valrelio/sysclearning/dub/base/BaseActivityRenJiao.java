@@ -150,7 +150,9 @@ public class BaseActivityRenJiao extends Activity {
 	 */
 	public boolean deletZipFile(File file) {
 		File newFile = new File(file.getAbsolutePath() + System.currentTimeMillis());
-		file.renameTo(newFile);
+		if (!file.renameTo(newFile)) {
+			return file.delete() || !file.exists();
+		}
 		while (newFile.exists() && !newFile.delete()) {
 			newFile.delete();
 		}
