@@ -348,6 +348,7 @@ public class VoiceBoxFragmentRenJiao extends Fragment implements
 					ltview.setAdapter(adpater);
 				}
 			    adpater.setDate(dateMap.get(code));
+				getCarchDate(code);
 			} else {
 				getCarchDate(code);
 			}
@@ -735,10 +736,11 @@ public class VoiceBoxFragmentRenJiao extends Fragment implements
 	public ArrayList<VoiceItemBeanRenJiao> getCache() {
 		ArrayList<VoiceItemBeanRenJiao> cBeans = null;
 		if (myjson != null && myjson.exists()) {
+			BufferedReader bufferReader = null;
 			try {
 				InputStream inputStream = new FileInputStream(myjson);
 				InputStreamReader inputReader = new InputStreamReader(inputStream);
-				BufferedReader bufferReader = new BufferedReader(inputReader);
+				bufferReader = new BufferedReader(inputReader);
 				String line = "";
 				StringBuffer stringBuffer = new StringBuffer();
 				while ((line = bufferReader.readLine()) != null) {
@@ -752,6 +754,14 @@ public class VoiceBoxFragmentRenJiao extends Fragment implements
 				}
 			} catch (IOException e) {
 				e.printStackTrace();
+			} finally {
+				if (bufferReader != null) {
+					try {
+						bufferReader.close();
+					} catch (IOException e) {
+						e.printStackTrace();
+					}
+				}
 			}
 		}
 		return cBeans;
@@ -935,19 +945,20 @@ public class VoiceBoxFragmentRenJiao extends Fragment implements
 		  if(allBeans!= null && !(allBeans.size() == 0)){
 				boxBeans.clear();
 				sendBeans.clear();
-   			  for (int i = 0; i < allBeans.size(); i++) {
+				ArrayList<VoiceItemBeanRenJiao> shownBeans = new ArrayList<VoiceItemBeanRenJiao>(allBeans);
+   			  for (int i = 0; i < shownBeans.size(); i++) {
 					if(SysApplicationRenJiao.getInstance().getHalloween() != 1){
-						if(allBeans.get(i).getVideoType() == 1){
-							allBeans.remove(i);
+						if(shownBeans.get(i).getVideoType() == 1){
+							shownBeans.remove(i);
 							i--;
 						}
 						}
       	  }
-				for(int j =0;j<allBeans.size();j++){
-					if(allBeans.get(j).getSaveType()==1){
-					  boxBeans.add(allBeans.get(j));
-					}else if(allBeans.get(j).getSaveType()==2){
-						sendBeans.add(allBeans.get(j));
+				for(int j =0;j<shownBeans.size();j++){
+					if(shownBeans.get(j).getSaveType()==1){
+					  boxBeans.add(shownBeans.get(j));
+					}else if(shownBeans.get(j).getSaveType()==2){
+						sendBeans.add(shownBeans.get(j));
 					}
 			   }
 			   for(int j =0;j<allBeans.size();j++){
@@ -1028,7 +1039,7 @@ public class VoiceBoxFragmentRenJiao extends Fragment implements
 			Gson gson = new Gson();
 			String jsonString = gson.toJson(allBeans);
 
-			BufferedWriter bufferedWriter;
+			BufferedWriter bufferedWriter = null;
 			try {
 				// FileWriter truncates the file, so a write failure can leave a partial JSON
 				// document.
@@ -1043,6 +1054,14 @@ public class VoiceBoxFragmentRenJiao extends Fragment implements
 				handler.sendMessage(message);
 			} catch (IOException e) {
 				e.printStackTrace();
+			} finally {
+				if (bufferedWriter != null) {
+					try {
+						bufferedWriter.close();
+					} catch (IOException e) {
+						e.printStackTrace();
+					}
+				}
 			}
 		}
 	}
