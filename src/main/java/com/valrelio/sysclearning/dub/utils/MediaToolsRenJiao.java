@@ -16,6 +16,7 @@ import com.googlecode.mp4parser.authoring.builder.DefaultMp4Builder;
 import com.googlecode.mp4parser.authoring.container.mp4.MovieCreator;
 import com.googlecode.mp4parser.authoring.tracks.AppendTrack;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -58,6 +59,9 @@ public class MediaToolsRenJiao {
 	        mRecorder.prepare(); 
 		} catch (Exception e) {
 			Log.i("TAG", "\u5f55\u951f\u65a4\u62f7\u5931\u951f\u65a4\u62f7");
+			if (mRecorder != null) {
+				mRecorder.release();
+			}
 			mRecorder = null;
 		}
 		return mRecorder;
@@ -81,8 +85,8 @@ public class MediaToolsRenJiao {
 		boolean success = false; // 是否合并成功
 			try {
 				countVideo = MovieCreator.build(videoPath);
-				// If any clip fails to parse, the IOException is swallowed and the code below
-				// still runs with a partly filled tracks array or a null countVideo.
+				// If the video or any clip fails to parse, the IOException is logged and false
+				// is returned.
 				tracks = new Track[tempPath.length];// 创建音频的类
 				for (int i=0;i<tempPath.length;i++) {// 逐个获取音频的track
 					Movie countAudioEnglish = MovieCreator.build(tempPath[i]);
@@ -91,17 +95,24 @@ public class MediaToolsRenJiao {
 				}
 			} catch (IOException e) {
 				e.printStackTrace();
+				return false;
 			}
 			Track tracksTrack = new AppendTrack(tracks);// 创建音频合并类
 			countVideo.addTrack(tracksTrack);
 			Container out = new DefaultMp4Builder().build(countVideo);
 			// 文件封装类
+			FileOutputStream fos = null;
 			try {
-				FileOutputStream fos = new FileOutputStream(new File(savePath));
+				fos = new FileOutputStream(new File(savePath));
 				out.writeContainer(fos.getChannel());
 				fos.close();
 				success =  true;
 			} catch (IOException e) {
+				e.printStackTrace();
+			} finally {
+				if (fos != null) {
+					fos.close();
+				}
 			}
 		return success;
 	}
@@ -122,7 +133,11 @@ public class MediaToolsRenJiao {
 	        final MediaPlayer mediaPlayer = new MediaPlayer();
 	        mediaPlayer.reset();
 
-	        mediaPlayer.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());
+	        try {
+	            mediaPlayer.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());
+	        } finally {
+	            afd.close();
+	        }
 	        mediaPlayer.prepare();
 	        mediaPlayer.start();
 	        mediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
@@ -137,14 +152,16 @@ public class MediaToolsRenJiao {
 	public boolean mergeAMRVoices(String savePath,  File[] tempFiles) {		
         boolean result = false;
         File realFile = new File(savePath);
+        FileOutputStream fos = null;
+        RandomAccessFile ra = null;
         try {
-            FileOutputStream fos = new FileOutputStream(realFile);
+            fos = new FileOutputStream(realFile);
             for (int i = 0; i < tempFiles.length; i++) {
-                RandomAccessFile ra = new RandomAccessFile(tempFiles[i], "r");//读取数据，移动指针
+                ra = new RandomAccessFile(tempFiles[i], "r");//读取数据，移动指针
                 if (i != 0){
-                    // Assumes later files start with a 22-byte header; an empty file list gives an
+                    // Assumes later files start with the 6-byte AMR-NB header; an empty file list gives an
                     // empty output and true.
-                    ra.seek(22);
+                    ra.seek(6);
                 }
                 byte[] buffer = new byte[8192];
                 int len = 0;
@@ -157,9 +174,22 @@ public class MediaToolsRenJiao {
             fos.close();
             result = true;
         } catch (Exception e) {
-
+            e.printStackTrace();
+        } finally {
+            closeQuietly(ra);
+            closeQuietly(fos);
         }
         return result;
+	}
+
+	private static void closeQuietly(Closeable c) {
+		if (c != null) {
+			try {
+				c.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
+		}
 	}
 
 }
