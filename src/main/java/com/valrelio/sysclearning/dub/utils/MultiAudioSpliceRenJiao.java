@@ -76,12 +76,12 @@ public abstract class MultiAudioSpliceRenJiao {
                     FileInputStream is = audioFileStreamArray[i];
 
                     int len;
-                    // A short read still copies the whole 512-byte buffer, so the tail holds stale
-                    // bytes from earlier reads.
+                    // A short read is padded with zero bytes up to the full 512-byte block.
                     if (!isFileReadFinishedArray[i] && (len = is.read(temp)) != -1) {
 						/**
 						 * 读到数据则复制一份
 						 */
+                        Arrays.fill(temp, len, temp.length, (byte) 0);
                         tempByteArray[i] = Arrays.copyOf(temp, temp.length);
                     } else {
                         // A finished stream is padded with 512 zero bytes, which keeps every row
