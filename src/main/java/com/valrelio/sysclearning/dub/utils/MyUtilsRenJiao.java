@@ -42,6 +42,7 @@ public class MyUtilsRenJiao{
                 for (int i = 0; i < audios.length; i ++) {
                     File aFile = new File(audios[i]);
                     FileInputStream someFlieStream = new FileInputStream(aFile);
+                    try {
                     byte[] buffer = new byte[(int) aFile.length()];
                     int offset = 0;
                     int numRead = 0;
@@ -52,7 +53,9 @@ public class MyUtilsRenJiao{
                         throw new IOException("Could not completely read file "+ aFile.getName());
                     }
                     AddArray(vocab, buffer);
-                    someFlieStream.close();
+                    } finally {
+                        someFlieStream.close();
+                    }
                 }
             }
             BaseActivityRenJiao.Ilog(TAG, "CombineBinary:entry == " + vocab.size());
@@ -62,8 +65,11 @@ public class MyUtilsRenJiao{
             }
 
             FileOutputStream fout = new FileOutputStream(outputFileName);
-            fout.write(vocabBytes);
-            fout.close();
+            try {
+                fout.write(vocabBytes);
+            } finally {
+                fout.close();
+            }
 
             BaseActivityRenJiao.Ilog(TAG,"CombineBinary:exit with success");
             return true;
