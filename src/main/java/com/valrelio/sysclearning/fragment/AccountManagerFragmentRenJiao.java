@@ -99,6 +99,11 @@ public class AccountManagerFragmentRenJiao extends BaseFragmentRenJiao implement
 							adapter.setDate(classInfoList);
 						} catch (JSONException e) {
 							e.printStackTrace();
+							classInfoList.clear();
+							classInfoList.add(UtilsRenJiao.sharePreGet(getActivity(), "TrueName"));
+							classInfoList.add("");
+							classInfoList.add("");
+							adapter.setDate(classInfoList);
 						}
 					}
 					break;
