@@ -65,8 +65,9 @@ public class EditionListFragmentRenJiao extends BaseFragmentRenJiao implements A
 	protected void getDataSuccess(Message msg) {
 		// Gson returns null for a null or empty body, in which case the current list is left
 		// untouched.
-		editionInfors = new Gson().fromJson((String)msg.obj,new TypeToken<List<EditionInforRenJiao>>(){}.getType());
-		if (editionInfors != null) {
+		List<EditionInforRenJiao> parsed = new Gson().fromJson((String)msg.obj,new TypeToken<List<EditionInforRenJiao>>(){}.getType());
+		if (parsed != null) {
+			editionInfors = parsed;
 			setEditionList();
 		}
 	}
