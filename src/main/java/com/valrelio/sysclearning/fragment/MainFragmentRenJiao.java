@@ -100,6 +100,8 @@ public class MainFragmentRenJiao extends BaseFragmentRenJiao implements
 
     private JSONArray catalogueArray;
 
+    private String requestModulesJsonName;
+
     private int currStairIndex = 0;
     private int currSecondaryIndex = 0;
 
@@ -186,6 +188,11 @@ public class MainFragmentRenJiao extends BaseFragmentRenJiao implements
         EventBus.getDefault().unregister(this);
 
         ModularDownloadManagerRenJiao.getInstance(activity).unRegisterObserver(moduleAdapter);
+
+        if (player != null) {
+            player.release();
+            player = null;
+        }
     }
 
     /**
@@ -262,6 +269,8 @@ public class MainFragmentRenJiao extends BaseFragmentRenJiao implements
                     catalogueInfors.get(0).getFirstTitileID());
 
             getModularList();
+        } else {
+            DialogLoading.dismissDialog();
         }
     }
 
@@ -295,7 +304,8 @@ public class MainFragmentRenJiao extends BaseFragmentRenJiao implements
 
                 eventMsg.setCourseModulars(courseModulars);
 
-
+                if (moduleAdapter != null)
+                    ModularDownloadManagerRenJiao.getInstance(activity).unRegisterObserver(moduleAdapter);
                 moduleAdapter = new FunctionModuleAdapterRenJiao(getActivity(), modularInfors, largeModularInfos, eventMsg, this);
                 modules.setAdapter(moduleAdapter);
 
@@ -356,6 +366,8 @@ public class MainFragmentRenJiao extends BaseFragmentRenJiao implements
 
 
             getDataFromDB();
+
+            requestModulesJsonName = createModulesJsonName(currStairId, currSecondaryId);
 
             function = "http://app-server.example/Api/DataHand/GetModuleConfigurationByFirstIDSecondID";
             new HttpPostRequestRenJiao(activity, function, data, handler, false);
@@ -609,10 +621,9 @@ public class MainFragmentRenJiao extends BaseFragmentRenJiao implements
             FileOperateRenJiao.saveJsonData((String) msg.obj, ConfigureRenJiao.folder_cache + curentCourseId + File.separator, "catalogue.json");
             recieveCatalogueInfos((String) msg.obj);
         } else if (function.equals("http://app-server.example/Api/DataHand/GetModuleConfigurationByFirstIDSecondID")) {
-            // The module cache file is named from currStairId/currSecondaryId as they are when the
-            // reply arrives. If a click changes them mid-request, the data is saved under the new
-            // selection's name.
-            FileOperateRenJiao.saveJsonData((String) msg.obj, ConfigureRenJiao.folder_cache + curentCourseId + File.separator, createModulesJsonName(currStairId, currSecondaryId));
+            // The module cache file is named from the selection the request was made for, so a
+            // click that changes the selection mid-request does not change the file name.
+            FileOperateRenJiao.saveJsonData((String) msg.obj, ConfigureRenJiao.folder_cache + curentCourseId + File.separator, requestModulesJsonName);
             recieveModuleInfos((String) msg.obj);
 
             DialogLoading.dismissDialog();
@@ -644,6 +655,8 @@ public class MainFragmentRenJiao extends BaseFragmentRenJiao implements
                     eventMsg.setSecondaryIndex(currSecondaryIndex);
                     eventMsg.setCatalogueArray(catalogueArray);
                     eventMsg.setCourseModulars(courseModulars);
+                    if (moduleAdapter != null)
+                        ModularDownloadManagerRenJiao.getInstance(activity).unRegisterObserver(moduleAdapter);
                     moduleAdapter = new FunctionModuleAdapterRenJiao(getActivity(), modularInfors, largeModularInfos, eventMsg, this);
                     modules.setAdapter(moduleAdapter);
 
@@ -708,19 +721,19 @@ public class MainFragmentRenJiao extends BaseFragmentRenJiao implements
 
         new DownloadKeyInfoDaoRenJiao().getByCourseAndUser(courseId, userId);
 
+        // Groups that have children return false here, before the debounce, so the list expands
+        // them and a child can be tapped at once. Only childless groups change the selection.
+        if (catalogueInfors.get(groupPosition).getConfiglist
+                () != null && catalogueInfors.get(groupPosition)
+                .getConfiglist().size() != 0) {
+            return false;
+        }
+
         // Clicks within 2000 ms of the last handled group or child click are ignored. Both
         // listeners share the time field, so the window covers both kinds of click.
         if (System.currentTimeMillis() - time > 2000) {
 
             time = System.currentTimeMillis();
-
-            // Groups that have children return true here, which per ExpandableListView tells the
-            // list the click was handled. Only childless groups change the selection.
-            if (catalogueInfors.get(groupPosition).getConfiglist
-                    () != null && catalogueInfors.get(groupPosition)
-                    .getConfiglist().size() != 0) {
-                return true;
-            }
 
             // The saved reading position is dropped only when a different group is chosen, so
             // reopening the same unit keeps it.
