@@ -110,10 +110,24 @@ public class ModifyPasswordFragmentRenJiao extends BaseFragmentRenJiao implement
     @Override
     public CharSequence filter(CharSequence source, int start, int end,
                                Spanned dest, int dstart, int dend) {
-        if (source.equals(" ") || source.toString().contentEquals("\n") || dend > 17) {
+        StringBuilder kept = new StringBuilder();
+        for (int i = start; i < end; i++) {
+            char c = source.charAt(i);
+            if (c != ' ' && c != '\n' && c != '\r') {
+                kept.append(c);
+            }
+        }
+        int room = 18 - (dest.length() - (dend - dstart));
+        if (room <= 0) {
             return "";
         }
-        return null;
+        if (kept.length() > room) {
+            kept.setLength(room);
+        }
+        if (kept.length() == end - start) {
+            return null;
+        }
+        return kept;
     }
 
     TextWatcher oldpswWatcher = new TextWatcher() {
