@@ -143,6 +143,7 @@ public class PersonalCenterFragmentRenJiao extends BaseFragmentRenJiao implement
                         cursor.moveToFirst();
                         String path = cursor.getString(cursor
                                 .getColumnIndex(MediaStore.Images.Media.DATA));
+                        cursor.close();
                         startCuttingImg(path);
                     }
                 } else {
@@ -165,6 +166,7 @@ public class PersonalCenterFragmentRenJiao extends BaseFragmentRenJiao implement
             }
         } catch (Exception e) {
             e.printStackTrace();
+            Toast_UtilRenJiao.ToastString(activity, "头像设置失败，请重试");
         }
     }
 
