@@ -102,6 +102,7 @@ public class RenJiaoInvoke {
 													? ListenEverActivityRenJiao.class : ListenEverActivity2RenJiao.class));
 								} catch (JSONException e) {
 									e.printStackTrace();
+									Toast.makeText(context, "获取资源地址失败", Toast.LENGTH_SHORT).show();
 								}
 							}
 						}, false);
