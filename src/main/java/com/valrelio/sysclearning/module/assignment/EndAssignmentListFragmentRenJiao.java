@@ -117,6 +117,11 @@ public class EndAssignmentListFragmentRenJiao extends SpeakModuleFragmentRenJiao
      */
     @Subscribe(sticky = true, threadMode = ThreadMode.MAIN)
     public void onMessageEvent(EndAssignmentRefreshEntityRenJiao event) {
+        EventBus.getDefault().removeStickyEvent(event);
+        // Before the views exist, init() performs the first refresh itself.
+        if (springView == null || paramEntity == null) {
+            return;
+        }
         onRefresh();
     }
 
