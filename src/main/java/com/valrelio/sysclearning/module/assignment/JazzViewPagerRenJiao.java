@@ -12,6 +12,7 @@ public class JazzViewPagerRenJiao extends ViewPager {
 
     JazzInnerClicker clicker;
     boolean moveTrue;
+    int downScrollX;
 
 
     public JazzViewPagerRenJiao(Context context) {
@@ -39,6 +40,13 @@ public class JazzViewPagerRenJiao extends ViewPager {
                 // Each new gesture starts out counted as a tap until an intercepted move marks it
                 // as a swipe.
                 moveTrue = false;
+                downScrollX = getScrollX();
+                break;
+            case MotionEvent.ACTION_MOVE:
+                // a pager that handles the gesture itself is swiping once its scroll position moves
+                if (getScrollX() != downScrollX) {
+                    moveTrue = true;
+                }
                 break;
             case MotionEvent.ACTION_UP:
                 // The UP action is reported even when a child view consumed the touch, so a tap on
