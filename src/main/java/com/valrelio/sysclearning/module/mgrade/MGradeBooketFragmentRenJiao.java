@@ -143,6 +143,8 @@ public class MGradeBooketFragmentRenJiao extends SpeakModuleFragmentRenJiao impl
                             boolean clearList = nextPageIndex > 0 ? false : true;
                             dealListData(units, clearList);
                             nextPage++;
+                        } else if (nextPageIndex == 0) {
+                            clearPageData();
                         }
                         // The 10 passed here is the page size; a page with fewer than 10 units
                         // lets the loader tell that the end was reached.
