@@ -70,7 +70,8 @@ public class MGradeUnitModuleFragmentRenJiao extends SpeakModuleFragmentRenJiao
 
         MGradeModuleManagerRenJiao moduleManager = new MGradeModuleManagerRenJiao(selectFilterModules, excludeFilterModules);
         ArrayList<MGradeUnitModuleDescEntityRenJiao> showModules = moduleManager.getShowModules();
-        // Entries are appended, so calling initData twice would list every module twice.
+        // The list is cleared first, so calling initData again does not list any module twice.
+        unitModulesList.clear();
         for(int i=0;i<showModules.size();i++){
             MGradeUnitModuleDescEntityRenJiao select=showModules.get(i);
             unitModulesList.add(select);
