@@ -171,7 +171,7 @@ public class MGradeActionDoRenJiao implements NetSuccessFailedListener {
         JsonObject data = new JsonObject();
         data.addProperty("ClassShortID", param.ClassId);
         data.addProperty("BookId", param.BookId);
-        data.addProperty("pageNumber", 0);
+        data.addProperty("pageNumber", nextPageIndex);
         data.addProperty("Version", "V1");
 
         entity.setType(new TypeToken<ArrayList<MGradeUnitModuleAssignmentEntityRenJiao>>() {
