@@ -40,7 +40,7 @@ public class CancelFramentRenJiao extends DialogFragment implements OnClickListe
 		getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		// Neither the back key nor a touch outside closes it, so it only goes away through one of
 		// the two buttons.
-		getDialog().setCancelable(false);
+		setCancelable(false);
 		getDialog().setCanceledOnTouchOutside(false);
 		View view = LayoutInflater.from(getActivity()).inflate(R.layout.activity_fuction_payinfo_pay_or_refuse, container);
 		payImageView = ((ImageView) view.findViewById(R.id.continuepay));
