@@ -31,7 +31,7 @@ public class CancelNewFramentRenJiao extends DialogFragment implements OnClickLi
 		getDialog().requestWindowFeature(Window.FEATURE_NO_TITLE);
 		getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		// It can only be closed through its buttons, as in CancelFramentRenJiao.
-		getDialog().setCancelable(false);
+		setCancelable(false);
 		getDialog().setCanceledOnTouchOutside(false);
 		View view = LayoutInflater.from(getActivity()).inflate(R.layout.activity_fuction_payinfo_pay_or_refuse_new, container);
 		payImageView = ((TextView) view.findViewById(R.id.continuepay));
