@@ -80,9 +80,8 @@ public class PayFragmentCouponRenJiao implements View.OnClickListener {
 			} else if (optionInfos.get(i).ComboType == 1) {
 				yhhd = optionInfos.get(i);
 			}
-			// When a type is neither 0 nor 1, this adds the current yhhd, which may be null or an
-			// earlier type-1 option.
-			remove.add(yhhd);
+			// Any option whose type is not 0 is queued for removal.
+			remove.add(optionInfos.get(i));
 		}
 		for (i = 0; i < remove.size(); i++) {
 			optionInfos.remove(remove.get(i));
@@ -232,8 +231,8 @@ public class PayFragmentCouponRenJiao implements View.OnClickListener {
 		this.hasUse = hasUse;
 		String UserID = UtilsRenJiao.sharePreGet(getActivity(), "UserID");
 		String userImage = UtilsRenJiao.sharePreGet(getActivity(), "UserImage");
-		// The user ID and image URL from preferences are concatenated without URL encoding.
-		String url = "http://app.example/ShareApp/ShareApp.aspx?UserID=" + UserID + "&UserImage="+userImage;
+		// The user ID and image URL from preferences are URL encoded as query values.
+		String url = "http://app.example/ShareApp/ShareApp.aspx?UserID=" + Uri.encode(UserID) + "&UserImage="+Uri.encode(userImage);
 		showYEShare(url, "超好用的E-Book，送给超可爱的你！每天10分钟，学习好轻松！", "<同步学>一款与课本配套的APP", userImage);
 	}
 
