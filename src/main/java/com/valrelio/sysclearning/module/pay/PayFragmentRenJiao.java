@@ -196,6 +196,11 @@ public class PayFragmentRenJiao extends SpeakModuleFragmentRenJiao implements Ad
                 // The target type comes from the receiver's entity, so the JSON must be a list of
                 // PayMethodEntity.
                 payMethods = ((ArrayList<PayMethodEntity>) gson.fromJson(responseMsg, recevier.getEntity().type));
+                if (payMethods == null) {
+                    clearSelectState();
+                    DialogUtilRenJiao.createFailedDialog(rootActivity);
+                    return;
+                }
                 doShowPayDialog(payOptionEntity);
             }
 
@@ -210,22 +215,22 @@ public class PayFragmentRenJiao extends SpeakModuleFragmentRenJiao implements Ad
     }
 
     protected void doShowPayDialog(final PayOptionEntityRenJiao payOptionEntity) {
-        // A null method list triggers a fresh fetch, which calls back here; if the response keeps
-        // parsing to null, this repeats without limit.
+        // A null method list triggers a fresh fetch, which calls back here only when the response
+        // parses to a list.
         if (payMethods == null) {//没有支付通道
             doPayDialogAction(payOptionEntity);
             return;
         }
         String userID = UtilsRenJiao.sharePreGet(rootActivity, "UserID");
         if (userID == null) {//没有UserId
-            // Without a user the selection is cleared. A missing course ID below returns without
-            // clearing, leaving the option selected.
+            // Without a user the selection is cleared. A missing course ID below also clears it.
             clearSelectState();
             return;
         }
         String currCourseID = UtilsRenJiao.sharePreGet(rootActivity, "CurrentCourseID");
 
         if (currCourseID == null) {//没有CourseID
+            clearSelectState();
             return;
         }
         PayDialogFragment payDialog = new PayDialogFragment();
@@ -403,7 +408,7 @@ public class PayFragmentRenJiao extends SpeakModuleFragmentRenJiao implements Ad
 
     /**
      * The first call creates the player and plays the sound; later calls resume it if paused. The
-     * player is never released in this class.
+     * player is released in onDestroy.
      */
     private void onStartMedia() {
         if (mediaPlayer == null) {
@@ -509,6 +514,15 @@ public class PayFragmentRenJiao extends SpeakModuleFragmentRenJiao implements Ad
                 return view;
             }
         }
+    }
+
+    @Override
+    public void onDestroy() {
+        if (mediaPlayer != null) {
+            mediaPlayer.release();
+            mediaPlayer = null;
+        }
+        super.onDestroy();
     }
 
     @Override
