@@ -156,7 +156,9 @@ public class SelectClassFragmentRenJiao extends DialogFragment implements View.O
         purchaseInfos = (ArrayList) purchaseInfoDao.getList();
         courseInfors = new ArrayList<>();
         courseInfors = (ArrayList) JsonOperateRenJiao.getCourseInfors();
-        if (courseInfors == null || courseInfors.size() == 0)
+        if (courseInfors == null)
+            courseInfors = new ArrayList<>();
+        if (courseInfors.size() == 0)
             doNet();
     }
 
