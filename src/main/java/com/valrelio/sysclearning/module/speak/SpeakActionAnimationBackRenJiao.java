@@ -6,6 +6,9 @@ import android.view.View;
 import android.view.animation.LinearInterpolator;
 import android.widget.ImageView;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import com.valrelio.sysclearning.module.SimpleAnimatorListenerRenJiao;
 import com.valrelio.sysclearning.utils.GifLoaderRenJiao;
 import com.nineoldandroids.animation.Animator;
@@ -42,6 +45,7 @@ public class SpeakActionAnimationBackRenJiao {
 	View view;
 	SpeakActionFragmentRenJiao speakActionFragment;
 	public Activity rootActivity;
+	private final List<ObjectAnimator> seaAnimators = new ArrayList<ObjectAnimator>();
 
 	public SpeakActionAnimationBackRenJiao(
 			SpeakActionFragmentRenJiao speakActionFragment, View view) {
@@ -52,13 +56,17 @@ public class SpeakActionAnimationBackRenJiao {
 
 	public void initStatic() {
 		try {
-			fuction_speak_action_sea_lang.getAnimation().cancel();
-			fuction_speak_action_sea_lang_copy.getAnimation().cancel();
-			fuction_speak_action_sea_lang_0.getAnimation().cancel();
-			fuction_speak_action_sea_lang_0_copy.getAnimation().cancel();
+			cancelSeaAnimators();
 		} catch (Exception e) {
 		}
 		initNormalStaticDrawable();
+	}
+
+	private void cancelSeaAnimators() {
+		for (ObjectAnimator animator : seaAnimators) {
+			animator.cancel();
+		}
+		seaAnimators.clear();
 	}
 
 	private void initNormalStaticDrawable() {
@@ -85,6 +93,7 @@ public class SpeakActionAnimationBackRenJiao {
 	}
 
 	public void initAnimation() {
+		cancelSeaAnimators();
 		setTranslationX(fuction_speak_action_sea_lang);
 		setTranslationXCopy(fuction_speak_action_sea_lang_copy);
 		setTranslationX(fuction_speak_action_sea_lang_0);
@@ -122,6 +131,7 @@ public class SpeakActionAnimationBackRenJiao {
 		objectAnimator.setDuration(10000);
 		objectAnimator.setInterpolator(new LinearInterpolator());
 		objectAnimator.setRepeatCount(ValueAnimator.INFINITE);
+		seaAnimators.add(objectAnimator);
 		objectAnimator.start();
 	}
 
@@ -131,6 +141,7 @@ public class SpeakActionAnimationBackRenJiao {
 		objectAnimator.setDuration(10000);
 		objectAnimator.setInterpolator(new LinearInterpolator());
 		objectAnimator.setRepeatCount(ValueAnimator.INFINITE);
+		seaAnimators.add(objectAnimator);
 		objectAnimator.start();
 	}
 
@@ -199,6 +210,7 @@ public class SpeakActionAnimationBackRenJiao {
 			}
 
 		});
+		fuction_speak_action_sea_yu_result.setVisibility(View.VISIBLE);
 		objectAnimator.start();
 		execute(null, fuction_speak_action_sea_yu_result, idResult);
 		final Drawable resultDrawable = fuction_speak_action_sea_yu_result
