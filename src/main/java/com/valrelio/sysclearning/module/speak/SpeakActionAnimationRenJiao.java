@@ -199,12 +199,12 @@ public class SpeakActionAnimationRenJiao {
             MediaPlayerUtilRenJiao.play(rootActivity, "soundEffect/fuction_speak_action_sea_xie_5.mp3");
         }
         // The fade-in has no set duration, so the animator's default is used, and its end listener
-        // hides the result view again.
+        // keeps the result view visible.
         ObjectAnimator ofFloat = ObjectAnimator.ofFloat(fuction_speak_action_sea_yu_result, "alpha", 0f, 1f);
         ofFloat.addListener(new SimpleAnimatorListenerRenJiao() {
                                 public void onAnimationEnd(Animator animation) {
                                     super.onAnimationEnd(animation);
-                                    fuction_speak_action_sea_yu_result.setVisibility(View.INVISIBLE);
+                                    fuction_speak_action_sea_yu_result.setVisibility(View.VISIBLE);
                                 }
                             }
 

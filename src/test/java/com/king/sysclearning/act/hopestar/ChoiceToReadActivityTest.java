@@ -34,6 +34,9 @@ public class ChoiceToReadActivityTest {
 
     @Before
     public void setUp() throws Exception {
+        // the reading page's waves move forever: frames come as the looper's clock moves
+        // (Host.waitFor), as on the other pages with endless animations
+        org.robolectric.shadows.ShadowChoreographer.setPaused(true);
         Host.backend();
         UtilsRenJiao.sharePreSave(RuntimeEnvironment.getApplication(), "UserID", "u1");
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
