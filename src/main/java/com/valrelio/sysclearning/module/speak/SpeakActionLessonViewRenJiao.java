@@ -551,9 +551,9 @@ SpeakActionViewRenJiao, MediaPlayer.OnCompletionListener {
 		int bottom = findViewById.getBottom();
 		int scrollY = rootScroll.getScrollY();
 		int height = rootScroll.getHeight();
-		// The row needs scrolling when its bottom lies past the viewport height or its top lies
+		// The row needs scrolling when its bottom lies below the visible area or its top lies
 		// above the current scroll position.
-		if (bottom > height || scrollY > y) {
+		if (bottom > scrollY + height || scrollY > y) {
 			scrollDown = true;
 		}
 		return scrollDown;
