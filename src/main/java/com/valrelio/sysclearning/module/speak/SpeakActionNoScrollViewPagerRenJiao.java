@@ -32,14 +32,14 @@ public class SpeakActionNoScrollViewPagerRenJiao extends ViewPager {
 				onPageChangeListener.onPageSelected(position);
 			}
 			if (onPageSelectListener != null && scrollPosition != -1) {
-				// scrollPosition is reset before the comparison, so the difference is measured
-				// against -1 and is always positive for page 0 and above.
-				scrollPosition = -1;
+				// scrollPosition is reset after the comparison. onPageScrolled reports the left of
+				// the two pages in view, so a page reached going back equals scrollPosition.
 				if (position - scrollPosition > 0) {
 					onPageSelectListener.onScrollSelectUp(position);
-				} else if (position - scrollPosition < 0) {
+				} else {
 					onPageSelectListener.onScrollSelectDown(position);
 				}
+				scrollPosition = -1;
 			}
 		}
 
@@ -63,12 +63,13 @@ public class SpeakActionNoScrollViewPagerRenJiao extends ViewPager {
 
 	public SpeakActionNoScrollViewPagerRenJiao(Context context) {
 		super(context);
+		super.setOnPageChangeListener(listener);
 	}
 
 	public SpeakActionNoScrollViewPagerRenJiao(Context context,
 			AttributeSet attrs) {
 		super(context, attrs);
-		// The wrapping listener is installed only by the XML constructor.
+		// The wrapping listener is installed by both constructors.
 		super.setOnPageChangeListener(listener);
 	}
 
