@@ -225,9 +225,9 @@ public class SpeakMainFragmentRenJiao extends SpeakModuleFragmentRenJiao {
 	private static class PalyThread extends Thread{
 		
 		/**
-		 * Written from the main thread and read on this thread without volatile or locking.
+		 * Written from the main thread and read on this thread; volatile so the update is seen.
 		 */
-		boolean paly=false;
+		volatile boolean paly=false;
 		
 		@Override
 		public void run() {
@@ -239,6 +239,7 @@ public class SpeakMainFragmentRenJiao extends SpeakModuleFragmentRenJiao {
 				try {
 					sleep(50);
 				} catch (Exception e) {
+					interrupt();
 				}
 			}
 		}
