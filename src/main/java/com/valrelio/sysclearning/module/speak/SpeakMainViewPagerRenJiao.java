@@ -127,7 +127,7 @@ public class SpeakMainViewPagerRenJiao extends ViewPager {
         if (ev.getAction() == MotionEvent.ACTION_DOWN) {
             View view = viewOfClickOnScreen(lastDaowX, lastDafY);
             if(view != null){
-                int index =  indexOfChild(view);
+                int index =  positionOfView(view);
                 if(index != getCurrentItem()){
                     return true;
                 }
@@ -153,10 +153,10 @@ public class SpeakMainViewPagerRenJiao extends ViewPager {
 			// The -1 checks ensure a DOWN was seen. Since -1 is also a real coordinate, a press
 			// exactly at -1 is ignored.
 			if (view != null && lastDaowX != -1 && lastDafY != -1) {
-				int index =  indexOfChild(view);
+				int index =  positionOfView(view);
 				if (getCurrentItem() != index) {
 					if(index != -1)
-					setCurrentItem(indexOfChild(view), true);
+					setCurrentItem(index, true);
 				}
 			}
 
@@ -185,6 +185,19 @@ public class SpeakMainViewPagerRenJiao extends ViewPager {
 		// This cast throws ClassCastException for any other adapter type. Passing null stores
 		// null, and later touch or scroll calls then fail.
 		mainViewPageAdapter = (SpeakMainViewPageAdapterRenJiao) adapter;
+	}
+
+	private int positionOfView(View view) {
+		HashMap<String, SpeakMainViewRenJiao> spmvs = mainViewPageAdapter
+				.getCache();
+		int childCount = spmvs.size();
+		for (int i = 0; i < childCount; i++) {
+			SpeakMainViewRenJiao mv = spmvs.get("" + i);
+			if (mv != null && mv.rootView == view) {
+				return i;
+			}
+		}
+		return -1;
 	}
 
 	private View viewOfClickOnScreen(float x, float y) {
