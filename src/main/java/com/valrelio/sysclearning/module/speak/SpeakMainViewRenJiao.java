@@ -96,7 +96,7 @@ public class SpeakMainViewRenJiao implements View.OnClickListener {
 				}
 			}, 600);
 
-			Log.e("SpeakMainView", subModules.SecondModuleName);
+			Log.e("SpeakMainView", String.valueOf(subModules.SecondModuleName));
 
 			new ActionDoRenJiao(activity, modularInfor, subModules,
 					achieveData).setListener(new NetSuccessFailedListener() {
@@ -227,8 +227,12 @@ public class SpeakMainViewRenJiao implements View.OnClickListener {
 	private void showTipsNums(int i) {
 		String id = "fuction_speak_words_num_"+i;
 
-		// The drawable is looked up but never assigned to any view.
-		getDrawableSrc(activity,id);
+		// The drawable is looked up and, when found, shown on the number image.
+		Drawable showNum = getDrawableSrc(activity,id);
+
+		if(showNum != null){
+			fuction_speak_words_num.setImageDrawable(showNum);
+		}
 	}
 
 	/**
