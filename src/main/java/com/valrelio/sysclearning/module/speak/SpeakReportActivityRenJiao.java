@@ -86,8 +86,8 @@ public class SpeakReportActivityRenJiao extends BaseActivityRenJiao implements V
 				.getSerializableExtra(ModularInforRenJiao.class.getCanonicalName());
 
 		// Missing beans or module data leave the screen empty with no listeners, so later code
-		// paths that touch views must not run; onWindowFocusChanged still reads subModules, so a
-		// null here reaches it.
+		// paths that touch views must not run; onWindowFocusChanged checks subModules for null
+		// before reading it.
 		if (liBeans == null || liBeans.size() == 0 || allModules == null || subModules == null) {
 			return;
 		}
@@ -218,7 +218,7 @@ public class SpeakReportActivityRenJiao extends BaseActivityRenJiao implements V
 	public void onWindowFocusChanged(boolean hasFocus) {
 		super.onWindowFocusChanged(hasFocus);
 		if (hasFocus) {
-			if (isNeedAnimFromWindow) {
+			if (isNeedAnimFromWindow && subModules != null) {
 				isNeedAnimFromWindow = false;
 				// Runs once on first focus; the returned type is discarded, so this only has an
 				// effect if the call has side effects.
@@ -590,6 +590,8 @@ public class SpeakReportActivityRenJiao extends BaseActivityRenJiao implements V
 
 		} catch (IOException e) {
 			e.printStackTrace();
+			liBeans.get(position).setPlay(false);
+			adpter.setDate(liBeans);
 		}
 
 	}
