@@ -120,7 +120,7 @@ public class WorkBookActivityRenJiao extends BaseFragmentActivityRenJiao {
     }
 
     public String readStream() {
-        InputStream is;
+        InputStream is = null;
         StringBuilder sb = new StringBuilder();
         try {
             // Plain concatenation, so ResPath must already end with a separator.
@@ -132,6 +132,14 @@ public class WorkBookActivityRenJiao extends BaseFragmentActivityRenJiao {
                 sb.append(line);
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            if (is != null) {
+                try {
+                    is.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
         // Lines are joined without newlines, which JSON parsing tolerates.
         return sb.toString().trim();
