@@ -192,7 +192,7 @@ public class ListenEverServiceRenJiao extends Service {
                 // already one second less than the full time. The count is never stopped at zero
                 // here and goes negative.
                 mills = mills - oneSecond;
-                intent = new Intent("action.listenever.COUNT_DOWN");
+                Intent intent = new Intent("action.listenever.COUNT_DOWN");
                 intent.putExtra("listeneverTimer", mills);
                 sendBroadcast(intent);// 发送倒计时广播
 
@@ -214,6 +214,12 @@ public class ListenEverServiceRenJiao extends Service {
     @Override
     public IBinder onBind(Intent arg0) {
         return new ListenEverBinder();
+    }
+
+    @Override
+    public void onDestroy() {
+        cancelTimer();
+        super.onDestroy();
     }
 
     /**
