@@ -145,7 +145,7 @@ public class ConstantRenJiao {
     public static final int[] MODULAR_DEFAULT_GIF = {R.drawable.bg_module_talking_default,
             R.drawable.bg_module_dub_default,
             R.drawable.bg_module_speak_default_renjiao, R.drawable.bg_module_suishenting_default,
-            R.drawable.bg_module_suishenting_default, R.drawable.bg_module_huodongshouce_pressed,
+            R.drawable.bg_module_suishenting_default, R.drawable.bg_module_huodongshouce_default,
             R.drawable.bg_module_53ttl_default};
 
     //模块点击压下状态背景图片
@@ -153,7 +153,7 @@ public class ConstantRenJiao {
             R.drawable.bg_module_dub_pressed,
             R.drawable.bg_module_speak_pressed_renjiao, R.drawable.bg_module_suishenting_pressed,
             R.drawable.bg_module_suishenting_pressed,
-            R.drawable.bg_module_huodongshouce_default, R.drawable.bg_module_53ttl_pressed};
+            R.drawable.bg_module_huodongshouce_pressed, R.drawable.bg_module_53ttl_pressed};
 
     /**
      * app音效
