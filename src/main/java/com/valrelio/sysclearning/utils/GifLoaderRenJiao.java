@@ -80,7 +80,12 @@ public class GifLoaderRenJiao {
 	 */
 	private void initCaches(Context context) {
 		if (!mCacheInit) {
-			mMemLruCache = new LruCache<>(mMemCacheMaxSize);
+			mMemLruCache = new LruCache<Integer, ExtGifDrawableRenJiao>(mMemCacheMaxSize) {
+				@Override
+				protected int sizeOf(Integer key, ExtGifDrawableRenJiao value) {
+					return Math.max(1, value.getIntrinsicWidth() * value.getIntrinsicHeight() * 4);
+				}
+			};
 			multiCallbacks = new HashMap<>();
 			mCacheInit = true;
 			this.context = context.getApplicationContext();
