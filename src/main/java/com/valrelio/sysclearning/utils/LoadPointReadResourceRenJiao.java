@@ -316,7 +316,11 @@ public class LoadPointReadResourceRenJiao {
                                     break;
                                 }
                             }
+                        }
+                        if (infor != null) {
                             startDownload();
+                        } else {
+                            loadFailed();
                         }
                     }
                 }
