@@ -22,8 +22,11 @@ public class LogUtilRenJiao {
 			String day = new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(now);
 			String time = new SimpleDateFormat("HH:mm:ss", Locale.US).format(now);
 			FileWriter writer = new FileWriter(new File(dir, "log_" + day + ".txt"), true);
-			writer.write(time + " " + level + " " + tag + " " + text + "\n");
-			writer.close();
+			try {
+				writer.write(time + " " + level + " " + tag + " " + text + "\n");
+			} finally {
+				writer.close();
+			}
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
