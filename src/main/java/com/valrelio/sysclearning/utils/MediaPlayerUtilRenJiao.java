@@ -196,7 +196,7 @@ public class MediaPlayerUtilRenJiao {
 
     /**
      * Time limit in milliseconds for network playback; buffering still below 100% after this long
-     * counts as a timeout.
+     * while the player is not playing counts as a timeout.
      */
     private static final int playTimeOut = 5000;  //超过 5秒 报错；
     private static long startTime = 0;
@@ -232,9 +232,9 @@ public class MediaPlayerUtilRenJiao {
                 public void onBufferingUpdate(MediaPlayer mp, int percent) {
                     if (percent < 100) {
                         // For example, if startTime was 10000 and a buffering update arrives at
-                        // 15001 with percent below 100, the difference 5001 is over 5000 and
-                        // playback is stopped.
-                        if ((System.currentTimeMillis() - startTime) > playTimeOut) {
+                        // 15001 with percent below 100 and the player not playing, the difference
+                        // 5001 is over 5000 and playback is stopped.
+                        if (!mp.isPlaying() && (System.currentTimeMillis() - startTime) > playTimeOut) {
                             // Buffering updates can keep arriving after the timeout, so stop() and
                             // the message may run more than once.
                             stop();
@@ -338,6 +338,7 @@ public class MediaPlayerUtilRenJiao {
                 if (mediaPlayer.isPlaying()) {
                     mediaPlayer.stop();
                 }
+                mediaPlayer.release();
             }
             return duration;
         }
