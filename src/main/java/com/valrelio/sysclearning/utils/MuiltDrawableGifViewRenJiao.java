@@ -131,8 +131,9 @@ public class MuiltDrawableGifViewRenJiao extends GifImageView {
                         if (pressedDrawable != null) {
                             setImageDrawable(pressedDrawable);
                         }
-                        // Unlike setGifs, the listener is not cleared first, so each click adds
-                        // another completion listener to the pressed drawable.
+                        // As in setGifs, the listener is cleared first, so only one return to
+                        // the default is registered at a time.
+                        pressedDrawable.clearAnimationListener();
                         pressedDrawable.addAnimationListener(new AnimationListener() {
                             @Override
                             public void onAnimationCompleted(int loopNumber) {
