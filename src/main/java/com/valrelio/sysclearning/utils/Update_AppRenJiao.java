@@ -113,6 +113,7 @@ public class Update_AppRenJiao implements DialogInterface.OnClickListener
 						}
 						else
 						{
+							new File(ConfigureRenJiao.folder_Temp + name + ".apk").delete();
 							if (dialog != null)
 							{
 								dialog.dismiss();
@@ -288,7 +289,7 @@ public class Update_AppRenJiao implements DialogInterface.OnClickListener
 			public void onError(Throwable arg0, boolean arg1)
 			{
 				Log.d("onError", "onError---->" + arg0.getMessage());
-				String errorMsg = arg0.getMessage();
+				String errorMsg = String.valueOf(arg0.getMessage());
 				if (errorMsg.contains("refused"))
 				{
 					handlerVersion.sendEmptyMessage(-11);
@@ -413,6 +414,8 @@ public class Update_AppRenJiao implements DialogInterface.OnClickListener
 				dialog.dismiss();
 				break;
 			case DialogInterface.BUTTON_NEGATIVE:
+				if (this.dialog != null)
+					this.dialog.dismiss();
 				dialog.cancel();
 				break;
 		}
