@@ -108,6 +108,11 @@ public class ZipArchiverRenJiao extends BaseArchiverRenJiao {
 
 				if (fileNameRegular == null || fileNameRegular.length() == 0 || name.matches(fileNameRegular)) {
 					File outFile = new File(outDir, name);
+					String baseDir = new File(outDir).getCanonicalPath();
+					String outPath = outFile.getCanonicalPath();
+					if (!outPath.equals(baseDir) && !outPath.startsWith(baseDir + File.separator)) {
+						throw new IOException("非法的压缩条目: " + name);
+					}
 					if (entry.isDirectory()) {
 						outFile.mkdirs();
 					} else {
