@@ -62,6 +62,7 @@ public class PageLayoutRenJiao extends ViewGroup {
     private float frameTop;
     private float frameRight;
     private float frameBottom;
+    private volatile Thread borderThread;// 当前正在运行的边线动画线程
 
     public PageLayoutRenJiao(Context context) {
         super(context);
@@ -253,7 +254,10 @@ public class PageLayoutRenJiao extends ViewGroup {
             // 使位图颜色的绘制更加精确
             paint.setDither(true);
 
-            RectF r = new RectF(frameLeft, frameTop, frameRight, frameBottom);// 创建矩形，参数依次为左、上、右、下的坐标
+            RectF r;
+            synchronized (this) {
+                r = new RectF(frameLeft, frameTop, frameRight, frameBottom);// 创建矩形，参数依次为左、上、右、下的坐标
+            }
             canvas.drawRoundRect(r, 15 * widthScale, 15 * widthScale, paint);// 绘制矩形
         }
     }
@@ -265,15 +269,18 @@ public class PageLayoutRenJiao extends ViewGroup {
      * @param endButton
      */
     private void setBorderLine(DialogButtonConfigRenJiao startButton, final DialogButtonConfigRenJiao endButton) {
+        synchronized (this) {
+            borderThread = null;
+        }
         // 没有起始按钮时从整个布局开始
         if (startButton == null) {
-            // The start rectangle is in reference units, but layoutWidth and layoutHeight are
-            // pixels, and both are multiplied by the scale later.
+            // The start rectangle is in reference units, so the whole layout is the reference
+            // size, and both are multiplied by the scale later.
             borderStartX = 0;
             borderStartY = 0;
 
-            borderStartWidth = layoutWidth;
-            borderStartHeight = layoutHeight;
+            borderStartWidth = stanardWidth;
+            borderStartHeight = stanardHeight;
         } else {
             borderStartX = startButton.getcX();
             borderStartY = startButton.getcY();
@@ -290,14 +297,19 @@ public class PageLayoutRenJiao extends ViewGroup {
                 - (borderStartY + borderStartHeight)) / frameNum * heightScale;
         // The frame fields are updated off the UI thread. postInvalidate asks for a redraw from
         // that thread.
-        new Thread() {
+        Thread thread = new Thread() {
             public void run() {
                 super.run();
                 for (int i = 0; i <= frameNum; i++) {
-                    frameLeft = borderStartX * widthScale + i * leftOffset;
-                    frameTop = borderStartY * heightScale + i * topOffset;
-                    frameRight = (borderStartX + borderStartWidth) * widthScale + i * rightOffset;
-                    frameBottom = (borderStartY + borderStartHeight) * heightScale + i * bottomOffset;
+                    synchronized (PageLayoutRenJiao.this) {
+                        if (borderThread != this) {
+                            return;
+                        }
+                        frameLeft = borderStartX * widthScale + i * leftOffset;
+                        frameTop = borderStartY * heightScale + i * topOffset;
+                        frameRight = (borderStartX + borderStartWidth) * widthScale + i * rightOffset;
+                        frameBottom = (borderStartY + borderStartHeight) * heightScale + i * bottomOffset;
+                    }
                     postInvalidate();
                     try {
                         sleep(1);
@@ -306,7 +318,9 @@ public class PageLayoutRenJiao extends ViewGroup {
                     }
                 }
             }
-        }.start();
+        };
+        borderThread = thread;
+        thread.start();
     }
 
 }
