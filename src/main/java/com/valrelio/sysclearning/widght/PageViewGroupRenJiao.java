@@ -402,6 +402,7 @@ public class PageViewGroupRenJiao extends ViewGroup {
         // config width of 50 becomes 100 px.
         widthScale = layoutWidth / stanardWidth;
         heightScale = layoutHeight / stanardHeight;
+        setFuDuLocation();
 
         //设置此viewgroup 的视图大小
         setMeasuredDimension((int) layoutWidth, (int) layoutHeight);
@@ -474,8 +475,7 @@ public class PageViewGroupRenJiao extends ViewGroup {
 
     /**
      * Builds the start and end markers for range points on this page; indexes outside configs are
-     * skipped. widthScale here is the value from the last measure, which may still be 1 before the
-     * first onMeasure.
+     * skipped. They use the scale of the last measure; onMeasure builds them again with its own.
      */
     private void setFuDuLocation() {
         clearFuDuLocation();
@@ -560,9 +560,8 @@ public class PageViewGroupRenJiao extends ViewGroup {
     }
 
     public void setDianduBefore(int playIndex) {
-        // This condition is true for every index reachable here; the argument passed in is played
-        // as given.
-        if (this.playIndex > -1) {
+        // Only a non-negative argument is played; a request before the first area is ignored.
+        if (playIndex > -1) {
             playSound(playIndex);
         }
     }
