@@ -157,8 +157,11 @@ public class WVJBWebViewClientRenJiao extends WebViewClient {
                 message.put("data", data);
             }
             if (responseCallback != null) {
-                String callbackId = "java_cb_" + (++uniqueId) + "_" + System.currentTimeMillis();
-                responseCallbacks.put(callbackId, responseCallback);
+                String callbackId;
+                synchronized (responseCallbacks) {
+                    callbackId = "java_cb_" + (++uniqueId) + "_" + System.currentTimeMillis();
+                    responseCallbacks.put(callbackId, responseCallback);
+                }
                 message.put("callbackId", callbackId);
             }
             if (handlerName != null) {
@@ -166,6 +169,7 @@ public class WVJBWebViewClientRenJiao extends WebViewClient {
             }
         } catch (JSONException e) {
             e.printStackTrace();
+            return;
         }
         queueMessage(message);
     }
@@ -213,7 +217,10 @@ public class WVJBWebViewClientRenJiao extends WebViewClient {
         }
         // A missing data key stands for a JS null or undefined.
         if (message.has("responseId")) {
-            WVJBResponseCallback responseCallback = responseCallbacks.remove(message.optString("responseId"));
+            WVJBResponseCallback responseCallback;
+            synchronized (responseCallbacks) {
+                responseCallback = responseCallbacks.remove(message.optString("responseId"));
+            }
             if (responseCallback != null) {
                 responseCallback.callback(message.has("responseData") ? message.opt("responseData") : JSONObject.NULL);
             }
