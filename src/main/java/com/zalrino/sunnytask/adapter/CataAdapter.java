@@ -71,9 +71,8 @@ public class CataAdapter extends BaseExpandableListAdapter implements ListAdapte
 
     @Override
     public boolean hasStableIds() {
-        // Reports stable ids although ids are plain positions, so they change when the list is
-        // reordered.
-        return true;
+        // Ids are plain positions that change when the list is reordered, so they are not stable.
+        return false;
     }
 
     @Override
