@@ -75,11 +75,14 @@ public class EnglishKeyBoardAdapter extends S_ListItemAdapter<M3_KeyBoardBean> {
         }
         //显示图片
         if (bean.getName().equals("delete")) {//删除
-            // Recycled rows are not restored to show text after showing the delete icon, so a
-            // non-delete key may reuse a hidden label.
+            // Recycled rows are restored to show text after showing the delete icon, so a
+            // non-delete key never reuses a hidden label.
             keyBoardHolder.keyboard_tv.setVisibility(View.GONE);
             keyBoardHolder.keyboard_ll_iv.setVisibility(View.VISIBLE);
             keyBoardHolder.keyboard_iv.setBackgroundResource(R.drawable.s_keyboard_delete);
+        } else {
+            keyBoardHolder.keyboard_tv.setVisibility(View.VISIBLE);
+            keyBoardHolder.keyboard_ll_iv.setVisibility(View.GONE);
         }
         //点击事件
         keyBoardHolder.keyboard_ll.setOnClickListener(new View.OnClickListener() {
@@ -97,8 +100,10 @@ public class EnglishKeyBoardAdapter extends S_ListItemAdapter<M3_KeyBoardBean> {
                     }
                 } else if (bean.getName().equals("字母")) {//字母
                     initKeyBoardListDate("字母", isTisSave);
-                } else if (bean.getName().equals("delete") && !"hightWrongLook".equals(type)) {//delete
-                    keyBordOnClikListener.delete();
+                } else if (bean.getName().equals("delete")) {//delete
+                    if (!"hightWrongLook".equals(type)) {
+                        keyBordOnClikListener.delete();
+                    }
                 } else if (bean.getName().equals("小写")) {//小写
                     if (!"固定大写".equals(mTag)) {
                         initKeyBoardListDate("小写", isTisSave);
