@@ -116,6 +116,7 @@ public class QuesType18Adapter extends LisSpeakingBaseAdapter {
             hoder.textView_abcderg.setVisibility(View.GONE);
             StringUtils.setTextSHPYFace(hoder.select, (char) (selections.get(position).getSort() + 64) + ". " + selections.get(position).getSelectItem().trim(), mQuestionModel,context);
         } else {
+            hoder.textView_abcderg.setVisibility(View.VISIBLE);
             hoder.textView_abcderg.setText((char) (selections.get(position).getSort() + 64) + ". ");
             StringUtils.setTextSHPYFace(hoder.select,selections.get(position).getSelectItem().trim(), mQuestionModel,context);
         }
