@@ -317,10 +317,11 @@ public final class QuestionPageAdapter extends PagerAdapter {
      * 刷新数据
      */
     public void setPages(List<Question> pages) {
-        // A null list is ignored and the current pages are kept. The Session cache is not rebuilt,
-        // so positions that are still cached keep showing their old views.
+        // A null list is ignored and the current pages are kept. The Session cache is rebuilt
+        // from the new list, so cached positions show the new questions.
         if (pages != null) {
             this.pages = pages;
+            initView();
             notifyDataSetChanged();
         }
     }
