@@ -227,11 +227,10 @@ public class UploadHomeworkBean {
         isDone = "0";
     }
     /**
-     * String.valueOf on a null answer stores the text "null", not null; the overloads at 192 and
-     * 207 keep null as null.
+     * A null answer stays null, as in the other overloads.
      */
     public void setUploadHomeworkBean(String stuAnswer, int stuScore, String spendTime, int isRight) {
-        StuAnswer = String.valueOf(stuAnswer);
+        StuAnswer = stuAnswer;
         StuScore = String.valueOf(stuScore);
         SpendTime = spendTime;
         IsRight = isRight;
@@ -246,11 +245,11 @@ public class UploadHomeworkBean {
         isDone = "0";
     }
     /**
-     * Null answer or score becomes the text "null" here, but a null spendTime stays null.
+     * A null answer, score or spendTime stays null here.
      */
     public void setUploadHomeworkBean(String stuAnswer, String stuScore, String spendTime, int isRight) {
-        StuAnswer = String.valueOf(stuAnswer);
-        StuScore = String.valueOf(stuScore);
+        StuAnswer = stuAnswer;
+        StuScore = stuScore;
         SpendTime = spendTime;
         IsRight = isRight;
         isDone = "0";
