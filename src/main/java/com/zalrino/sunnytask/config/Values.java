@@ -64,7 +64,7 @@ public class Values {
     /**
      * 保存学生错词的返回结果
      */
-    public static final int HOMEWORK_SAVE_STU_WORNGQUE_TYPE1 = 0x1111144;
+    public static final int HOMEWORK_SAVE_STU_WORNGQUE_TYPE1 = 0x1111149;
     /**
      * 保存数据错误
      */
