@@ -14,6 +14,7 @@ import com.zalrino.sunnytask.dao.DataBaseUtil;
 import com.zalrino.sunnytask.widgets.FrameView;
 import com.ixvolio.syslearning.R;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -211,6 +212,8 @@ public class MediaPlayerUtil {
                     loadCallBack.onSuccess(2);
                 }
 
+            } else {
+                loadCallBack.onSuccess(3);
             }
 
         }
@@ -246,6 +249,7 @@ public class MediaPlayerUtil {
                         Log.d(TAG, "preparedfinished");
                         Log.e(TAG, "setDataSource");
                         Log.e(TAG, "prepare");
+                        mp.start();
                     }
                 });
                 // 当错误时调用
@@ -278,14 +282,18 @@ public class MediaPlayerUtil {
      * 5秒后通知播放超时
      */
     public static void MediaPlayerTimeOut() {
-        // A new Timer replaces the reference held in mTimer, so stop() can cancel only the latest
-        // one.
-        mTimer = new Timer();
+        // An earlier timer is cancelled first, so mTimer holds the only pending timeout, which
+        // stop() cancels.
+        if (mTimer != null) {
+            mTimer.cancel();
+        }
+        final Timer timer = new Timer();
+        mTimer = timer;
         mTimer.schedule(new TimerTask() {
             public void run() {
                 // The task is one-shot and runs on the Timer's own thread, not the main thread. A
                 // listener must have been set before the 5000 ms delay ends.
-                cancel();
+                timer.cancel();
                 MediaPlayerUtil.getMediaPlayerTimeOutListioner().MediaPlayerListioner(true);
             }
         }, 5000);
@@ -412,9 +420,10 @@ public class MediaPlayerUtil {
         File realFile = new File(mergenPathString);
         files[0] = new File(sorcePathString1);// 第一段音频
         files[1] = new File(sorcePathString2);// 第二段音频
+        FileOutputStream fous = null;
+        RandomAccessFile raf = null;
         try {
-            FileOutputStream fous = new FileOutputStream(realFile);
-            RandomAccessFile raf = null;
+            fous = new FileOutputStream(realFile);
             // Output is the first file unchanged, then the second file from byte 6 onward.
             for (int i = 0; i < files.length; i++) {
                 raf = new RandomAccessFile(files[i], "r");
@@ -426,12 +435,16 @@ public class MediaPlayerUtil {
                 while ((len = raf.read(b)) != -1) {
                     fous.write(b, 0, len);
                 }
+                raf.close();
             }
             raf.close();
             fous.flush();
             fous.close();
         } catch (Exception e) {
             e.printStackTrace();
+            closeQuietly(raf);
+            closeQuietly(fous);
+            return;
         }
         // 循环删除临时文件
         for (File deleteFile : files) {
@@ -445,6 +458,8 @@ public class MediaPlayerUtil {
     public static void MerRecord2(String sorcePathString1,
                                   String sorcePathString2, String mergenPathString) {
         // 1.创建File
+        FileOutputStream fileOutputStream = null;
+        RandomAccessFile mergeFile = null;
         try {
             // 获取拼接的wav文件
             File files[] = new File[2];
@@ -471,14 +486,14 @@ public class MediaPlayerUtil {
                 RandomAccessFile rafTotalDataLen = new RandomAccessFile(
                         files[i], "r");
                 // 置于data总长度
-                rafTotalDataLen.seek(5);
+                rafTotalDataLen.seek(4);
                 byte[] totalDataLenByte = new byte[4];
                 rafTotalDataLen.read(totalDataLenByte);
 
                 RandomAccessFile rafTotalDataLen2 = new RandomAccessFile(
                         files[i], "r");
 
-                totalDataLen += byteArrToLong(totalDataLenByte);
+                totalDataLen += byteArrtoInt(totalDataLenByte) & 0xFFFFFFFFL;
 
                 Log.e("merTag", "第一个文件数据总长度================" + totalDataLen);
 
@@ -499,7 +514,7 @@ public class MediaPlayerUtil {
                 byte[] longSampleRateByte = new byte[4];
                 rafSampleRate.read(longSampleRateByte);
                 if (longSampleRate == 0) {
-                    longSampleRate += byteArrToLong(longSampleRateByte);
+                    longSampleRate += byteArrtoInt(longSampleRateByte) & 0xFFFFFFFFL;
                 }
                 Log.e("merTag", "第一个文件采样率================" + longSampleRate);
 
@@ -511,7 +526,7 @@ public class MediaPlayerUtil {
                 byte[] byteRateByte = new byte[4];
                 rafByteRate.read(byteRateByte);
                 if (byteRate == 0) {
-                    byteRate += byteArrToLong(byteRateByte);
+                    byteRate += byteArrtoInt(byteRateByte) & 0xFFFFFFFFL;
                 }
                 Log.e("merTag", "第一个文件byteRate================" + byteRate);
 
@@ -523,13 +538,21 @@ public class MediaPlayerUtil {
                 byte[] totalAudioLenByte = new byte[4];
                 rafTotalAudioLen.read(totalAudioLenByte);
 
-                totalAudioLen += byteArrToLong(totalAudioLenByte);
+                totalAudioLen += byteArrtoInt(totalAudioLenByte) & 0xFFFFFFFFL;
                 Log.e("merTag", "第一个文件totalAudioLen================"
                         + totalAudioLen);
+                rafTotalDataLen.close();
+                rafTotalDataLen2.close();
+                rafChannels.close();
+                rafSampleRate.close();
+                rafByteRate.close();
+                rafTotalAudioLen.close();
             }
+            // Each summed RIFF size holds 36 header bytes; the merged file has only one header.
+            totalDataLen -= 36 * (files.length - 1);
 
             // The destination is overwritten, so it must not be one of the source files.
-            FileOutputStream fileOutputStream = new FileOutputStream(realFile);
+            fileOutputStream = new FileOutputStream(realFile);
 
             // 将前面读取的wav文件头信息，重新组装成一个数组。
             byte[] header = new byte[]{
@@ -588,7 +611,7 @@ public class MediaPlayerUtil {
             // 将data的头信息写入到fileOutputStream流中。
             fileOutputStream.write(header, 0, 44);
             // 临时数据定义
-            RandomAccessFile mergeFile = null;
+            mergeFile = null;
             // 依次将files文件中的真实音频信息依次写入fileOutputStream流中。（可依次类推合并多个文件）
             for (int i = 0; i < files.length; i++) {
                 mergeFile = new RandomAccessFile(files[i], "r");
@@ -600,11 +623,25 @@ public class MediaPlayerUtil {
                 while ((mark = mergeFile.read(byffer)) != -1) {
                     fileOutputStream.write(byffer, 0, mark);
                 }
+                mergeFile.close();
             }
             mergeFile.close();
             fileOutputStream.flush();
             fileOutputStream.close();
         } catch (IOException e) {
+            Log.e(TAG, "MerRecord2 failed", e);
+            closeQuietly(mergeFile);
+            closeQuietly(fileOutputStream);
+        }
+    }
+
+    private static void closeQuietly(Closeable closeable) {
+        if (closeable != null) {
+            try {
+                closeable.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
         }
     }
 
