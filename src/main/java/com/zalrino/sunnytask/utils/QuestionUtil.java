@@ -422,7 +422,7 @@ public class QuestionUtil {
                     String duration = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
                     if (duration != null) {
                         int audioTime = Integer.parseInt(duration.trim());
-                        int recordTime = audioTime <= MIN_RECORD_TIME ? MIN_RECORD_TIME : (int) (audioTime * 1.5);
+                        int recordTime = Math.max(MIN_RECORD_TIME, (int) (audioTime * 1.5));
                         question.setM2Time(String.valueOf(recordTime));
                     }
                 } catch (RuntimeException e) {
