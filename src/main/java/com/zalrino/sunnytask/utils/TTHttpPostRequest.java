@@ -258,7 +258,9 @@ public class TTHttpPostRequest implements MyHandlerCallBack {
                     // The Activity may already be collected, in which case this reference is null.
                     Activity activity = weakReference.get();
                     MyHandlerCallBack myHandlerCallBack = (MyHandlerCallBack) activity;
-                    myHandlerCallBack.handleMessage(msg);
+                    if (myHandlerCallBack != null) {
+                        myHandlerCallBack.handleMessage(msg);
+                    }
                 }
                 break;
             }
