@@ -28,11 +28,10 @@ public class CustomTypefaceSpan extends TypefaceSpan {
 	}
 
 	private static void applyCustomTypeFace(Paint paint, Typeface tf) {
-		paint.getTypeface();
-		int oldStyle = 0;
+		Typeface old = paint.getTypeface();
+		int oldStyle = old == null ? 0 : old.getStyle();
 
-		// oldStyle is fixed at 0, so fake is always 0 and neither fake bold nor skew is applied
-		// here.
+		// Styles the old typeface had that tf lacks are faked with bold and skew.
 		int fake = oldStyle & ~tf.getStyle();
 		if ((fake & Typeface.BOLD) != 0) {
 			paint.setFakeBoldText(true);
