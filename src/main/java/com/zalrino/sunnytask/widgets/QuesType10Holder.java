@@ -372,7 +372,7 @@ public class QuesType10Holder extends QuesBaseHolder {
 											// Time spent accumulates on the local entity across
 											// re-answers, but the upload bean only receives the
 											// time since the last setStartTime.
-											bigQueLocalhomeworkEntity.setHomeworkBean(stuAnserStr, 100 / smallquestion.getMinQueCount(),
+											bigQueLocalhomeworkEntity.setHomeworkBean(stuAnserStr, 100 / pages.getMinQueCount(),
 													Float.parseFloat(bigQueLocalhomeworkEntity.getSpendTime()) + DateDiff.getMinutes(), 1, "0");
 										} else {
 											// 选错了，这一道不得分
@@ -486,7 +486,6 @@ public class QuesType10Holder extends QuesBaseHolder {
 					}
 					// This runs inside getView for every row that has options, so the marking and
 					// the result text are rebuilt on each row bind.
-					this.notifyDataSetChanged();
 					getResult().setVisibility(View.VISIBLE);
 					convertView.setClickable(false);
 				}
