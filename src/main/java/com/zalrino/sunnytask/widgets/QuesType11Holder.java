@@ -506,14 +506,17 @@ public class QuesType11Holder extends QuesBaseHolder implements View.OnClickList
         //删除
         @Override
         public void delete() {
-            // Reads the accepted answer of the blank held in myPosition from the last edit, before
-            // the loop below reassigns myPosition.
+            // Reads the accepted answer of the blank held in myPosition from the last edit; the
+            // loop below reads it again for the selected blank that it edits.
             for (int j = 0; j < myList.get(myPosition).getBlankAnswer().size(); j++) {
                 rightAnswer = myList.get(myPosition).getBlankAnswer().get(j).getAnswer();
             }
             for (int i = 0; i < inputList.size(); i++) {
                 if ("1".equals(inputList.get(i).getIsSelector())) {
                     myPosition = i;
+                    for (int j = 0; j < myList.get(myPosition).getBlankAnswer().size(); j++) {
+                        rightAnswer = myList.get(myPosition).getBlankAnswer().get(j).getAnswer();
+                    }
                     // A length of 1 means this deletion empties the blank, so the question can no
                     // longer be submitted.
                     if (inputList.get(i).getName().length() == 1) {
