@@ -161,8 +161,8 @@ public class QuesType12Holder extends QuesBaseHolder implements OnViewPagerListi
 		selectGridView=(GridView) getContainer().findViewById(R.id.type13_gridView_selects);
 
 		//12类题型显示diliver，选项分两列
+		diliver=(RelativeLayout) getContainer().findViewById(R.id.diliver);
 		if (question.getQuestionModel().equals("M12") || question.getQuestionModel().equals("S12")|| question.getQuestionModel().equals("Y12")) {
-			diliver=(RelativeLayout) getContainer().findViewById(R.id.diliver);
 			diliver.setVisibility(View.VISIBLE);
 			question_content.setVisibility(View.VISIBLE);
 			selectGridView.setNumColumns(2);
@@ -392,10 +392,10 @@ public class QuesType12Holder extends QuesBaseHolder implements OnViewPagerListi
 
 							}else{
 								//上传答案对象
-								uploadHomeworkBean.setUploadHomeworkBean(String.valueOf(selectLists.get(position).getSort()), 0,DateDiff.getMinutes(), isRight);
+								uploadHomeworkBean.setUploadHomeworkBean(String.valueOf(selectLists.get(position).getSort()), 0,Integer.parseInt(uploadHomeworkBean.getSpendTime())+DateDiff.getMinutes(), isRight);
 								//往本地存储答案对象
 								if (localHomeworkBean==null) {
-									localHomeworkBean=new HomeworkEntity(smallQuestion.getQuestionID(), smallQuestion.getParentID(), String.valueOf(selectLists.get(position).getSort()), 0, DateDiff.getMinutes(), isRight, uploadHomeworkBean.getAnswerDate(), "0");
+									localHomeworkBean=new HomeworkEntity(smallQuestion.getQuestionID(), smallQuestion.getParentID(), String.valueOf(selectLists.get(position).getSort()), 0, uploadHomeworkBean.getSpendTime(), isRight, uploadHomeworkBean.getAnswerDate(), "0");
 								}else{
 									localHomeworkBean.setHomeworkBean(String.valueOf(selectLists.get(position).getSort()), 0, uploadHomeworkBean.getSpendTime(), isRight, "0");
 								}
@@ -440,11 +440,14 @@ public class QuesType12Holder extends QuesBaseHolder implements OnViewPagerListi
 					// items 0 and 1 pair up, 2 and 3 pair up, and so on; the taller one's height
 					// is copied to the other.
 					if (position > 0&&position%2 == 1) {
-						// getChildAt counts visible children, so this pairing only lines up with
-						// adapter positions while the first row is on screen.
-						View CuView = selectGridView.getChildAt(position);
+						// getChildAt counts visible children, so the adapter position is offset by
+						// the first visible position; a partner that is off screen is skipped.
+						View CuView = selectGridView.getChildAt(position - selectGridView.getFirstVisiblePosition());
+						View lastView = selectGridView.getChildAt(position - 1 - selectGridView.getFirstVisiblePosition());
+						if (CuView == null || lastView == null) {
+							return;
+						}
 						int CuHeigh = CuView.getHeight();
-						View lastView = selectGridView.getChildAt(position-1);
 						int lastHeigh = lastView.getHeight();
 						if (CuHeigh > lastHeigh) {
 							lastView.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.FILL_PARENT, CuHeigh));
