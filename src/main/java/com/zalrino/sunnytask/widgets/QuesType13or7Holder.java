@@ -87,12 +87,11 @@ public class QuesType13or7Holder extends QuesBaseHolder implements View.OnClickL
 
 		title.setText(question.getQuestionTitle());
 		// Models ending in 7 put the content in the mp3 area and the 13 models use the separate
-		// content view, matching the visibility chosen in initialize(). Y13 is not handled here,
-		// so its content text is never set.
+		// content view, matching the visibility chosen in initialize().
 		if(question.getQuestionModel().equals("M7") || question.getQuestionModel().equals("S7") || question.getQuestionModel().equals("Y7")){
 			StringUtils.setTextSHPYFace(mp3Content,smallQuestion.getQuestionContent(), question.getQuestionModel(), context); // 设置富文本
 			mp3Content.setMovementMethod(ScrollingMovementMethod.getInstance());
-		}else if(question.getQuestionModel().equals("M13") || question.getQuestionModel().equals("S13")){
+		}else if(question.getQuestionModel().equals("M13") || question.getQuestionModel().equals("S13") || question.getQuestionModel().equals("Y13")){
 			StringUtils.setTextSHPYFace(QuestionContent,smallQuestion.getQuestionContent(), question.getQuestionModel(), context); // 设置富文本
 		}
 
@@ -357,6 +356,7 @@ public class QuesType13or7Holder extends QuesBaseHolder implements View.OnClickL
 								}
 							}
 							isWork = true;
+							notifyDataSetChanged();
 						}
 						if (type.equals("StuDoWork")) {
 							// In StuDoWork the result was shown above but is hidden again here, so
@@ -379,11 +379,11 @@ public class QuesType13or7Holder extends QuesBaseHolder implements View.OnClickL
 											100/smallQuestion.getMinQueCount(), uploadHomeworkBean.getSpendTime(), isRight, "0");
 								}
 							}else{
-								// A wrong answer scores 0, and its spend time is only the minutes
-								// since the last start time; earlier stored time is not added,
-								// unlike the correct branch.
+								// A wrong answer scores 0, and its spend time adds the minutes
+								// since the last start time to the time already stored, like the
+								// correct branch.
 								uploadHomeworkBean.setUploadHomeworkBean(String.valueOf(selectLists.get(position).getSort()),
-										0,DateDiff.getMinutes(),isRight);
+										0,Integer.parseInt(uploadHomeworkBean.getSpendTime()) + DateDiff.getMinutes(),isRight);
 
 								if(null == localHomeworkBean){
 									localHomeworkBean = new HomeworkEntity(smallQuestion.getQuestionID(),
