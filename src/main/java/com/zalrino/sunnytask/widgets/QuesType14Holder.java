@@ -283,9 +283,9 @@ public class QuesType14Holder extends QuesBaseHolder implements OnViewPagerListi
 								else localHomeworkBean.setHomeworkBean(String.valueOf(selectLists.get(position).getSort()),
 										(100 / smallQuestion.getMinQueCount()), uploadHomeworkBean.getSpendTime(),isRight,"0");
 							} else {			
-								// A wrong answer scores 0 and records only the minutes since the
-								// last start time.
-								uploadHomeworkBean.setUploadHomeworkBean(String.valueOf(selectLists.get(position).getSort()), 0, DateDiff.getMinutes(),isRight);
+								// A wrong answer scores 0. The time already spent is added to the
+								// minutes since the last start time.
+								uploadHomeworkBean.setUploadHomeworkBean(String.valueOf(selectLists.get(position).getSort()), 0, (Integer.parseInt(uploadHomeworkBean.getSpendTime()) + DateDiff.getMinutes()),isRight);
 								
 								if(localHomeworkBean==null)
 								localHomeworkBean = new HomeworkEntity(smallQuestion.getQuestionID(), smallQuestion.getParentID(),String.valueOf(selectLists.get(position).getSort()), 0, uploadHomeworkBean.getSpendTime(),isRight,uploadHomeworkBean.getAnswerDate(),"0");
