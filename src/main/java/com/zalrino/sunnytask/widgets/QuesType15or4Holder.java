@@ -242,11 +242,9 @@ public class QuesType15or4Holder extends QuesBaseHolder implements OnClickListen
 			
 			holder.img.setVisibility(View.VISIBLE);
 	
-			// Images are loaded only until the first answer is accepted, so recycled rows keep
-			// whatever image they already hold after that.
-			if (!isWork) {
-				ImageLoaderUtils.loadImg(holder.img, question.getUnitID(), selectLists.get(position).getImgUrl());
-			}
+			// Each row loads the image of its own option, so recycled rows always match their
+			// option letter.
+			ImageLoaderUtils.loadImg(holder.img, question.getUnitID(), selectLists.get(position).getImgUrl());
 			// The sort number is cast to a char and turned into its option letter.
 			holder.index.setText(QuestionUtil.getABCDEFG((char) selectLists.get(position).getSort()));
 			
@@ -335,6 +333,9 @@ public class QuesType15or4Holder extends QuesBaseHolder implements OnClickListen
 							}
 							isWork = true;
 						}
+						if(type.equals("Exercise")){
+							notifyDataSetChanged();
+						}
 						if(type.equals("StuDoWork")){
 							// In StuDoWork mode the result panel that was just filled in is hidden
 							// again, so the student sees no right or wrong mark while doing
@@ -344,8 +345,7 @@ public class QuesType15or4Holder extends QuesBaseHolder implements OnClickListen
 								// Correct answers score 100 divided by getMinQueCount with integer
 								// division, so a count of 3 gives 33 and a count of 0 throws
 								// ArithmeticException. Time spent adds this session's minutes to
-								// the stored minutes, while a wrong answer records only this
-								// session's minutes.
+								// the stored minutes, for wrong answers as well.
 								uploadHomeworkBean.setUploadHomeworkBean(String .valueOf(selectLists.get(position).getSort()), 100/smallQuestion.getMinQueCount(), Integer.parseInt(uploadHomeworkBean.getSpendTime())+DateDiff.getMinutes(), isRight);
 								if(localHomeworkBean==null)
 									localHomeworkBean=new HomeworkEntity(smallQuestion.getQuestionID(), smallQuestion.getParentID(), String .valueOf(selectLists.get(position).getSort()),  100/smallQuestion.getMinQueCount(), uploadHomeworkBean.getSpendTime(), isRight, uploadHomeworkBean.getAnswerDate(), "0");
@@ -353,7 +353,7 @@ public class QuesType15or4Holder extends QuesBaseHolder implements OnClickListen
 									localHomeworkBean.setHomeworkBean(String .valueOf(selectLists.get(position).getSort()),  100/smallQuestion.getMinQueCount(), uploadHomeworkBean.getSpendTime(), isRight, "0");
 
 							}else{
-								uploadHomeworkBean.setUploadHomeworkBean(String .valueOf(selectLists.get(position).getSort()), 0, DateDiff.getMinutes(), isRight);
+								uploadHomeworkBean.setUploadHomeworkBean(String .valueOf(selectLists.get(position).getSort()), 0, Integer.parseInt(uploadHomeworkBean.getSpendTime())+DateDiff.getMinutes(), isRight);
 								if(localHomeworkBean==null)
 									localHomeworkBean=new HomeworkEntity(smallQuestion.getQuestionID(), smallQuestion.getParentID(), String .valueOf(selectLists.get(position).getSort()),  0, uploadHomeworkBean.getSpendTime(), isRight, uploadHomeworkBean.getAnswerDate(), "0");
 								else
