@@ -384,12 +384,15 @@ public class QuesType16Holder extends QuesBaseHolder implements View.OnClickList
         if ("Exercise".equals(type)) {
             inputAdapter.setList(inputList);
             String userAnswer = "";
+            int filled = 0;
             for (int j = 0; j < inputList.size(); j++) {
                 userAnswer = userAnswer + inputList.get(j).getSort();
+                if (!StringUtils.isEmpty(inputList.get(j).getSort())) {
+                    filled++;
+                }
             }
-            // The joined answer length is compared with the slot count, so this check relies on
-            // each answer being a single character.
-            if (userAnswer.length() == inputList.size()) {
+            // Grading starts only when every slot holds an answer.
+            if (filled == inputList.size()) {
                 relativeLayout_result.setVisibility(View.VISIBLE);
                 String mUserAnswer = "";
                 for (int j = 0; j < inputList.size(); j++) {
@@ -518,6 +521,7 @@ public class QuesType16Holder extends QuesBaseHolder implements View.OnClickList
 
         public View getView(final int position, View convertView, ViewGroup parent) {
             Holder holder = null;
+            final boolean newView = convertView == null;
             if (convertView == null) {
                 holder = new Holder();
                 // The layout is chosen once per inflated view from the current column count.
@@ -543,26 +547,28 @@ public class QuesType16Holder extends QuesBaseHolder implements View.OnClickList
             }
             StringUtils.setTextSHPYFace(holder.m16_input_content, bean.getContent(), question.getQuestionModel(), context);
             final Holder finalHolder = holder;
-            // A new watcher is added every time the view is bound, so recycled views build up
-            // several watchers. The text scrolls once it passes four lines.
-            holder.m16_input_content.addTextChangedListener(new TextWatcher() {
-                @Override
-                public void onTextChanged(CharSequence s, int start, int before, int count) {
+            // A watcher is added only when the view is first created, so recycled views keep
+            // a single watcher. The text scrolls once it passes four lines.
+            if (newView) {
+                holder.m16_input_content.addTextChangedListener(new TextWatcher() {
+                    @Override
+                    public void onTextChanged(CharSequence s, int start, int before, int count) {
 
-                }
-
-                @Override
-                public void beforeTextChanged(CharSequence s, int start, int count, int after) {
-
-                }
-
-                @Override
-                public void afterTextChanged(Editable s) {
-                    if (finalHolder.m16_input_content.getLineCount() > 4) {
-                        finalHolder.m16_input_content.setMovementMethod(ScrollingMovementMethod.getInstance());
                     }
-                }
-            });
+
+                    @Override
+                    public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+
+                    }
+
+                    @Override
+                    public void afterTextChanged(Editable s) {
+                        if (finalHolder.m16_input_content.getLineCount() > 4) {
+                            finalHolder.m16_input_content.setMovementMethod(ScrollingMovementMethod.getInstance());
+                        }
+                    }
+                });
+            }
             // Type "0" gets the blue outline and grey text. Any other type is drawn as the active
             // slot in orange.
             if ("0".equals(bean.getType())) {
