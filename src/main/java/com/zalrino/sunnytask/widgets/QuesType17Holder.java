@@ -198,10 +198,11 @@ public class QuesType17Holder extends QuesBaseHolder {
                             // with 3 blanks a correct one scores 33 and all three together make
                             // 99, not 100.
                             uploadHomeworkBean.setUploadHomeworkBean(inputList.get(i).getName(), 100 / question.getMinQueCount(), DateDiff.getMinutes(), 1);
-                            homeworkEntity.setHomeworkBean(inputList.get(i).getName(), 100 / question.getMinQueCount(), DateDiff.getMinutes(), 1,"0");
+                            homeworkEntity.setHomeworkBean(inputList.get(i).getName(), 100 / question.getMinQueCount(),
+                                    (Float.parseFloat(homeworkEntity.getSpendTime()) + DateDiff.getMinutes()), 1,"0");
                         } else {
                             uploadHomeworkBean.setUploadHomeworkBean(inputList.get(i).getName(), 0, DateDiff.getMinutes(), 0);
-                            homeworkEntity.setHomeworkBean(inputList.get(i).getName(), 0, DateDiff.getMinutes(), 0,"0");
+                            homeworkEntity.setHomeworkBean(inputList.get(i).getName(), 0, (Float.parseFloat(homeworkEntity.getSpendTime()) + DateDiff.getMinutes()), 0,"0");
                         }
                         // The timer restarts after each recorded answer, so the next
                         // DateDiff.getMinutes() covers only the time since this key press.
