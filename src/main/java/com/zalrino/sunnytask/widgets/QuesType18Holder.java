@@ -427,7 +427,7 @@ public class QuesType18Holder extends QuesBaseHolder {
                     for (int i = 0; i < pages.getSmallQuestions().size(); i++) {
                         for (int j = 0; j < pages.getSmallQuestions().get(i).getSelectList().size(); j++) {
                             if (1 == pages.getSmallQuestions().get(i).getSelectList().get(j).getIsAnswer()) {//正确选项赋值
-                                if (pages.getSmallQuestions().get(i).getStuAnswer() != null) {
+                                if (pages.getSmallQuestions().get(i).getStuAnswer() != null && !StringUtils.isEmpty(pages.getSmallQuestions().get(i).getStuAnswer().getAnswer())) {
                                     // This pre-selects the student's recorded option, reusing the
                                     // same 1-based rule. It is applied only inside the
                                     // correct-option branch, so it runs once per correct option.
