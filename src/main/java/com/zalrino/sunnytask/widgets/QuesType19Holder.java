@@ -415,15 +415,21 @@ public class QuesType19Holder extends QuesBaseHolder {
                     });
                 }
 
-                // Details modes call notifyDataSetChanged from inside getView. That makes the list
-                // lay out again, so this whole block runs again on every pass, rebuilding the
-                // summary each time.
+                // Details modes call notifyDataSetChanged from inside getView only when a stored
+                // answer changed a selection. That makes the list lay out again once, so this
+                // block runs again and then settles, rebuilding the summary each pass.
                 if (type.equals("StuDetails") || type.equals("TeaDetail")) {
+                    boolean selectionChanged = false;
                     for (int i = 0; i < pages.getSmallQuestions().size(); i++) {
                         for (int j = 0; j < ((Question) pages.getSmallQuestions().get(i)).getSelectList().size(); j++) {
                             if ((1 == ((Question) pages.getSmallQuestions().get(i)).getSelectList().get(j).getIsAnswer()) &&
-                                    ((Question) pages.getSmallQuestions().get(i)).getStuAnswer() != null) {
-                                ((Question) pages.getSmallQuestions().get(i)).getSelectList().get(Integer.parseInt(((Question) pages.getSmallQuestions().get(i)).getStuAnswer().getAnswer()) - 1).setSelect(true);
+                                    ((Question) pages.getSmallQuestions().get(i)).getStuAnswer() != null &&
+                                    !StringUtils.isEmpty(((Question) pages.getSmallQuestions().get(i)).getStuAnswer().getAnswer())) {
+                                Question.SelectList answered = (Question.SelectList) ((Question) pages.getSmallQuestions().get(i)).getSelectList().get(Integer.parseInt(((Question) pages.getSmallQuestions().get(i)).getStuAnswer().getAnswer()) - 1);
+                                if (!answered.isSelect()) {
+                                    answered.setSelect(true);
+                                    selectionChanged = true;
+                                }
                             }
                         }
                     }
@@ -485,7 +491,9 @@ public class QuesType19Holder extends QuesBaseHolder {
                         getScore().setText(Html.fromHtml(selectAnswer.toString()));
                         getEvaluate().setBackgroundResource(R.drawable.exercise_result_cry);
                     }
-                    this.notifyDataSetChanged();
+                    if (selectionChanged) {
+                        this.notifyDataSetChanged();
+                    }
 
                     getResult().setVisibility(View.VISIBLE);
                     convertView.setClickable(false);
