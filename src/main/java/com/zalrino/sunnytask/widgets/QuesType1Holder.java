@@ -955,7 +955,7 @@ public class QuesType1Holder extends QuesBaseHolder implements View.OnClickListe
                     setScoreDisplay(pages.getOnceTimeScore(), 0, true);
                     setTis_begin("录音中...", false);
                 } else if (pages.getDoTimes() > 0 && pages.getDoTimes() < pages.getRound()) {//做了几次
-                    setDoTimesDisplay(pages.getRound() - pages.getDoTimes());
+                    setDoTimesDisplay(pages.getDoTimes());
                     setCountTips(pages.getRound() - pages.getDoTimes());
                     setPlaybackVisibility(true);
                     setScoreDisplay(pages.getOnceTimeScore(), 0, true);
@@ -1228,6 +1228,10 @@ public class QuesType1Holder extends QuesBaseHolder implements View.OnClickListe
         // posting.
         isDestory = true;
         super.onDestrory();
+        if (timer != null) {
+            timer.cancel();
+            timer = null;
+        }
         // The evaluator is stopped only if a countdown was ever created, that is, if recording
         // started at least once.
         if (countDownTask != null) {//销毁定时任务
