@@ -132,6 +132,7 @@ public class QuesType26Holder extends QuesBaseHolder implements View.OnClickList
                         answerBeans.get(i).setType(0);
                         questionBeans.get(i).setType(0);
                         questionBeans.get(i).setStuAnswer("");
+                        localHomeworkBeanList.set(i, HomeworkEntity.getNullHomeBean(myList.get(i)));
                     }
                     question.setFinish(false);//问题未做完
                     imageAdapter.notifyDataSetChanged();//GrideView刷新操作
@@ -200,7 +201,7 @@ public class QuesType26Holder extends QuesBaseHolder implements View.OnClickList
                                     , answerBean.getLineYPostion());
                             //添加数据相关绑定
                             HomeworkEntity homeworkBean = HomeworkEntity.getHomeBean(minQuestion);
-                            localHomeworkBeanList.add(homeworkBean);
+                            localHomeworkBeanList.set(i, homeworkBean);
                         }
                         //强制刷新画布
                         if (i == questionBeans.size() - 1) {
