@@ -86,7 +86,7 @@ public class QuesType2Holder extends QuesBaseHolder {
      * Static, so it is shared by every instance of this holder. The count-down task lowers it by 3
      * per tick, and a reset or a new prompt in any page changes it for all.
      */
-    private static int duration = 0;
+    private static volatile int duration = 0;
     private boolean reDoneMyVoice = true;
     private VoiceEvaluate voiceEvaluate;
     private boolean reDone = true;
@@ -283,9 +283,8 @@ public class QuesType2Holder extends QuesBaseHolder {
                     m2_ll_score_result.setVisibility(View.VISIBLE);
 
 
-                    // A sentence whose last record has an empty answer gets no slot at all. The
-                    // list can then be shorter than myList, and later index lookups go out of
-                    // bounds.
+                    // A sentence whose last record has an empty answer gets an empty slot, so the
+                    // list stays as long as myList.
                     myVoiceList = new ArrayList<>();
                     for (int i = 0; i < myList.size(); i++) {
                         MyVoice bean = new MyVoice();
@@ -296,6 +295,9 @@ public class QuesType2Holder extends QuesBaseHolder {
                                 bean.setUrl(readRecords.get(readRecords.size() - 1).getStuAnswer());
                                 bean.setScore(readRecords.get(readRecords.size() - 1).getStuScore());
                                 bean.setM2Time(readRecords.get(readRecords.size() - 1).getSpendTime());
+                                myVoiceList.add(bean);
+                            } else {
+                                bean.setUrl("");
                                 myVoiceList.add(bean);
                             }
                         } else {
@@ -333,14 +335,13 @@ public class QuesType2Holder extends QuesBaseHolder {
                 if (question.getStuAnswer() != null) {
                     question.setHighScore(Float.parseFloat(question.getStuAnswer().getStuScore()));
                 } else {
-                    // sumSorce and sumTime are declared inside the loop, so only the last small
-                    // question's values survive to the final iteration. The stored score is that
-                    // value divided by the count, e.g. a last score of 80 over 4 sentences gives
-                    // 20. The pass flag is 1 when the result is at least 60.
+                    // sumSorce and sumTime add up every answered small question. The stored score
+                    // is the total divided by the count, e.g. a total of 320 over 4 sentences
+                    // gives 80. The pass flag is 1 when the result is at least 60.
+                    int sumSorce = 0;
+                    int sumTime = 0;
                     for (int i = 0; i < question.getSmallQuestions().size(); i++) {
                         Question smallQuestion = question.getSmallQuestions().get(i);
-                        int sumSorce = 0;
-                        int sumTime = 0;
                         if (smallQuestion.getStuAnswer() != null) {
                             sumSorce += Integer.parseInt(smallQuestion.getStuAnswer().getStuScore());
                             sumTime += Integer.parseInt(smallQuestion.getStuAnswer().getSpendTime());
@@ -444,6 +445,9 @@ public class QuesType2Holder extends QuesBaseHolder {
                                 bean.setUrl(readRecords.get(readRecords.size() - 1).getStuAnswer());
                                 bean.setScore(readRecords.get(readRecords.size() - 1).getStuScore());
                                 bean.setM2Time(readRecords.get(readRecords.size() - 1).getSpendTime());
+                                myVoiceList.add(bean);
+                            } else {
+                                bean.setUrl("");
                                 myVoiceList.add(bean);
                             }
                         } else {
@@ -549,7 +553,9 @@ public class QuesType2Holder extends QuesBaseHolder {
                     setRecordButtonState();
                     voiceEvaluate.closeFileOut();
                     evaluateCancel = false;
-                    duration = 0;
+                    synchronized (QuesType2Holder.class) {
+                        duration = 0;
+                    }
                     evaluateCancel = true;
                     playState = 0;
                     state = true;
@@ -570,7 +576,9 @@ public class QuesType2Holder extends QuesBaseHolder {
                     if (!isStay()) {
                         Toast_UtilRenJiao.ToastString(getContext(), "网络异常，请重试！");
                     }
-                    duration = 0;
+                    synchronized (QuesType2Holder.class) {
+                        duration = 0;
+                    }
                     evaluateCancel = true;
                     playState = 0;
                     state = true;
@@ -588,6 +596,7 @@ public class QuesType2Holder extends QuesBaseHolder {
             // The prompt has finished or failed, so recording and evaluation start now. The
             // progress max is set from duration before the count-down begins lowering it.
             case 17895698:
+                if (isDestory) break;
                 m2_progressbtn.setMax(duration);
                 tv_begin.setText("录音中..");
                 tv_begin.setVisibility(View.VISIBLE);
@@ -751,12 +760,16 @@ public class QuesType2Holder extends QuesBaseHolder {
             public void run() {
                 // It cancels itself and asks the handler to stop the SDK once duration reaches
                 // zero. Progress updates are posted to the UI thread through the handler.
-                duration = duration - 3;
+                int left;
+                synchronized (QuesType2Holder.class) {
+                    duration = duration - 3;
+                    left = duration;
+                }
                 Message msg = new Message();
                 msg.what = 17895734;
-                msg.arg1 = duration;
+                msg.arg1 = left;
                 handler.sendMessage(msg);
-                if (duration <= 0) {
+                if (left <= 0) {
                     cancel();
                     handler.sendEmptyMessage(17895700);
                 }
@@ -849,7 +862,9 @@ public class QuesType2Holder extends QuesBaseHolder {
             evaluateCancel = true;
             voiceEvaluate.stopIOralEvalSDK();
             voiceEvaluate.setCallback(null);
-            duration = 0;
+            synchronized (QuesType2Holder.class) {
+                duration = 0;
+            }
             playState = 0;
         }
     }
@@ -959,7 +974,9 @@ public class QuesType2Holder extends QuesBaseHolder {
             // stopped here; the count-down keeps running and its end stops the SDK.
             case R.id.m2_progressbtnn:
                 if (!"StuDetails".equals(type) && !"TeaDetail".equals(type)) {
-                    duration = 0;
+                    synchronized (QuesType2Holder.class) {
+                        duration = 0;
+                    }
                     evaluateCancel = true;
                     playState = 0;
                     state = true;
@@ -1092,7 +1109,7 @@ public class QuesType2Holder extends QuesBaseHolder {
      * The recording window is 1.5 times the prompt length, with a minimum of 3000. For example,
      * 2000 becomes 3000, and 4000 becomes 6000.
      */
-    public static void setDuration(int d) {
+    public static synchronized void setDuration(int d) {
         if (d <= 3000) {
             duration = 3000;
         } else {
@@ -1132,7 +1149,9 @@ public class QuesType2Holder extends QuesBaseHolder {
                     if ("-nan".equals(((LineResultRenJiao) parseJsonResult.getLines().get(0)).getScore())) {
                         Toast_UtilRenJiao.ToastString(getContext(), "离线评测出错");
                         voiceEvaluate.closeFileOut();
-                        duration = 0;
+                        synchronized (QuesType2Holder.class) {
+                            duration = 0;
+                        }
                         evaluateCancel = true;
                         playState = 0;
                         state = true;
@@ -1426,6 +1445,7 @@ public class QuesType2Holder extends QuesBaseHolder {
     public void onDestrory() {
         super.onDestrory();
         isDestory = true;
+        timer.cancel();
         // SDK cleanup is tied to the count-down task existing, so it only happens if a recording
         // was ever started.
         if (countDownTask != null) {
