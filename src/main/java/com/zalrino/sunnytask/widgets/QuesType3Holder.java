@@ -509,9 +509,9 @@ public class QuesType3Holder extends QuesBaseHolder {
             // Every key press in homework mode saves the current answer, right or wrong, to the
             // local database.
             DataBaseUtil.insertQuestionBean(context,localHomeworkBean);
-            // The padded answer always has one character per letter cell, so this length check
-            // passes even when cells are still blank.
-            if (myAnswer.length() == realContent.length()) {
+            // Blank cells hold " ", so spaces are stripped before comparing with the letter count;
+            // the question counts as done only when every letter cell is filled.
+            if (myAnswer.replaceAll(" ", "").length() == realContent.length()) {
                 question.setDone(true);
             } else {
                 question.setDone(false);
