@@ -46,7 +46,7 @@ public class QuesType5Holder extends QuesBaseHolder {
 	
 	private List<String> playerList;
 
-	private static QuesType5Adapter type7Or8Or9Or16Adapter;
+	private QuesType5Adapter type7Or8Or9Or16Adapter;
 
 
 	private Question pages;
@@ -474,7 +474,7 @@ public class QuesType5Holder extends QuesBaseHolder {
 
 							if (1 == pages.getSmallQuestions().get(i)
 								.getSelectList().get(j).getIsAnswer()) {//判断是否是正确选项
-								if (pages.getSmallQuestions().get(i).getStuAnswer() != null) {
+								if (pages.getSmallQuestions().get(i).getStuAnswer() != null && !StringUtils.isEmpty(pages.getSmallQuestions().get(i).getStuAnswer().getAnswer())) {
 									// This uses the same 1-based stored answer as the StuDoWork
 									// restore, and it is applied once per correct option of that
 									// small question.
