@@ -322,11 +322,11 @@ public class QuesType6Holder extends QuesBaseHolder implements View.OnClickListe
                                                 (100 / smallQuestion.getMinQueCount()), uploadHomeworkBean.getSpendTime(), isRight, "0");
                                     }
                                 } else {
-                                    // A wrong answer scores 0, and its time is only the minutes
-                                    // since the last start mark, without the earlier stored time.
+                                    // A wrong answer scores 0, and its time is the earlier stored
+                                    // minutes plus the minutes since the last start mark.
                                     uploadHomeworkBean.setUploadHomeworkBean(String.valueOf(selectLists
                                                     .get(position).getSort()), 0,
-                                            DateDiff.getMinutes(), isRight);
+                                            Integer.parseInt(uploadHomeworkBean.getSpendTime()) + DateDiff.getMinutes(), isRight);
                                     if (localHomeworkBean == null) {
                                         localHomeworkBean = new HomeworkEntity(smallQuestion.getQuestionID(), smallQuestion.getParentID(),
                                                 String.valueOf(selectLists.get(position).getSort()),
