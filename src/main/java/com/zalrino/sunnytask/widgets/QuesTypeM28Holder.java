@@ -314,9 +314,9 @@ public class QuesTypeM28Holder extends KKLQuesBaseHolder {
 			public boolean onError(MediaPlayer arg0, int arg1, int arg2) {
 				Toast_UtilRenJiao.ToastString(getContext(), "播放错误");
 				MediaPlayerUtil.getInstance().setOnErrorListener(null);
-				// An error passes iv_listen instead of null, so the current mode decides the
-				// outcome. From LISTEN this toggles the player again rather than resetting.
-				setState(iv_listen);
+				// An error passes null, so the holder resets to idle rather than toggling the
+				// player again.
+				setState(null);
 				return false;
 			}
 		});
@@ -466,6 +466,12 @@ public class QuesTypeM28Holder extends KKLQuesBaseHolder {
 			setInitState();
 
 			VoiceEvaluate.onlineSDKError(getContext(), (SDKError) msg.obj);
+			break;
+		case 17895751:
+			// 评测结束但无结果
+			if (!evaluateCancel) {
+				setInitState();
+			}
 			break;
 		}
 	}
