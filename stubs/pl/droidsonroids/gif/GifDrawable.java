@@ -239,6 +239,10 @@ public class GifDrawable extends Drawable implements Animatable {
         mListeners.add(listener);
     }
 
+    public boolean removeAnimationListener(AnimationListener listener) {
+        return mListeners.remove(listener);
+    }
+
     /** Removes every AnimationListener. */
     public void clearAnimationListener() {
         mListeners.clear();

@@ -30,6 +30,7 @@ public class ExtGifImageView extends GifImageView {
 
     private MultiCallback defaultCallback;
     private MultiCallback pressedCallback;
+    private AnimationListener revertListener;
 
     public ExtGifImageView(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -64,17 +65,22 @@ public class ExtGifImageView extends GifImageView {
                 @Override
                 public void onClick(View v) {
                     setImageDrawable(pressedDrawable);
-                    // Removing earlier listeners first keeps repeated clicks from stacking extra
+                    // Removing this view's earlier listener first keeps repeated clicks from stacking extra
                     // revert callbacks on the shared drawable.
-                    pressedDrawable.clearAnimationListener();
-                    pressedDrawable.addAnimationListener(new AnimationListener() {
+                    if(revertListener != null)
+                        pressedDrawable.removeAnimationListener(revertListener);
+                    revertListener = new AnimationListener() {
                         @Override
                         public void onAnimationCompleted(int loopNumber) {
+                            // One revert per click: the listener leaves the shared drawable here,
+                            // so another view's later loop does not call it again.
+                            pressedDrawable.removeAnimationListener(this);
                             setImageDrawable(defaultDrawable);
                             if(gifAnimationCompletedListener != null)
                                 gifAnimationCompletedListener.onGifAnimationCompleted();
                         }
-                    });
+                    };
+                    pressedDrawable.addAnimationListener(revertListener);
                     if(gifClickListener != null)
                         gifClickListener.onGifClick(v);
                 }
