@@ -75,7 +75,7 @@ public class GifLoader {
             multiCallbacks = new HashMap<Integer, MultiCallback>();
 
             mCacheInit = true;
-            this.context = context;
+            this.context = context.getApplicationContext();
         }
     }
 
