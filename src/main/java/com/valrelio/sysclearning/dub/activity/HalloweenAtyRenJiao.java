@@ -321,10 +321,12 @@ public class HalloweenAtyRenJiao  extends BaseActivityRenJiao implements View.On
         @Override
         public void onCompleteFail(VolleyError volleryError,int tag) {
             S_DialogUtilRenJiao.dismissDialog();
-            // A network error is only shown when no response arrived at all; a failure carrying a
-            // server response closes the dialog without a message.
+            // A network error is shown when no response arrived at all; a failure carrying a
+            // server response shows the data-load error.
             if (volleryError.networkResponse == null) {
                 ShowToast(HalloweenAtyRenJiao.this,getResources().getString(R.string.network_error));
+            } else {
+                ShowToast(HalloweenAtyRenJiao.this,getResources().getString(R.string.getdata_error));
             }
         }
 

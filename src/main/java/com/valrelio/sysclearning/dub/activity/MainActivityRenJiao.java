@@ -478,6 +478,8 @@ public class MainActivityRenJiao extends BaseActivityRenJiao implements View.OnC
 			S_DialogUtilRenJiao.dismissDialog();
 			if (volleryError.networkResponse == null) {
 				ShowToast(MainActivityRenJiao.this, getResources().getString(R.string.network_error));
+			} else {
+				ShowToast(MainActivityRenJiao.this, getResources().getString(R.string.getdata_error));
 			}
 		}
 

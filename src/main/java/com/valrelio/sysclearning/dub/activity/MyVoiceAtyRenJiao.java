@@ -629,10 +629,12 @@ public class MyVoiceAtyRenJiao extends BaseActivityRenJiao implements View.OnCli
         @Override
         public void onCompleteFail(VolleyError response, int which) {
             S_DialogUtilRenJiao.dismissDialog();
-            // A toast appears only when no HTTP response came back at all. Errors that carry a
-            // status code just close the dialog.
+            // A network-error toast appears when no HTTP response came back at all; errors that
+            // carry a status code show the data-load error toast.
             if (response.networkResponse == null) {
                 BaseActivityRenJiao.ShowToast(MyVoiceAtyRenJiao.this, getResources().getString(R.string.network_error));
+            } else {
+                BaseActivityRenJiao.ShowToast(MyVoiceAtyRenJiao.this, getResources().getString(R.string.getdata_error));
             }
         }
 

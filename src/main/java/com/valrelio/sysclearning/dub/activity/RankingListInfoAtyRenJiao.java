@@ -841,12 +841,16 @@ public class RankingListInfoAtyRenJiao extends BaseActivityRenJiao implements On
             S_DialogUtilRenJiao.dismissDialog();
             tv_num.setEnabled(true);
             undoZan(tag);
-            // A toast is shown only when there was no HTTP response at all. Server error responses
-            // fail silently here.
+            // A network-error toast is shown when there was no HTTP response at all; server error
+            // responses show the data-load error toast.
             if (volleryError.networkResponse == null) {
                 ShowToast(RankingListInfoAtyRenJiao.this,
                         RankingListInfoAtyRenJiao.this.getResources().getString(
                                 R.string.network_error));
+            } else {
+                ShowToast(RankingListInfoAtyRenJiao.this,
+                        RankingListInfoAtyRenJiao.this.getResources().getString(
+                                R.string.getdata_error));
             }
         }
 

@@ -212,11 +212,14 @@ public class ReultVoiceAtyRenJiao extends BaseActivityRenJiao implements View.On
         @Override
         public void onCompleteFail(VolleyError volleryError, int tag) {
             S_DialogUtilRenJiao.dismissDialog();
-            // A toast appears only when no response arrived at all. Server errors that return a
-            // response close the dialog silently.
+            // A network-error toast appears when no response arrived at all; server errors that
+            // return a response show the data-load error toast.
             if (volleryError.networkResponse == null) {
                 ShowToast(ReultVoiceAtyRenJiao.this, getResources()
                         .getString(R.string.network_error));
+            } else {
+                ShowToast(ReultVoiceAtyRenJiao.this, getResources()
+                        .getString(R.string.getdata_error));
             }
 
         }

@@ -2039,13 +2039,17 @@ public class StartAtyRenJiao extends BaseActivityRenJiao implements OnClickListe
 		@Override
 		public void onCompleteFail(VolleyError volleryError, int tag) {
 			S_DialogUtilRenJiao.dismissDialog();
-			// A missing networkResponse means no reply arrived. Only that case shows the network
-			// error toast.
+			// A missing networkResponse means no reply arrived, which shows the network error
+			// toast; a reply with an error status shows the data-load error toast.
 			if (volleryError.networkResponse == null) {
 				ShowToast(StartAtyRenJiao.this,
 						getResources().getString(R.string.network_error));
-			} else if (dlgMixing != null) {
-				dlgMixing.cancel();
+			} else {
+				ShowToast(StartAtyRenJiao.this,
+						getResources().getString(R.string.getdata_error));
+				if (dlgMixing != null) {
+					dlgMixing.cancel();
+				}
 			}
 		}
 	};

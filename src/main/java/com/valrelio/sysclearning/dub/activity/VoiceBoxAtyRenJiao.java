@@ -258,14 +258,20 @@ public class VoiceBoxAtyRenJiao extends FragmentActivity implements View.OnClick
 		@Override
 		public void onCompleteFail(VolleyError volleryError, int tag) {
 			S_DialogUtilRenJiao.dismissDialog();
-			// A toast is shown only when there is no network response at all. Errors with a server
-			// response dismiss the dialog without a message.
+			// A network-error toast is shown when there is no network response at all; errors with
+			// a server response show the data-load error toast.
 			if (volleryError.networkResponse == null) {
 				BaseActivityRenJiao
 						.ShowToast(
 								VoiceBoxAtyRenJiao.this,
 								VoiceBoxAtyRenJiao.this.getResources().getString(
 										R.string.network_error));
+			} else {
+				BaseActivityRenJiao
+						.ShowToast(
+								VoiceBoxAtyRenJiao.this,
+								VoiceBoxAtyRenJiao.this.getResources().getString(
+										R.string.getdata_error));
 			}
 		}
 

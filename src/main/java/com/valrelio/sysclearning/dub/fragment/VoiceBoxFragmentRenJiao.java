@@ -285,11 +285,13 @@ public class VoiceBoxFragmentRenJiao extends Fragment implements
 			pullrefresh_lv.onFooterRefreshComplete();
 			pullrefresh_lv.onHeaderRefreshComplete();
 			// A missing networkResponse means no reply was received at all, so the network hint is
-			// shown. Server-side errors are silent here.
+			// shown; a server-side error shows the data-load error.
 			if (volleryError.networkResponse == null) {
 				if (isVisi && code == currentPage) {
 					BaseActivityRenJiao.ShowToast(getActivity(), "请检查网络设置！");
 				}
+			} else if (isVisi && code == currentPage) {
+				BaseActivityRenJiao.ShowToast(getActivity(), getResources().getString(R.string.getdata_error));
 			}
 		}
 	};
