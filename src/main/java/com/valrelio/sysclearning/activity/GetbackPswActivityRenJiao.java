@@ -349,15 +349,16 @@ public class GetbackPswActivityRenJiao extends BaseActivityRenJiao implements Vi
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_DOWN) {
             finish();
+            return true;
         }
-        return true;
+        return super.onKeyDown(keyCode, event);
     }
 
 
     /*密码输入过滤，这里阻止空格、换行和超长输入*/
     @Override
     public CharSequence filter(CharSequence source, int start, int end, Spanned dest, int dstart, int dend) {
-        if ((source.equals(" ") || source.toString().contentEquals("\n")) || (dend > 17)) {
+        if ((source.toString().contains(" ") || source.toString().contains("\n")) || (dend > 17)) {
             return "";
         }
         return null;

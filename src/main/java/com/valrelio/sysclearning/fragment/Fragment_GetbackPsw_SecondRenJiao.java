@@ -159,7 +159,7 @@ public class Fragment_GetbackPsw_SecondRenJiao extends Fragment implements
     @Override
     public CharSequence filter(CharSequence source, int start, int end,
                                Spanned dest, int dstart, int dend) {
-        if(source.equals(" ")|| source.toString().contentEquals("\n")|| dend > 17)
+        if(source.toString().contains(" ")|| source.toString().contains("\n")|| dend > 17)
             return "";
         return null;
     }
