@@ -367,8 +367,8 @@ public class ListenEverActivity2RenJiao extends BaseActivityRenJiao implements V
 		JSONArray jsonArray = new JSONArray();
 		int index = 0;
 		for (int i = 0; i < firsts.size(); i++) {
-			// Unlike setInitPosition, this assumes Secondaries is never null.
-			if (firsts.get(i).isSelected() && firsts.get(i).Secondaries.size() == 0) {
+			// As in setInitPosition, a group without a child list counts as having no children.
+			if (firsts.get(i).isSelected() && (firsts.get(i).Secondaries == null || firsts.get(i).Secondaries.size() == 0)) {
 				try {
 					JSONObject jo = new JSONObject();
 					jo.put("stairIndex", i);
@@ -379,7 +379,7 @@ public class ListenEverActivity2RenJiao extends BaseActivityRenJiao implements V
 					e.printStackTrace();
 				}
 			}
-			for (int j = 0; j < firsts.get(i).Secondaries.size(); j++) {
+			for (int j = 0; firsts.get(i).Secondaries != null && j < firsts.get(i).Secondaries.size(); j++) {
 				if (firsts.get(i).Secondaries.get(j).isSelected()) {
 					try {
 						JSONObject jo = new JSONObject();

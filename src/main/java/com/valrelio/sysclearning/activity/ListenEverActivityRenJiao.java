@@ -243,7 +243,7 @@ public class ListenEverActivityRenJiao extends BaseActivityRenJiao implements
 			if (catalogueInfors.get(initStairIndex).getConfiglist() != null
 					&& catalogueInfors.get(initStairIndex).getConfiglist()
 							.size() > 0) {
-				if (catalogueInfors.get(initStairIndex).getConfiglist().size() > initSecondaryIndex) {
+				if (initSecondaryIndex >= 0 && catalogueInfors.get(initStairIndex).getConfiglist().size() > initSecondaryIndex) {
 					catalogueInfors.get(initStairIndex).getConfiglist()
 							.get(initSecondaryIndex).setSelected(true);
 				}
