@@ -125,4 +125,12 @@ public class ModifyPhoneFragmentRenJiao extends BaseFragmentRenJiao implements V
     protected void getDatafailed(Message msg) {
         Toast_UtilRenJiao.ToastString(activity, msg.obj + "");
     }
+
+    @Override
+    public void onDestroy() {
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
+        super.onDestroy();
+    }
 }
