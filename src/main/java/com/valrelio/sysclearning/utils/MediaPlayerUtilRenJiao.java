@@ -238,6 +238,8 @@ public class MediaPlayerUtilRenJiao {
                             // Buffering updates can keep arriving after the timeout, so stop() and
                             // the message may run more than once.
                             stop();
+                            // A player still preparing must not start after the timeout.
+                            getInstance().setOnPreparedListener(null);
                             Message msg = new Message();
                             // The timeout, the error and the exception cases all send this same
                             // what code, so a handler can only tell them apart by msg.obj.
