@@ -35,15 +35,22 @@ public class FragmentEncry extends Encry {
             cipher.init(javax.crypto.Cipher.DECRYPT_MODE, dESEncry.getKey(), paramSpec);
 
             RandomAccessFile keyvfileaccess = new RandomAccessFile(keyValueFile, "r");
-            byte[] keyvallength = new byte[(int) keyValueFile.length()];
-            keyvfileaccess.read(keyvallength);
-            byte[] keyfianl = cipher.doFinal(keyvallength);
-            keyvfileaccess.close();
+            byte[] keyfianl;
+            try {
+                byte[] keyvallength = new byte[(int) keyValueFile.length()];
+                keyvfileaccess.read(keyvallength);
+                keyfianl = cipher.doFinal(keyvallength);
+            } finally {
+                keyvfileaccess.close();
+            }
 
             // 将解密后的数据写回文件开头
             RandomAccessFile accessFile = new RandomAccessFile(src, "rw");
-            accessFile.write(keyfianl, 0, keyfianl.length);
-            accessFile.close();
+            try {
+                accessFile.write(keyfianl, 0, keyfianl.length);
+            } finally {
+                accessFile.close();
+            }
         }
 
     }
