@@ -115,7 +115,9 @@ public class CheckUnZipLargeRenJiao extends Thread{
 		// The file is renamed with a timestamp suffix before deleting it, so a new download to the
 		// same path does not clash with the one being removed.
 		File newFile=new File(file.getAbsolutePath()+System.currentTimeMillis());
-		file.renameTo(newFile);
+		if(!file.renameTo(newFile)){
+			return file.delete() || !file.exists();
+		}
 		// This loops until the delete succeeds, so if the file can never be deleted the thread
 		// never finishes.
 		while(newFile.exists() && !newFile.delete()){

@@ -106,7 +106,9 @@ public class Check_UnZipRenJiao extends Thread{
 		// A timestamp-suffixed rename frees the original path at once, even while the delete is
 		// still retried.
 		File newFile=new File(file.getAbsolutePath()+System.currentTimeMillis());
-		file.renameTo(newFile);
+		if(!file.renameTo(newFile)){
+			return file.delete() || !file.exists();
+		}
 		while(newFile.exists() && !newFile.delete()){
 			newFile.delete();
 		}
