@@ -92,10 +92,11 @@ public class CourseListFragmentRenJiao extends BaseFragmentRenJiao implements Ad
     @Override
     protected void getDataSuccess(Message msg) {
         // Replaces the list object, so the adapter must be handed the new list through
-        // setCourseList.
-        courseInfors = new Gson().fromJson((String) msg.obj, new TypeToken<List<CourseInforRenJiao>>() {
+        // setCourseList. A null or empty body leaves the current list untouched.
+        List<CourseInforRenJiao> parsed = new Gson().fromJson((String) msg.obj, new TypeToken<List<CourseInforRenJiao>>() {
         }.getType());
-        if (courseInfors != null) {
+        if (parsed != null) {
+            courseInfors = parsed;
             // The title follows the first course's textbook version; an empty list leaves the
             // title as it was.
             if (courseInfors.size() > 0 && courseInfors.get(0) != null) {
