@@ -202,6 +202,9 @@ public class FunctionModuleHolderRenJiao {
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
+						if ("http://sync.example/api/HearResources/GetBookResources".equals(function)) {// 随身听
+							Toast.makeText(context, "获取资源地址失败", Toast.LENGTH_SHORT).show();
+						}
 					}
 					break;
 				case 1048578:
