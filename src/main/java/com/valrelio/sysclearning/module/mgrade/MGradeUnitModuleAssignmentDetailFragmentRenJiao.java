@@ -210,8 +210,8 @@ public class MGradeUnitModuleAssignmentDetailFragmentRenJiao extends SpeakModule
                         try {
                             MGradeUnitModuleAssignmentDetailEntityRenJiao uEntity = new MGradeUnitModuleAssignmentDetailEntityRenJiao();
                             ArrayList<MGradeUnitModuleAssignmentDetailEntityRenJiao.MGradeUnitModuleAssignmentDetailStudentEntity> object = new ArrayList<>();
-                            // An empty reply adds nothing and does not advance nextPage, but still
-                            // closes the loading indicator.
+                            // An empty reply adds nothing and does not advance nextPage (on page 0
+                            // it empties the list), but still closes the loading indicator.
                             if (!"".equals(msg)) {
                                 uEntity =
                                     (MGradeUnitModuleAssignmentDetailEntityRenJiao) gson.fromJson(msg,
@@ -224,6 +224,8 @@ public class MGradeUnitModuleAssignmentDetailFragmentRenJiao extends SpeakModule
                                 boolean clear= nextPageIndex > 0 ? false : true;
                                 dealListData(object, clear);
                                 nextPage++;
+                            } else if (nextPageIndex == 0) {
+                                clearPageData();
                             }
                             springView.closeNetNotify(1, listAdapter.getCount(), 10, object.size());
                         } catch (Exception igone) {

@@ -255,6 +255,8 @@ public class MGradeUnitModuleDubbingDetailFragmentRenJiao extends SpeakModuleFra
                             // page again.
                             nextPage++;
 
+                        } else if (nextPageIndex == 0) {
+                            clearPageData();
                         }
                         // The values passed are 1 for success, the current row count, a page size
                         // of 10, and the number of rows received; if fewer than 10 arrive, that
