@@ -289,6 +289,10 @@ public class PayFragmentNewRenJiao extends SpeakModuleFragmentRenJiao implements
                 TestNetRecevier recevier = (TestNetRecevier) abstractNetRecevier;
                 Gson gson = new GsonBuilder().setPrettyPrinting().create();
                 payMethods = gson.fromJson(msg, recevier.getEntity().type);
+                if (payMethods == null) {
+                    DialogUtilRenJiao.createFailedDialog(rootActivity);
+                    return;
+                }
                 doShowPayDialog();
             }
 
