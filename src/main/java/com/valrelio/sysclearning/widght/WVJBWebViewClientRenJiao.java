@@ -239,6 +239,7 @@ public class WVJBWebViewClientRenJiao extends WebViewClient {
                         response.put("responseData", data == null ? JSONObject.NULL : data);
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        return;
                     }
                     queueMessage(response);
                 }
