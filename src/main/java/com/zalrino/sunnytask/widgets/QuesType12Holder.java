@@ -372,6 +372,7 @@ public class QuesType12Holder extends QuesBaseHolder implements OnViewPagerListi
 								}
 							}
 							isWork = true;//标志作为只允许做一次的标志
+							notifyDataSetChanged();
 						}
 
 						if (type.equals("StuDoWork")) {
