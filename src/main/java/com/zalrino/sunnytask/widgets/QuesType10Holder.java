@@ -22,6 +22,7 @@ import com.zalrino.sunnytask.dao.DataBaseUtil;
 import com.zalrino.sunnytask.myview.MyGridView;
 import com.zalrino.sunnytask.utils.DateDiff;
 import com.zalrino.sunnytask.utils.QuestionUtil;
+import com.zalrino.sunnytask.utils.StringUtils;
 import com.ixvolio.syslearning.R;
 
 import java.util.ArrayList;
@@ -423,7 +424,7 @@ public class QuesType10Holder extends QuesBaseHolder {
 								// In detail mode, the student's stored 1-based answer marks its
 								// option as selected. A missing answer leaves all options
 								// unselected.
-								if (pages.getSmallQuestions().get(i).getStuAnswer() != null) {
+								if (pages.getSmallQuestions().get(i).getStuAnswer() != null && !StringUtils.isEmpty(pages.getSmallQuestions().get(i).getStuAnswer().getAnswer())) {
 									pages.getSmallQuestions().get(i).getSelectList()
 											.get(Integer.parseInt(pages.getSmallQuestions().get(i).getStuAnswer().getAnswer()) - 1).setSelect(true);
 								}

@@ -224,7 +224,7 @@ public class QuesType12Holder extends QuesBaseHolder implements OnViewPagerListi
 
 			}
 			//用于已处理完的任务（review）
-			if (smallQuestion.getStuAnswer()!=null&&!(isWork)&&!(type.equals("reDone")) && !type.equals("hightWrongLook")) {
+			if (smallQuestion.getStuAnswer()!=null&&!StringUtils.isEmpty(smallQuestion.getStuAnswer().getAnswer())&&!(isWork)&&!(type.equals("reDone")) && !type.equals("hightWrongLook")) {
 				// Runs only when reviewing a stored answer; reDone and hightWrongLook always start
 				// with nothing preselected so the student can pick again.
 				int position=Integer.valueOf(smallQuestion.getStuAnswer().getAnswer());

@@ -219,7 +219,7 @@ public class QuesType13or7Holder extends QuesBaseHolder implements View.OnClickL
 			// The saved answer is restored only when viewing a previous attempt. reDone and
 			// hightWrongLook start with nothing selected. isWork is always false here, because
 			// init runs from the constructor.
-			if(smallQuestion.getStuAnswer()!=null && 
+			if(smallQuestion.getStuAnswer()!=null && !StringUtils.isEmpty(smallQuestion.getStuAnswer().getAnswer()) &&
 					!isWork && !type.equals("reDone") && !type.equals("hightWrongLook")){
 				// Assumes the stored answer is a 1-based option index: an answer of "2" marks
 				// isDoWorks[1], the second option. A non-numeric answer throws

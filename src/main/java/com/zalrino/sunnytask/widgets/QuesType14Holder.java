@@ -124,7 +124,7 @@ public class QuesType14Holder extends QuesBaseHolder implements OnViewPagerListi
 					trueSort = selectLists.get(i).getSort();
 				}
 			}
-			if (smallQuestion.getStuAnswer() != null && !isWork && !type.equals("reDone") && !type.equals("hightWrongLook")) { //查看已做答案
+			if (smallQuestion.getStuAnswer() != null && !StringUtils.isEmpty(smallQuestion.getStuAnswer().getAnswer()) && !isWork && !type.equals("reDone") && !type.equals("hightWrongLook")) { //查看已做答案
 				// The stored answer is the 1-based sort of the chosen option, so an answer of "3"
 				// marks isDoWorks[2]. This runs only when reviewing a stored answer, not in the
 				// "reDone" or "hightWrongLook" modes.

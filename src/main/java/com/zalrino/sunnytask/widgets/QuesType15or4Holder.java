@@ -187,7 +187,7 @@ public class QuesType15or4Holder extends QuesBaseHolder implements OnClickListen
 			}
 			// A saved student answer is pre-selected and the question counted as finished, except
 			// in reDone and hightWrongLook modes, where the student starts with nothing chosen.
-			if (smallQuestion.getStuAnswer() != null&&!isWork&&!type.equals("reDone")&&!type.equals("hightWrongLook")) {
+			if (smallQuestion.getStuAnswer() != null&&!StringUtils.isEmpty(smallQuestion.getStuAnswer().getAnswer())&&!isWork&&!type.equals("reDone")&&!type.equals("hightWrongLook")) {
 				// Stored answers are 1-based sorts, so answer "1" marks the first option; a
 				// non-numeric answer throws NumberFormatException and an answer above the option
 				// count is out of range.

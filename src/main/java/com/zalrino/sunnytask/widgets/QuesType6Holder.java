@@ -20,6 +20,7 @@ import com.zalrino.sunnytask.bean.UploadHomeworkBean;
 import com.zalrino.sunnytask.dao.DataBaseUtil;
 import com.zalrino.sunnytask.utils.DateDiff;
 import com.zalrino.sunnytask.utils.QuestionUtil;
+import com.zalrino.sunnytask.utils.StringUtils;
 import com.ixvolio.syslearning.R;
 
 import java.util.ArrayList;
@@ -148,7 +149,7 @@ public class QuesType6Holder extends QuesBaseHolder implements View.OnClickListe
             // isWork is always false here because init runs once from the constructor, so only a
             // stored answer and the type decide whether the earlier choice is shown. Under
             // "reDone" and "hightWrongLook" a question always starts with no option highlighted.
-            if (null != smallQuestion.getStuAnswer() && !isWork && !type.equals("reDone") &&!type.equals("hightWrongLook")) {
+            if (null != smallQuestion.getStuAnswer() && !StringUtils.isEmpty(smallQuestion.getStuAnswer().getAnswer()) && !isWork && !type.equals("reDone") &&!type.equals("hightWrongLook")) {
                 // The stored student answer is read as a 1-based option number: an answer of "3"
                 // marks index 2 in isDoWorks. A non-numeric answer makes Integer.valueOf throw,
                 // and a value outside 1..option count overruns the array.
