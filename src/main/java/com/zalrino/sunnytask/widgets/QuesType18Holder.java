@@ -482,9 +482,6 @@ public class QuesType18Holder extends QuesBaseHolder {
                         getEvaluate().setBackgroundResource(R.drawable.exercise_result_cry);
                     }
 
-                    // Calling notifyDataSetChanged from inside getView triggers another bind,
-                    // which repeats this summary work.
-                    notifyDataSetChanged();
                     getResult().setVisibility(View.VISIBLE);
                     //整体点击关掉
                     convertView.setClickable(false);

@@ -529,7 +529,6 @@ public class QuesType5Holder extends QuesBaseHolder {
 						getScore().setText(Html.fromHtml(sb.toString()));
 						getEvaluate().setBackgroundResource(R.drawable.exercise_result_cry);
 					}
-					notifyDataSetChanged();
 					getResult().setVisibility(View.VISIBLE);
 					convertView.setClickable(false);
 					
