@@ -97,7 +97,7 @@ public class QuesType1Holder extends QuesBaseHolder implements View.OnClickListe
     private ImageView help;
 
     private TextView count;
-    private int duration;
+    private volatile int duration;
     private TextView currentScore;
     private TextView currentScoreUnit;
     private int isSubmit = 0;
@@ -434,7 +434,9 @@ public class QuesType1Holder extends QuesBaseHolder implements View.OnClickListe
                     // checks this flag before scoring. Setting duration to 0 makes the running
                     // countdown end on its next tick.
                     evaluateCancel = true;
-                    duration = 0;
+                    synchronized (QuesType1Holder.this) {
+                        duration = 0;
+                    }
                     setRecordPressedBg(false);
                     setTipsVisibility(false);
                     setTis_begin("点击开始", true);
@@ -507,7 +509,9 @@ public class QuesType1Holder extends QuesBaseHolder implements View.OnClickListe
     	}else if((int)getRecord().getTag() == 2){
     		getRecord().setTag(0);
     		evaluateCancel = true;
-    		duration = 0;
+    		synchronized (this) {
+    			duration = 0;
+    		}
     		setRecordPressedBg(false);
     		setTipsVisibility(false);
     		setTis_begin("点击开始", true);
@@ -772,14 +776,18 @@ public class QuesType1Holder extends QuesBaseHolder implements View.OnClickListe
             public void run() {
                 // This runs every 4 ms (see the schedule call) and subtracts 3 per tick. A 3000
                 // window therefore takes 1000 ticks, about four seconds of wall time, not three.
-                duration = duration - 3;
+                int left;
+                synchronized (QuesType1Holder.this) {
+                    duration = duration - 3;
+                    left = duration;
+                }
                 Message msg = new Message();
                 msg.what = 17895734;
-                msg.arg1 = duration;
+                msg.arg1 = left;
                 handler.sendMessage(msg);
                 // When the window runs out, the task cancels itself and posts the stop message.
                 // The score then arrives through the evaluate callback's onStop, not from here.
-                if (duration <= 0) {
+                if (left <= 0) {
                     cancel();
                     Log.e("test", "动画取消");
                     handler.sendEmptyMessage(17895700);
@@ -788,7 +796,7 @@ public class QuesType1Holder extends QuesBaseHolder implements View.OnClickListe
         };
     }
 
-    public void setDuration(int mediaDuration) {
+    public synchronized void setDuration(int mediaDuration) {
         // The recording window is at least 3000 and otherwise one and a half times the model
         // audio's length. MediaPlayer reports milliseconds, so a 4000 ms clip allows 6000.
         if (mediaDuration <= 3000) duration = 3000;
@@ -941,7 +949,9 @@ public class QuesType1Holder extends QuesBaseHolder implements View.OnClickListe
             // arrives for the abandoned attempt.
             voiceEvaluate.stopIOralEvalSDK();
             voiceEvaluate.setCallback(null);
-            duration = 0;
+            synchronized (this) {
+                duration = 0;
+            }
             setTipsVisibility(false);
             if (!isStay()) {
                 getRecord().setBackgroundResource(R.drawable.s_record_exercise);
