@@ -292,7 +292,8 @@ public class HomeworkTest {
         minutesPass(1);
         host.tap("btn_record_m1");
         waitUntil(() -> kept("Q31") != null, 20000);
-        // read again two minutes later: the time kept is the minutes of both readings
+        // the same reading again two minutes later: the time kept is the minutes of both readings
+        speak();
         minutesPass(2);
         host.tap("btn_record_m1");
         waitUntil(() -> !"1.0".equals(kept("Q31").getSpendTime()), 20000);
