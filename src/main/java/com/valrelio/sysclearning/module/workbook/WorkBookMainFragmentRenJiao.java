@@ -406,9 +406,10 @@ public class WorkBookMainFragmentRenJiao extends SpeakModuleFragmentRenJiao impl
      */
     public String readStream() {
         StringBuilder sb = new StringBuilder();
+        InputStream inputStream = null;
         try {
            String path=ResPath+ "hdsc_config.json";
-            InputStream inputStream = new FileInputStream(path);
+            inputStream = new FileInputStream(path);
 
             BufferedReader br = new BufferedReader(new InputStreamReader(inputStream));
             String next;
@@ -417,6 +418,14 @@ public class WorkBookMainFragmentRenJiao extends SpeakModuleFragmentRenJiao impl
             }
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            if (inputStream != null) {
+                try {
+                    inputStream.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
         return sb.toString().trim();
     }
