@@ -70,7 +70,12 @@ public class GifLoader {
         // The static caches are built once, so the first context is the one used for all later
         // decoding.
         if (!mCacheInit) {
-            mMemLruCache = new LruCache<>(mMemCacheMaxSize);
+            mMemLruCache = new LruCache<Integer, ExtGifDrawableRenJiao>(mMemCacheMaxSize) {
+                @Override
+                protected int sizeOf(Integer key, ExtGifDrawableRenJiao value) {
+                    return Math.max(1, value.getIntrinsicWidth() * value.getIntrinsicHeight() * 4);
+                }
+            };
 
             multiCallbacks = new HashMap<Integer, MultiCallback>();
 
