@@ -78,12 +78,12 @@ public class SpeakMainViewPagerRenJiao extends ViewPager {
 
 	public SpeakMainViewPagerRenJiao(Context context) {
 		super(context);
+		super.setOnPageChangeListener(listener);
 	}
 
 	public SpeakMainViewPagerRenJiao(Context context, AttributeSet attrs) {
 		super(context, attrs);
-		// Only the attribute constructor installs the internal listener, so a pager built with the
-		// one-argument constructor gets no scroll animation and forwards no page events.
+		// Both constructors install the internal listener.
 		super.setOnPageChangeListener(listener);
 	}
 
