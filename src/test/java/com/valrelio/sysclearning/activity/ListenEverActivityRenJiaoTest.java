@@ -22,6 +22,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
+import org.robolectric.util.ReflectionHelpers;
 
 import host.Host;
 
@@ -87,6 +88,12 @@ public class ListenEverActivityRenJiaoTest {
         while (playing().equals(DataSource.toDataSource(sound)) && System.currentTimeMillis() < end) host.waitFor(50);
     }
 
+    /** Lets the app run until done, or 5 s at most. */
+    private void until(java.util.function.BooleanSupplier done) {
+        long end = System.currentTimeMillis() + 5000;
+        while (!done.getAsBoolean() && System.currentTimeMillis() < end) host.waitFor(50);
+    }
+
     /** Taps the catalogue row of a part, which ticks or unticks it. */
     private void tick(String part) {
         ((View) host.find(part).getParent()).performClick();
@@ -123,6 +130,27 @@ public class ListenEverActivityRenJiaoTest {
         ((View) host.find("不开启").getParent()).performClick();
         host.waitFor(1500);
         assertEquals("定时关闭", ((TextView) screen.findViewById(R.id.tv_timing)).getText().toString());
+    }
+
+    @Test
+    public void timerRunningOutWhilePausedLeavesTheButtonStopped() throws Exception {
+        openListen();
+        tick("Part A");
+        host.tap("ib_listen_play");
+        host.waitFor(300);
+        host.tap("ib_listen_play");
+        assertFalse(screen.findViewById(R.id.ib_listen_play).isSelected());
+
+        TextView timing = screen.findViewById(R.id.tv_timing);
+        host.tap("ib_listen_timing");
+        ((View) host.find("听10分钟").getParent()).performClick();
+        until(() -> timing.getText().toString().startsWith("09:"));
+        // the service counts down a second each real second: the ten minutes are let pass to
+        // their last second
+        ReflectionHelpers.setField(ReflectionHelpers.getField(screen, "listenEverService"), "mills", 1000L);
+        until(() -> "定时关闭".contentEquals(timing.getText()));
+        assertEquals("定时关闭", timing.getText().toString());
+        assertFalse("stopped by the timer, the button shows it", screen.findViewById(R.id.ib_listen_play).isSelected());
     }
 
     @Test

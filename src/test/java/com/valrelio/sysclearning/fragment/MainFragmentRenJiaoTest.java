@@ -169,6 +169,23 @@ public class MainFragmentRenJiaoTest {
     }
 
     @Test
+    public void partOfAUnitTappedSoonAfterItsUnitIsChosen() throws Exception {
+        onMainScreenAtUnit("10102", 1, "Unit 2 Colours");
+        host.tap("prl_drop_down");
+        // the unit opens to show its parts at once: no wait before its part is taken (the list
+        // shows a unit's title with a space after it)
+        host.tap("Unit 1 Hello ");
+        host.waitFor(500);
+        assertNotNull("the unit shows its parts", host.find("Part B"));
+        host.tap("Part B");
+        // (read from the screen itself: the loading dialog may still cover it)
+        android.widget.TextView title = host.current().findViewById(R.id.iv_main_title);
+        until(() -> "Unit 1 Hello\nPart B".contentEquals(title.getText()), 5000);
+        assertEquals("Unit 1 Hello\nPart B", title.getText().toString());
+        assertEquals("1010102", UtilsRenJiao.sharePreGet(RuntimeEnvironment.getApplication(), "CurrSecondaryID"));
+    }
+
+    @Test
     public void bookOfAUnitNotBoughtStaysClosedUntilTheCourseIsBought() throws Exception {
         String userId = onMainScreenAtUnit("10102", 1, "Unit 2 Colours");
         // the course's point-reading package downloads and unpacks for anyone
