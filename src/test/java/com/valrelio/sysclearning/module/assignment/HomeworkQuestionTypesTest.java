@@ -136,15 +136,19 @@ public class HomeworkQuestionTypesTest {
         tap(p, R.id.m9_ll, 1);
         tap(p, R.id.m9_ll, 0);
         tap(p, R.id.m9_ll, 2);
-        // M11: words typed on the English keyboard, the second blank chosen and mistyped
+        // M11: words typed on the English keyboard, the second blank chosen and mistyped; then the
+        // first blank chosen again and its extra letter deleted (marked against its own answer)
         p = page(2);
         key(p, "c");
         key(p, "a");
         key(p, "t");
+        key(p, "s");
         tap(p, R.id.m11_input_ll, 1);
         key(p, "d");
         key(p, "i");
         key(p, "g");
+        tap(p, R.id.m11_input_ll, 0);
+        key(p, "delete");
         // M12: a choice under the text
         p = page(3);
         tap(p, R.id.tv_selectitem, 0);

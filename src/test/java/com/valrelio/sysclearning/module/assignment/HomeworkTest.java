@@ -200,18 +200,23 @@ public class HomeworkTest {
         openPaper("期末测评卷（二）", "8");
         tapRow("red");
         ViewPager pager = (ViewPager) host.find("pager");
-        // typing with the English keyboard
+        // typing with the English keyboard: the first letter only, the rest after a hand-in below
         pager.setCurrentItem(1);
         host.waitFor(300);
         tapRow("c");
-        tapRow("a");
-        tapRow("t");
-        // matching: each picture on the left to its word on the right
+        // matching: each picture on the left to its word on the right; matched, reset, matched again
         pager.setCurrentItem(2);
         host.waitFor(500);
         GridView pairs = (GridView) host.find("gv_question");
         pairs.performItemClick(null, 0, 0);
         pairs.performItemClick(null, 3, 3);
+        pairs.performItemClick(null, 2, 2);
+        pairs.performItemClick(null, 1, 1);
+        host.tap("btn_reset");
+        pairs.performItemClick(null, 0, 0);
+        pairs.performItemClick(null, 3, 3);
+        // the reset took the second pair's answer away: matching the first keeps none for it
+        assertEquals(null, kept("Q23b").getStuAnswer());
         pairs.performItemClick(null, 2, 2);
         pairs.performItemClick(null, 1, 1);
         // reading: a choice for each sentence
@@ -242,6 +247,13 @@ public class HomeworkTest {
         host.waitFor(500);
         host.tap("type_20_answer");
         assertEquals("题目", text("type_20_answer"));
+        // the word has blank letters: not handed in until they are typed
+        tapRow("交卷");
+        assertEquals("还没有完成哦", ShadowToast.getTextOfLatestToast());
+        pager.setCurrentItem(1);
+        host.waitFor(300);
+        tapRow("a");
+        tapRow("t");
         handIn();
         assertEquals(900, Host.backend().assignment.total(userId, "C2"), 0);
         assertEquals("900", text("totalscore"));
