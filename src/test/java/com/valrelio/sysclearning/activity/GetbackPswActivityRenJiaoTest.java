@@ -48,4 +48,29 @@ public class GetbackPswActivityRenJiaoTest {
         host.tap("btn_login");
         assertTrue(reached(host, MainActivityRenJiao.class, 10000));
     }
+
+    /** Leaving the screen during the countdown, the code half typed, and coming back: the reset still goes through. */
+    @Test
+    public void leavingTheScreenDuringTheCountdownKeepsTheResetAvailable() throws Exception {
+        Host.backend().account.addUser("reader01", "abc123", "13800000001");
+        loginScreen(host);
+        host.tap("忘记密码");
+        assertTrue(host.waitForActivity(GetbackPswActivityRenJiao.class, 5000) instanceof GetbackPswActivityRenJiao);
+        host.type("et_username", "13800000001");
+        host.type("et_psw", "new456");
+        host.type("et_confirmPsw", "new456");
+        host.tap("tv_timer");
+        host.waitFor(2500);
+        String code = Host.backend().account.codeFor("13800000001");
+        // the first digits typed, then the screen left (the agreement opened) and the rest typed on coming back
+        host.type("et_verifyCode", code.substring(0, 2));
+        host.tap("tv_declaration");
+        assertTrue(host.waitForActivity(AgreementActivityRenJiao.class, 5000) instanceof AgreementActivityRenJiao);
+        host.back();
+        assertTrue(host.waitForActivity(GetbackPswActivityRenJiao.class, 5000) instanceof GetbackPswActivityRenJiao);
+        host.type("et_verifyCode", code);
+        host.tap("btn_register");
+        assertTrue(host.waitForActivity(LoginActivityRenJiao.class, 5000) instanceof LoginActivityRenJiao);
+        assertEquals("重置成功", ShadowToast.getTextOfLatestToast());
+    }
 }
