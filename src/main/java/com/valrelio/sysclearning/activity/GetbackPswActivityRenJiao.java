@@ -18,6 +18,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.google.gson.JsonObject;
+import com.valrelio.sysclearning.utils.ConstantRenJiao;
 import com.valrelio.sysclearning.utils.HttpPostRequestRenJiao;
 import com.valrelio.sysclearning.utils.MyCountDownTimerRenJiao;
 import com.valrelio.sysclearning.utils.UtilsRenJiao;
@@ -201,7 +202,7 @@ public class GetbackPswActivityRenJiao extends BaseActivityRenJiao implements Vi
     Handler verCodeHandler = new Handler(new Handler.Callback() {
         @Override
         public boolean handleMessage(Message msg) {
-            if (msg.what == 1048577) {
+            if (msg.what == ConstantRenJiao.REQUEST_POST_SUCCESS) {
                 Toast.makeText(getApplicationContext(), "获取验证码成功", Toast.LENGTH_SHORT).show();
                 if (timer != null) {
                     timer.cancel();
@@ -296,7 +297,7 @@ public class GetbackPswActivityRenJiao extends BaseActivityRenJiao implements Vi
     Handler regHandler = new Handler(new Handler.Callback() {
         @Override
         public boolean handleMessage(Message msg) {
-            if (msg.what == 1048577) {
+            if (msg.what == ConstantRenJiao.REQUEST_POST_SUCCESS) {
                 UtilsRenJiao.sharePreSave(GetbackPswActivityRenJiao.this, "userid", msg.obj.toString());
                 Toast_UtilRenJiao.ToastString(mContext, "重置成功");
                 finish();

@@ -15,6 +15,7 @@ import com.valrelio.sysclearning.bean.ModularInforRenJiao;
 import com.valrelio.sysclearning.fragment.PersonalCenterFragmentRenJiao;
 import com.valrelio.sysclearning.fragment.SearchClassFragmentRenJiao;
 import com.valrelio.sysclearning.fragment.ShowClassFragmentRenJiao;
+import com.valrelio.sysclearning.utils.ConstantRenJiao;
 import com.valrelio.sysclearning.widght.Toast_UtilRenJiao;
 import com.ixvolio.syslearning.R;
 
@@ -55,7 +56,7 @@ public class JoinClassActivityRenJiao extends BaseFragmentActivityRenJiao implem
             public void handleMessage(android.os.Message msg) {
                 super.handleMessage(msg);
 				switch (msg.what) {
-				    case 1048577:
+				    case ConstantRenJiao.REQUEST_POST_SUCCESS:
 				    	String spString = (String)msg.obj;
 				    	if (spString != null && !spString.equals("")) {
 				    		showClassFragment.setInfo(spString);
@@ -63,12 +64,12 @@ public class JoinClassActivityRenJiao extends BaseFragmentActivityRenJiao implem
 				    	title.setText(getResources().getString(R.string.str_my_class));
                         switchFragment(showClassFragment);
 					    break;
-                    case 1048578:
+                    case ConstantRenJiao.REQUEST_POST_FAILED:
                         title.setText(getResources().getString(R.string.str_join_class));
                         switchFragment(searchClassFragment);
 				    	break;
-                    case 1048579:
-                    case 1048580:
+                    case ConstantRenJiao.REQUEST_CONNECT_ERROR:
+                    case ConstantRenJiao.REQUEST_ANALYSIS_ERROR:
                         finish();
                         break;
 				    case 1048628:

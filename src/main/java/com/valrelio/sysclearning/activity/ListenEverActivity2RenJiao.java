@@ -25,6 +25,7 @@ import com.valrelio.sysclearning.dao.SecondaryRenJiao;
 import com.valrelio.sysclearning.service.ListenEverServiceRenJiao;
 import com.valrelio.sysclearning.utils.AppCipherRenJiao;
 import com.valrelio.sysclearning.utils.ConfigureRenJiao;
+import com.valrelio.sysclearning.utils.ConstantRenJiao;
 import com.valrelio.sysclearning.utils.DialogUtilRenJiao;
 import com.valrelio.sysclearning.utils.FileOperateRenJiao;
 import com.valrelio.sysclearning.utils.MediaPlayerUtilRenJiao;
@@ -282,7 +283,7 @@ public class ListenEverActivity2RenJiao extends BaseActivityRenJiao implements V
 				switch (msg.what) {
 				// The server result is a JSON array of groups that replaces the current list
 				// completely, and the saved selection from lis.json is then applied again.
-				case 1048577:
+				case ConstantRenJiao.REQUEST_POST_SUCCESS:
 					String content = (String) msg.obj;
 					if (content != null && !content.equals("")) {
 						try {
@@ -296,9 +297,9 @@ public class ListenEverActivity2RenJiao extends BaseActivityRenJiao implements V
 						}
 					}
 					break;
-				case 1048578:
-				case 1048579:
-				case 1048580:
+				case ConstantRenJiao.REQUEST_POST_FAILED:
+				case ConstantRenJiao.REQUEST_CONNECT_ERROR:
+				case ConstantRenJiao.REQUEST_ANALYSIS_ERROR:
 					DialogUtilRenJiao.createLoadingFailedDialog(mContext, handler);
 					break;
 				case 1048641:

@@ -27,6 +27,7 @@ import com.valrelio.sysclearning.bean.SoundUrlConfigRenJiao;
 import com.valrelio.sysclearning.service.ListenEverServiceRenJiao;
 import com.valrelio.sysclearning.utils.AppCipherRenJiao;
 import com.valrelio.sysclearning.utils.ConfigureRenJiao;
+import com.valrelio.sysclearning.utils.ConstantRenJiao;
 import com.valrelio.sysclearning.utils.DialogUtilRenJiao;
 import com.valrelio.sysclearning.utils.FileOperateRenJiao;
 import com.valrelio.sysclearning.utils.HttpGetFileRequestRenJiao;
@@ -274,7 +275,7 @@ public class ListenEverActivityRenJiao extends BaseActivityRenJiao implements
 			public void handleMessage(Message msg) {
 				super.handleMessage(msg);
 				switch (msg.what) {
-				case 1048577:
+				case ConstantRenJiao.REQUEST_POST_SUCCESS:
 					// An empty or null reply is ignored, and the list is not built.
 					String content = (String) msg.obj;
 					if (content != null && !content.equals("")) {
@@ -299,9 +300,9 @@ public class ListenEverActivityRenJiao extends BaseActivityRenJiao implements
 
 					}
 					break;
-				case 1048578:
-				case 1048579:
-				case 1048580:
+				case ConstantRenJiao.REQUEST_POST_FAILED:
+				case ConstantRenJiao.REQUEST_CONNECT_ERROR:
+				case ConstantRenJiao.REQUEST_ANALYSIS_ERROR:
 					DialogUtilRenJiao
 							.createLoadingFailedDialog(mContext, handler);
 					break;
@@ -326,7 +327,7 @@ public class ListenEverActivityRenJiao extends BaseActivityRenJiao implements
 				case 1048645:
 					stopPlay();
 					break;
-				case 1048615:
+				case ConstantRenJiao.REQUEST_CONNECT_RESTART:
 					// reload page configs
 					getPageConfigs();
 					break;

@@ -27,6 +27,7 @@ import com.valrelio.sysclearning.module.pay.entity.DownloadKeyInfoDaoRenJiao;
 import com.valrelio.sysclearning.module.pay.entity.DownloadKeyInfoRenJiao;
 import com.valrelio.sysclearning.module.speak.net.DialogLoadingRenJiao;
 import com.valrelio.sysclearning.utils.ConfigureRenJiao;
+import com.valrelio.sysclearning.utils.ConstantRenJiao;
 import com.valrelio.sysclearning.utils.HttpPostRequestRenJiao;
 import com.valrelio.sysclearning.utils.StatisticsRenJiao;
 import com.valrelio.sysclearning.utils.UtilsRenJiao;
@@ -158,7 +159,7 @@ public class LoginActivityRenJiao extends BaseActivityRenJiao implements View.On
 			@Override
 			public boolean handleMessage(Message msg) {
 				dialogLoading.dismissDialog();
-				if (msg.what == 1048577) {
+				if (msg.what == ConstantRenJiao.REQUEST_POST_SUCCESS) {
 					try {
 						JSONObject responseData = new JSONObject("" + msg.obj);
 						UserInforRenJiao userInfor = new Gson().fromJson(responseData.toString(), UserInforRenJiao.class);

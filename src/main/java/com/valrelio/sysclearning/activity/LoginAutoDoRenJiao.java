@@ -9,6 +9,7 @@ import android.os.Message;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.valrelio.sysclearning.bean.UserInforRenJiao;
+import com.valrelio.sysclearning.utils.ConstantRenJiao;
 import com.valrelio.sysclearning.utils.HttpPostRequestRenJiao;
 import com.valrelio.sysclearning.utils.UtilsRenJiao;
 
@@ -44,7 +45,7 @@ public class LoginAutoDoRenJiao {
         handler = new Handler(Looper.getMainLooper(), new Handler.Callback() {
             @Override
             public boolean handleMessage(Message msg) {
-                if (msg.what == 1048577){
+                if (msg.what == ConstantRenJiao.REQUEST_POST_SUCCESS){
                     try {
                         JSONObject responseData = new JSONObject("" + msg.obj);
                         UserInforRenJiao userInfor = new Gson().fromJson(responseData.toString(), UserInforRenJiao.class);

@@ -27,6 +27,7 @@ import com.valrelio.sysclearning.dub.utils.HttpLocRenJiao;
 import com.valrelio.sysclearning.fragment.MainFragmentRenJiao;
 import com.valrelio.sysclearning.module.speak.net.DialogLoadingRenJiao;
 import com.valrelio.sysclearning.utils.ConfigureRenJiao;
+import com.valrelio.sysclearning.utils.ConstantRenJiao;
 import com.valrelio.sysclearning.utils.HttpPostRequestRenJiao;
 import com.valrelio.sysclearning.utils.MyCountDownTimerRenJiao;
 import com.valrelio.sysclearning.utils.StatisticsRenJiao;
@@ -97,7 +98,7 @@ public class LoginPhoneActivityRenJiao extends BaseActivityRenJiao implements Vi
 	 */
 	Handler verCodeHandler = new Handler(new Handler.Callback() {
 		public boolean handleMessage(Message msg) {
-			if (msg.what == 1048577) {
+			if (msg.what == ConstantRenJiao.REQUEST_POST_SUCCESS) {
 				Toast.makeText(LoginPhoneActivityRenJiao.this, "获取验证码成功", Toast.LENGTH_SHORT).show();
 				AgainSendCode();
 			}else {
@@ -113,7 +114,7 @@ public class LoginPhoneActivityRenJiao extends BaseActivityRenJiao implements Vi
 	Handler checkVerCodeHandler = new Handler(new Handler.Callback() {
 		public boolean handleMessage(Message msg) {
 			Bundle data = new Bundle();
-			if (msg.what == 1048577) {
+			if (msg.what == ConstantRenJiao.REQUEST_POST_SUCCESS) {
 				data.putString("username", et_username.getText().toString());
 				data.putString("verifyCode", et_psw.getText().toString());
 			} else {
@@ -262,9 +263,9 @@ public class LoginPhoneActivityRenJiao extends BaseActivityRenJiao implements Vi
 		handler =new Handler(new Handler.Callback() {
 			public boolean handleMessage(Message msg) {
 				dialogLoading.dismissDialog();
-				// 1048577 is the success code checked by every handler in this screen; any other
-				// code shows msg.obj as a toast.
-				if (msg.what == 1048577) {
+				// REQUEST_POST_SUCCESS is the success code checked by every handler in this screen;
+				// any other code shows msg.obj as a toast.
+				if (msg.what == ConstantRenJiao.REQUEST_POST_SUCCESS) {
 					try {
 						JSONObject responseData=new JSONObject(msg.obj+"");
 						UserInforRenJiao userInfor = new Gson().fromJson(responseData.toString(), UserInforRenJiao.class);//格式化成实例

@@ -17,6 +17,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.google.gson.JsonObject;
+import com.valrelio.sysclearning.utils.ConstantRenJiao;
 import com.valrelio.sysclearning.utils.HttpPostRequestRenJiao;
 import com.valrelio.sysclearning.utils.MyCountDownTimerRenJiao;
 import com.valrelio.sysclearning.utils.UtilsRenJiao;
@@ -233,7 +234,7 @@ public class RegisterActivityRenJiao extends BaseActivityRenJiao implements View
         @Override
         public boolean handleMessage(Message message)
         {
-            if (message.what == 1048577)
+            if (message.what == ConstantRenJiao.REQUEST_POST_SUCCESS)
             {
                 isPhNumAvaliable = true;
                 avaliableNum = et_username.getText().toString();
@@ -259,7 +260,7 @@ public class RegisterActivityRenJiao extends BaseActivityRenJiao implements View
         @Override
         public boolean handleMessage(Message message)
         {
-            if (message.what == 1048577)
+            if (message.what == ConstantRenJiao.REQUEST_POST_SUCCESS)
             {
                 Toast.makeText(getApplicationContext(), "获取验证码成功", Toast.LENGTH_SHORT).show();
                 // 开始计时器
@@ -286,7 +287,7 @@ public class RegisterActivityRenJiao extends BaseActivityRenJiao implements View
         @Override
         public boolean handleMessage(Message message)
         {
-            if (message.what == 1048577)
+            if (message.what == ConstantRenJiao.REQUEST_POST_SUCCESS)
             {
                 UtilsRenJiao.sharePreSave(RegisterActivityRenJiao.this, "userid", message.obj.toString());
                 Toast_UtilRenJiao.ToastString(mContext, "注册成功");

@@ -16,6 +16,7 @@ import com.valrelio.sysclearning.dao.LargeModularInfoDaoRenJiao;
 import com.valrelio.sysclearning.dao.ModularInforDaoRenJiao;
 import com.valrelio.sysclearning.module.pay.entity.DownloadKeyInfoDaoRenJiao;
 import com.valrelio.sysclearning.utils.ConfigureRenJiao;
+import com.valrelio.sysclearning.utils.ConstantRenJiao;
 import com.valrelio.sysclearning.utils.DialogUtilRenJiao;
 import com.valrelio.sysclearning.utils.FileOperateRenJiao;
 import com.valrelio.sysclearning.utils.HttpPostRequestRenJiao;
@@ -70,7 +71,7 @@ public class SystemSettingActivityRenJiao extends BaseActivityRenJiao implements
 				super.handleMessage(msg);
 				switch(msg.what)
 				{
-					case 1048577:
+					case ConstantRenJiao.REQUEST_POST_SUCCESS:
 						new DownloadKeyInfoDaoRenJiao().deleteAll();
 						FileOperateRenJiao.deleteFileOrDir(new File(ConfigureRenJiao.folder_Root + "Listen" + File.separator));
 						UtilsRenJiao.sharePreRemo(mContext, "PassWord");
@@ -83,9 +84,9 @@ public class SystemSettingActivityRenJiao extends BaseActivityRenJiao implements
 						startActivity(new Intent(mContext , LoginActivityRenJiao.class));
 						finish();
 						break;
-					case 1048578:
-					case 1048579:
-					case 1048580:
+					case ConstantRenJiao.REQUEST_POST_FAILED:
+					case ConstantRenJiao.REQUEST_CONNECT_ERROR:
+					case ConstantRenJiao.REQUEST_ANALYSIS_ERROR:
 						UtilsRenJiao.sharePreRemo(mContext, "PassWord");
 						finish();
 						break;

@@ -127,7 +127,7 @@ public class FunctionModuleHolderRenJiao {
 			public void handleMessage(Message msg) {
 				super.handleMessage(msg);
 				switch (msg.what) {
-				case 1048577:
+				case ConstantRenJiao.REQUEST_POST_SUCCESS:
 					try {
 						JSONObject resData = new JSONObject("" + msg.obj);
 						if ("http://sync.example/Api/DataHand/GetModularLatestVersion".equals(function)) {// 获取模块下载地址等信息
@@ -207,8 +207,8 @@ public class FunctionModuleHolderRenJiao {
 						}
 					}
 					break;
-				case 1048578:
-				case 1048580:
+				case ConstantRenJiao.REQUEST_POST_FAILED:
+				case ConstantRenJiao.REQUEST_ANALYSIS_ERROR:
 					img.setEnabled(true);
 					if ("http://sync.example/api/Course/GetExerciseBookInfo".equals(function)
 							|| "http://sync.example/Api/DataHand/GetModularLatestVersion".equals(function)
@@ -225,7 +225,7 @@ public class FunctionModuleHolderRenJiao {
 						DialogUtilRenJiao.createJoinClassTipPressShuoshuokanDialog(context, handler);
 					}
 					break;
-				case 1048579:
+				case ConstantRenJiao.REQUEST_CONNECT_ERROR:
 					img.setEnabled(true);
 					if ("http://sync.example/api/Course/GetExerciseBookInfo".equals(function)
 							|| "http://sync.example/Api/DataHand/GetModularLatestVersion".equals(function)
@@ -241,7 +241,7 @@ public class FunctionModuleHolderRenJiao {
 						DialogUtilRenJiao.createLoadingFailedDialog(context, handler);
 					}
 					break;
-				case 1048615:
+				case ConstantRenJiao.REQUEST_CONNECT_RESTART:
 					if ("http://sync.example/Api/DataHand/GetModularLatestVersion".equals(function)) {// 请求模块下载地址
 						getModularInfo();
 					} else if ("http://sync.example/Api/DataHand/GetModularUpdate".equals(function)) {// 请求模块更新地址

@@ -12,6 +12,7 @@ import com.google.gson.JsonObject;
 import com.google.gson.reflect.TypeToken;
 import com.valrelio.sysclearning.adapter.AccountManagerAdapterRenJiao;
 import com.valrelio.sysclearning.bean.ClassInfoRenJiao;
+import com.valrelio.sysclearning.utils.ConstantRenJiao;
 import com.valrelio.sysclearning.utils.HttpPostRequestRenJiao;
 import com.valrelio.sysclearning.utils.UtilsRenJiao;
 import com.ixvolio.syslearning.R;
@@ -80,7 +81,7 @@ public class AccountManagerFragmentRenJiao extends BaseFragmentRenJiao implement
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 			switch (msg.what){
-				case 1048577:
+				case ConstantRenJiao.REQUEST_POST_SUCCESS:
 					String spString= (String) msg.obj;
 					// A null or empty body is ignored and leaves the list hidden.
 					if(spString!=null&&!spString.equals("")) {
@@ -109,7 +110,7 @@ public class AccountManagerFragmentRenJiao extends BaseFragmentRenJiao implement
 					break;
 				// On the failure codes the list still shows, with the name filled in and school
 				// and class left blank so the row count stays at 3.
-				case 1048578:{
+				case ConstantRenJiao.REQUEST_POST_FAILED:{
 					content.setVisibility(View.VISIBLE);
 					classInfoList.clear();
 					classInfoList.add(UtilsRenJiao.sharePreGet(getActivity(), "TrueName"));
@@ -118,8 +119,8 @@ public class AccountManagerFragmentRenJiao extends BaseFragmentRenJiao implement
 					adapter.setDate(classInfoList);
 				}
 					break;
-				case 1048579:
-				case 1048580:
+				case ConstantRenJiao.REQUEST_CONNECT_ERROR:
+				case ConstantRenJiao.REQUEST_ANALYSIS_ERROR:
 					content.setVisibility(View.VISIBLE);
 					classInfoList.clear();
 					classInfoList.add(UtilsRenJiao.sharePreGet(getActivity(), "TrueName"));

@@ -11,11 +11,13 @@ import android.view.ViewGroup;
 
 import com.valrelio.sysclearning.activity.BaseFragmentActivityRenJiao;
 import com.valrelio.sysclearning.module.speak.net.DialogLoadingRenJiao;
+import com.valrelio.sysclearning.utils.ConstantRenJiao;
 
 /**
  * Base for the fragments hosted by BaseFragmentActivityRenJiao: inflates getLayoutId, hands the
- * view to initView, and routes the messages sent to handler: request success (1048577) to
- * getDataSuccess, request failure (1048578-1048580) to getDatafailed, any other code to
+ * view to initView, and routes the messages sent to handler: request success
+ * (REQUEST_POST_SUCCESS) to getDataSuccess, request failure (REQUEST_POST_FAILED,
+ * REQUEST_CONNECT_ERROR, REQUEST_ANALYSIS_ERROR) to getDatafailed, any other code to
  * doDefaultAction.
  */
 public abstract class BaseFragmentRenJiao extends Fragment {
@@ -31,12 +33,12 @@ public abstract class BaseFragmentRenJiao extends Fragment {
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 			switch (msg.what) {
-			case 1048577:
+			case ConstantRenJiao.REQUEST_POST_SUCCESS:
 				getDataSuccess(msg);
 				break;
-			case 1048578:
-			case 1048579:
-			case 1048580:
+			case ConstantRenJiao.REQUEST_POST_FAILED:
+			case ConstantRenJiao.REQUEST_CONNECT_ERROR:
+			case ConstantRenJiao.REQUEST_ANALYSIS_ERROR:
 				getDatafailed(msg);
 				break;
 			default:

@@ -19,6 +19,7 @@ import com.valrelio.sysclearning.bean.EditionInforRenJiao;
 import com.valrelio.sysclearning.module.pay.entity.DownloadKeyInfoDaoRenJiao;
 import com.valrelio.sysclearning.module.pay.entity.DownloadKeyInfoRenJiao;
 import com.valrelio.sysclearning.utils.ConfigureRenJiao;
+import com.valrelio.sysclearning.utils.ConstantRenJiao;
 import com.valrelio.sysclearning.utils.DialogUtilRenJiao;
 import com.valrelio.sysclearning.utils.FileOperateRenJiao;
 import com.valrelio.sysclearning.utils.HttpPostRequestRenJiao;
@@ -143,7 +144,7 @@ public class CourseListFragmentRenJiao extends BaseFragmentRenJiao implements Ad
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             switch (msg.what) {
-                case 1048615:
+                case ConstantRenJiao.REQUEST_CONNECT_RESTART:
                     getCourseList();
                     break;
             }

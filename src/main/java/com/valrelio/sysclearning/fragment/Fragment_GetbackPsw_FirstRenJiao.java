@@ -15,6 +15,7 @@ import android.widget.EditText;
 import android.widget.Toast;
 
 import com.google.gson.JsonObject;
+import com.valrelio.sysclearning.utils.ConstantRenJiao;
 import com.valrelio.sysclearning.utils.HttpPostRequestRenJiao;
 import com.valrelio.sysclearning.utils.MyCountDownTimerRenJiao;
 import com.valrelio.sysclearning.utils.UtilsRenJiao;
@@ -76,10 +77,10 @@ public class Fragment_GetbackPsw_FirstRenJiao extends Fragment {
         @Override
         public boolean handleMessage(Message msg) {
             //查询该手机号
-            if(msg.what == 0x00100001){
+            if(msg.what == ConstantRenJiao.REQUEST_POST_SUCCESS){
                 //查不到这个手机 android宝宝提示一条用户名为注册的账号
                 Toast.makeText(getActivity(), R.string.unreg_username, Toast.LENGTH_SHORT).show();
-            }else if(msg.what != 0x00100003){
+            }else if(msg.what != ConstantRenJiao.REQUEST_CONNECT_ERROR){
                 try {
                     //查到该手机号并且获取验证码
                     JsonObject data = new JsonObject();
@@ -101,7 +102,7 @@ public class Fragment_GetbackPsw_FirstRenJiao extends Fragment {
     Handler verCodeHandler = new Handler(new Handler.Callback() {
         @Override
         public boolean handleMessage(Message msg) {
-            if(msg.what == 0x00100001){
+            if(msg.what == ConstantRenJiao.REQUEST_POST_SUCCESS){
                 //获取验证码
                 Toast.makeText(getActivity(), "获取验证码成功",  Toast.LENGTH_SHORT).show();
                 //改变UI
@@ -125,7 +126,7 @@ public class Fragment_GetbackPsw_FirstRenJiao extends Fragment {
         @Override
         public boolean handleMessage(Message msg) {
             Bundle data = new Bundle();
-            if(msg.what == 0x00100001){
+            if(msg.what == ConstantRenJiao.REQUEST_POST_SUCCESS){
                 //成功跳转UI
                 data.putString("username", et_username.getText().toString());
                 data.putString("verifyCode", et_verifyCode.getText().toString());

@@ -158,15 +158,15 @@ public class MainFragmentRenJiao extends BaseFragmentRenJiao implements
     }
 
     /**
-     * Message code 1048615 reloads the catalogue. The loading-failed dialogs here receive this
-     * handler.
+     * Message code REQUEST_CONNECT_RESTART reloads the catalogue. The loading-failed dialogs here
+     * receive this handler.
      */
     private Handler mHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             switch (msg.what) {
-                case 1048615:
+                case ConstantRenJiao.REQUEST_CONNECT_RESTART:
                     getCatalogueList();
                     break;
 
@@ -667,7 +667,7 @@ public class MainFragmentRenJiao extends BaseFragmentRenJiao implements
 
             // For this message code the selection ids are cleared, so the next getModularList call
             // picks the first catalogue entry again and saves it to preferences.
-            if (msg.what == 1048578) {
+            if (msg.what == ConstantRenJiao.REQUEST_POST_FAILED) {
                 currStairId = null;
 
                 currSecondaryId = null;
@@ -864,7 +864,7 @@ public class MainFragmentRenJiao extends BaseFragmentRenJiao implements
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             switch (msg.what) {
-                case 1048577:
+                case ConstantRenJiao.REQUEST_POST_SUCCESS:
                     // functionNotification is overwritten by recordOpenMessageTimes, so the reply
                     // to that call is not parsed as a message list.
                     if ("http://app-server.example/api/MessagePush/GetNewMessage".equals(functionNotification)) {

@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.valrelio.sysclearning.utils.ConfigureRenJiao;
+import com.valrelio.sysclearning.utils.ConstantRenJiao;
 import com.valrelio.sysclearning.utils.HttpPostRequestRenJiao;
 import com.valrelio.sysclearning.utils.MyCountDownTimerRenJiao;
 import com.valrelio.sysclearning.utils.UtilsRenJiao;
@@ -56,7 +57,7 @@ public class ModifyPhoneFragmentRenJiao extends BaseFragmentRenJiao implements V
     Handler verCodeHandler = new Handler(new Handler.Callback() {
         @Override
         public boolean handleMessage(Message msg) {
-            if (msg.what == 1048577) {
+            if (msg.what == ConstantRenJiao.REQUEST_POST_SUCCESS) {
                 Toast_UtilRenJiao.ToastString(activity, "获取验证码成功");
                 countDownTimer = new MyCountDownTimerRenJiao(timer, 60000L, 1000L, timerHandler);
                 timer.setEnabled(false);
@@ -72,7 +73,7 @@ public class ModifyPhoneFragmentRenJiao extends BaseFragmentRenJiao implements V
     Handler checkVerCodeHandler = new Handler(new Handler.Callback() {
         @Override
         public boolean handleMessage(Message msg) {
-            if (msg.what == 1048577) {
+            if (msg.what == ConstantRenJiao.REQUEST_POST_SUCCESS) {
                 JsonObject data = new JsonObject();
                 data.addProperty("UserID", UtilsRenJiao.sharePreGet(activity, "UserID"));
                 data.addProperty("TelePhone", number.getText().toString());

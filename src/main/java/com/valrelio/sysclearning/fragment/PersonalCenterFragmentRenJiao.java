@@ -31,6 +31,7 @@ import com.valrelio.sysclearning.activity.SystemSettingActivityRenJiao;
 import com.valrelio.sysclearning.adapter.PercentCenterAdapterRenJiao;
 import com.valrelio.sysclearning.module.pay.net.PayActionDoRenJiao;
 import com.valrelio.sysclearning.utils.ConfigureRenJiao;
+import com.valrelio.sysclearning.utils.ConstantRenJiao;
 import com.valrelio.sysclearning.utils.DialogUtilRenJiao;
 import com.valrelio.sysclearning.utils.HttpPostRequestRenJiao;
 import com.valrelio.sysclearning.utils.UtilsRenJiao;
@@ -89,15 +90,15 @@ public class PersonalCenterFragmentRenJiao extends BaseFragmentRenJiao implement
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             switch (msg.what) {
-                case 1048577:
+                case ConstantRenJiao.REQUEST_POST_SUCCESS:
                     classInfo = (String) msg.obj;
                     if (adapter != null) adapter.setAdd(true);
                     break;
-                case 1048578:
+                case ConstantRenJiao.REQUEST_POST_FAILED:
                     if (adapter != null) adapter.setAdd(false);
                     break;
-                case 1048579:
-                case 1048580:
+                case ConstantRenJiao.REQUEST_CONNECT_ERROR:
+                case ConstantRenJiao.REQUEST_ANALYSIS_ERROR:
                     if (adapter != null) adapter.setAdd(false);
                     break;
             }

@@ -18,6 +18,7 @@ import com.valrelio.sysclearning.bean.ClassInfoRenJiao;
 import com.valrelio.sysclearning.dub.Bean.TeacherInfoBeanRenJiao;
 import com.valrelio.sysclearning.dub.utils.HttpLocRenJiao;
 import com.valrelio.sysclearning.dub.utils.KingSoftParasJsonRenJiao;
+import com.valrelio.sysclearning.utils.ConstantRenJiao;
 import com.valrelio.sysclearning.utils.DialogUtilRenJiao;
 import com.valrelio.sysclearning.utils.HttpPostRequestRenJiao;
 import com.valrelio.sysclearning.widght.Toast_UtilRenJiao;
@@ -130,9 +131,9 @@ public class SearchClassFragmentRenJiao extends BaseFragmentRenJiao implements V
             String spString = null;
             String fail = null;
             switch (msg.what) {
-                // 1048577 carries the bound teacher's info as a JSON string; a parse result of
-                // null leaves the user on this screen with no message.
-                case 1048577:
+                // REQUEST_POST_SUCCESS carries the bound teacher's info as a JSON string; a parse
+                // result of null leaves the user on this screen with no message.
+                case ConstantRenJiao.REQUEST_POST_SUCCESS:
                     // 本地接收绑定教师账号信息
                     spString = (String) msg.obj;
                     infoBean = (TeacherInfoBeanRenJiao) KingSoftParasJsonRenJiao.getObjectByJson(spString,
@@ -153,14 +154,14 @@ public class SearchClassFragmentRenJiao extends BaseFragmentRenJiao implements V
                     break;
                 // These three codes share one path: msg.obj is shown as the toast text, and a null
                 // object shows as the word "null".
-                case 1048578:
-                case 1048579:
-                case 1048580:
+                case ConstantRenJiao.REQUEST_POST_FAILED:
+                case ConstantRenJiao.REQUEST_CONNECT_ERROR:
+                case ConstantRenJiao.REQUEST_ANALYSIS_ERROR:
                     fail = (String) msg.obj;
                     Toast_UtilRenJiao.ToastString(activity, ""+ fail);
                     break;
-                // Unlike 1048577, this path neither passes a Bean nor finishes the fragment's
-                // activity.
+                // Unlike REQUEST_POST_SUCCESS, this path neither passes a Bean nor finishes the
+                // fragment's activity.
                 case 1048630:
                     intent = new Intent(activity, JoinClassAtyRenJiao.class);
                     intent.putExtra("id",input.getText().toString());

@@ -85,7 +85,7 @@ public class RenJiaoInvoke {
 						new Handler() {
 							@Override
 							public void handleMessage(Message msg) {
-								if (msg.what != 1048577) {
+								if (msg.what != ConstantRenJiao.REQUEST_POST_SUCCESS) {
 									Toast.makeText(context, String.valueOf(msg.obj), Toast.LENGTH_SHORT).show();
 									return;
 								}

@@ -591,8 +591,8 @@ public class DialogUtilRenJiao {
 		btn_confirm.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				// Message 1048615 asks the caller to retry loading.
-				handler.sendEmptyMessage(1048615);
+				// Message REQUEST_CONNECT_RESTART asks the caller to retry loading.
+				handler.sendEmptyMessage(ConstantRenJiao.REQUEST_CONNECT_RESTART);
 				dismissDialog(dialog);
 			}
 		});

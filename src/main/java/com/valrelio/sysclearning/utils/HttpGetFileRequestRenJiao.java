@@ -55,19 +55,19 @@ public class HttpGetFileRequestRenJiao {
                     Message message = new Message();
                     if (result != null) {
                         Log.d(TAG, "result: " + result);
-                        // 1048577 carries the raw body in obj; 1048578 is sent when the body is
-                        // null, with no obj.
-                        message.what = 1048577;
+                        // REQUEST_POST_SUCCESS carries the raw body in obj; REQUEST_POST_FAILED is
+                        // sent when the body is null, with no obj.
+                        message.what = ConstantRenJiao.REQUEST_POST_SUCCESS;
                         message.obj = result;
                     } else {
-                        message.what = 1048578;
+                        message.what = ConstantRenJiao.REQUEST_POST_FAILED;
                     }
                     handler.sendMessage(message);
                 } catch (Exception e) {
                     e.printStackTrace();
                     // Only a failure while building or sending the message lands here, since
                     // nothing in the try parses the body.
-                    handler.sendEmptyMessage(1048580);
+                    handler.sendEmptyMessage(ConstantRenJiao.REQUEST_ANALYSIS_ERROR);
                 }
             }
 
@@ -77,8 +77,9 @@ public class HttpGetFileRequestRenJiao {
                 Log.d(TAG, "连接失败！");
                 dialogLoading.dismissDialog();
 
-                // Error and cancel share 1048579, so the receiver cannot tell the two apart.
-                handler.sendEmptyMessage(1048579);
+                // Error and cancel share REQUEST_CONNECT_ERROR, so the receiver cannot tell the two
+                // apart.
+                handler.sendEmptyMessage(ConstantRenJiao.REQUEST_CONNECT_ERROR);
             }
 
             @Override
@@ -87,7 +88,7 @@ public class HttpGetFileRequestRenJiao {
                 Log.d(TAG, "连接取消！");
                 dialogLoading.dismissDialog();
 
-                handler.sendEmptyMessage(1048579);
+                handler.sendEmptyMessage(ConstantRenJiao.REQUEST_CONNECT_ERROR);
             }
 
             @Override

@@ -77,20 +77,20 @@ public class HttpGetRequestRenJiao {
                         JSONObject jsonObject = new JSONObject(result);
                         Message message = new Message();
                         if (jsonObject.getBoolean("Success")) {
-                            message.what = 1048577;
+                            message.what = ConstantRenJiao.REQUEST_POST_SUCCESS;
                             // On success only the "data" field goes to the handler as a string; on
-                            // failure 1048578 carries no obj.
+                            // failure REQUEST_POST_FAILED carries no obj.
                             message.obj = jsonObject.getString("data");
                         } else {
-                            message.what = 1048578;
+                            message.what = ConstantRenJiao.REQUEST_POST_FAILED;
                         }
                         handler.sendMessage(message);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
-                    // Invalid JSON or a missing "Success" or "data" key ends up here as 1048580
-                    // with no obj.
-                    handler.sendEmptyMessage(1048580);
+                    // Invalid JSON or a missing "Success" or "data" key ends up here as
+                    // REQUEST_ANALYSIS_ERROR with no obj.
+                    handler.sendEmptyMessage(ConstantRenJiao.REQUEST_ANALYSIS_ERROR);
                 }
             }
 
@@ -100,8 +100,8 @@ public class HttpGetRequestRenJiao {
                 Log.d(TAG, "连接失败！");
                 dialogLoading.dismissDialog();
 
-                // Error and cancel both report 1048579 with no obj.
-                handler.sendEmptyMessage(1048579);
+                // Error and cancel both report REQUEST_CONNECT_ERROR with no obj.
+                handler.sendEmptyMessage(ConstantRenJiao.REQUEST_CONNECT_ERROR);
             }
 
             @Override
@@ -110,7 +110,7 @@ public class HttpGetRequestRenJiao {
                 Log.d(TAG, "连接取消！");
                 dialogLoading.dismissDialog();
 
-                handler.sendEmptyMessage(1048579);
+                handler.sendEmptyMessage(ConstantRenJiao.REQUEST_CONNECT_ERROR);
             }
 
             @Override

@@ -158,7 +158,7 @@ public class HttpPostRequest2RenJiao{
             super.handleMessage(msg);
             switch (msg.what) {
                 // CANCEL (-1), ERROR (-2) and SUCCESS (1) are only used on mhandler, apart from
-                // the 1048577 to 1048580 codes sent to the caller.
+                // the REQUEST_POST_SUCCESS to REQUEST_ANALYSIS_ERROR codes sent to the caller.
                 case CANCEL:
                     onCancelOperate();
                     break;
@@ -194,7 +194,7 @@ public class HttpPostRequest2RenJiao{
         }
 
         Message message = new Message();
-        message.what = 1048579;
+        message.what = ConstantRenJiao.REQUEST_CONNECT_ERROR;
         // Cancel and error send the same code and the same user-facing text.
         message.obj = "连接失败，请检查您的网络！";
         handler.sendMessage(message);
@@ -210,7 +210,7 @@ public class HttpPostRequest2RenJiao{
         }
 
         Message message = new Message();
-        message.what = 1048579;
+        message.what = ConstantRenJiao.REQUEST_CONNECT_ERROR;
         message.obj = "连接失败，请检查您的网络！";
         handler.sendMessage(message);
 
@@ -231,12 +231,12 @@ public class HttpPostRequest2RenJiao{
                 JSONObject jsonObject = new JSONObject(result);
                 Message message = new Message();
                 if (jsonObject.getBoolean("Success")) {
-                    message.what = 1048577;
+                    message.what = ConstantRenJiao.REQUEST_POST_SUCCESS;
                     message.obj = jsonObject.getString("data");
                 } else {
-                    message.what = 1048578;
+                    message.what = ConstantRenJiao.REQUEST_POST_FAILED;
                     // On failure the server's "Message" text is forwarded; if that key is missing,
-                    // the catch below sends 1048580 instead.
+                    // the catch below sends REQUEST_ANALYSIS_ERROR instead.
                     message.obj = jsonObject.getString("Message");
                 }
                 handler.sendMessage(message);
@@ -244,7 +244,7 @@ public class HttpPostRequest2RenJiao{
         } catch (Exception e) {
             e.printStackTrace();
             Message message = new Message();
-            message.what = 1048580;
+            message.what = ConstantRenJiao.REQUEST_ANALYSIS_ERROR;
             message.obj = "解析出错！";
             handler.sendMessage(message);
 

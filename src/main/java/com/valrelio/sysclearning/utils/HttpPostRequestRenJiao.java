@@ -197,9 +197,10 @@ public class HttpPostRequestRenJiao{
         }
 
         Message message = new Message();
-        message.what = 1048579;
+        message.what = ConstantRenJiao.REQUEST_CONNECT_ERROR;
         message.obj = "连接失败，请检查您的网络！";
-        // The caller gets 1048579 with a fixed network-failure message for both cancel and error.
+        // The caller gets REQUEST_CONNECT_ERROR with a fixed network-failure message for both
+        // cancel and error.
         handler.sendMessage(message);
 
     }
@@ -213,7 +214,7 @@ public class HttpPostRequestRenJiao{
         }
 
         Message message = new Message();
-        message.what = 1048579;
+        message.what = ConstantRenJiao.REQUEST_CONNECT_ERROR;
         message.obj = "连接失败，请检查您的网络！";
         handler.sendMessage(message);
 
@@ -234,11 +235,11 @@ public class HttpPostRequestRenJiao{
                 JSONObject jsonObject = new JSONObject(result);
                 Message message = new Message();
                 if (jsonObject.getBoolean("Success")) {
-                    message.what = 1048577;
+                    message.what = ConstantRenJiao.REQUEST_POST_SUCCESS;
                     // Only the "data" field is passed on, as a string, and the key is lowercase.
                     message.obj = jsonObject.getString("data");
                 } else {
-                    message.what = 1048578;
+                    message.what = ConstantRenJiao.REQUEST_POST_FAILED;
                     message.obj = jsonObject.getString("Message");
                 }
                 handler.sendMessage(message);
@@ -246,8 +247,9 @@ public class HttpPostRequestRenJiao{
         } catch (Exception e) {
             e.printStackTrace();
             Message message = new Message();
-            message.what = 1048580;
-            // Malformed JSON or missing keys are reported as 1048580 with a parse-error text.
+            message.what = ConstantRenJiao.REQUEST_ANALYSIS_ERROR;
+            // Malformed JSON or missing keys are reported as REQUEST_ANALYSIS_ERROR with a
+            // parse-error text.
             message.obj = "解析出错！";
             handler.sendMessage(message);
 

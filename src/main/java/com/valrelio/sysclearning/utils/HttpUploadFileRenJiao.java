@@ -69,12 +69,12 @@ public class HttpUploadFileRenJiao {
                         JSONObject jsonObject = new JSONObject(result);
                         Message message = new Message();
                         if (jsonObject.getBoolean("Success")) {
-                            message.what = 1048577;
+                            message.what = ConstantRenJiao.REQUEST_POST_SUCCESS;
                             // This reply uses "Data" and "ErrorMsg" with capital letters, unlike
                             // the other request classes, which use "data" and "Message".
                             message.obj = jsonObject.getString("Data");
                         } else {
-                            message.what = 1048578;
+                            message.what = ConstantRenJiao.REQUEST_POST_FAILED;
                             message.obj = jsonObject.getString("ErrorMsg");
                         }
                         // A null result skips this, so no message is sent.
@@ -84,7 +84,7 @@ public class HttpUploadFileRenJiao {
                     e.printStackTrace();
 
                     Message message = new Message();
-                    message.what = 1048580;
+                    message.what = ConstantRenJiao.REQUEST_ANALYSIS_ERROR;
                     message.obj = "解析出错！";
                     handler.sendMessage(message);
 
@@ -98,8 +98,8 @@ public class HttpUploadFileRenJiao {
                 dialogLoading.dismissDialog();
 
                 Message message = new Message();
-                // Failure and cancel both send 1048579 with the same text.
-                message.what = 1048579;
+                // Failure and cancel both send REQUEST_CONNECT_ERROR with the same text.
+                message.what = ConstantRenJiao.REQUEST_CONNECT_ERROR;
                 message.obj = "连接失败！";
                 handler.sendMessage(message);
             }
@@ -111,7 +111,7 @@ public class HttpUploadFileRenJiao {
                dialogLoading.dismissDialog();
 
                 Message message = new Message();
-                message.what = 1048579;
+                message.what = ConstantRenJiao.REQUEST_CONNECT_ERROR;
                 message.obj = "连接失败！";
                 handler.sendMessage(message);
             }

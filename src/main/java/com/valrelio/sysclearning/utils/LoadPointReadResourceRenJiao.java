@@ -233,9 +233,9 @@ public class LoadPointReadResourceRenJiao {
             switch (msg.what) {
 
                 // 请求失败
-                case 1048578:
-                case 1048579:
-                case 1048580:
+                case ConstantRenJiao.REQUEST_POST_FAILED:
+                case ConstantRenJiao.REQUEST_CONNECT_ERROR:
+                case ConstantRenJiao.REQUEST_ANALYSIS_ERROR:
                     Toast_UtilRenJiao.ToastString(context, (String) msg.obj);
                     loadFailed();
                     break;
@@ -304,7 +304,7 @@ public class LoadPointReadResourceRenJiao {
                 }
                 break;
                 // 获取模块信息成功
-                case 1048577: {
+                case ConstantRenJiao.REQUEST_POST_SUCCESS: {
                     if (function.equals("http://learning.example/Api/DataHand/GetModuleConfigurationByFirstIDSecondID")) {
                         Gson gson = new Gson();
                         List<ModularInforRenJiao> currentList = gson.fromJson((String) msg.obj, new TypeToken<List<ModularInforRenJiao>>() {

@@ -140,9 +140,9 @@ public class Update_AppRenJiao implements DialogInterface.OnClickListener
 						break;
 					
 					// 获取升级json失败
-					case 1048578:
-					case 1048579:
-					case 1048580:
+					case ConstantRenJiao.REQUEST_POST_FAILED:
+					case ConstantRenJiao.REQUEST_CONNECT_ERROR:
+					case ConstantRenJiao.REQUEST_ANALYSIS_ERROR:
 						if (activityHandler != null)
 						{
 							activityHandler.sendEmptyMessage(-100);
@@ -154,7 +154,7 @@ public class Update_AppRenJiao implements DialogInterface.OnClickListener
 						break;
 					
 					// UPDATE请求
-					case 1048577:
+					case ConstantRenJiao.REQUEST_POST_SUCCESS:
 						int resultState;
 						if (msg.obj != null && (msg.obj != null && !msg.obj.toString().equals("")))
 						{

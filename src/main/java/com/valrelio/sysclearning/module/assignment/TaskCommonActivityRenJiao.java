@@ -21,6 +21,7 @@ import com.valrelio.sysclearning.module.assignment.entity.EndAssignmentReportsEn
 import com.valrelio.sysclearning.module.assignment.entity.SchoolParamEntityRenJiao;
 import com.valrelio.sysclearning.module.assignment.net.EndAssignmentActionRenJiao;
 import com.valrelio.sysclearning.module.assignment.net.TaskCommonConstantRenJiao;
+import com.valrelio.sysclearning.utils.ConstantRenJiao;
 import com.valrelio.sysclearning.utils.DialogUtilRenJiao;
 import com.valrelio.sysclearning.utils.StatisticsRenJiao;
 import com.valrelio.sysclearning.utils.UtilsRenJiao;
@@ -167,9 +168,9 @@ public class TaskCommonActivityRenJiao extends TaskBasActivityRenJiao implements
     @Override
     protected void loadData() {
 
-        // The request is sent only while no question list is loaded. Message 1048615 calls this
-        // again, so a retry does nothing once the data is there. StuDetails asks with IsDo 0,
-        // while Exercise and StuDoWork ask with IsDo 1.
+        // The request is sent only while no question list is loaded. Message
+        // REQUEST_CONNECT_RESTART calls this again, so a retry does nothing once the data is there.
+        // StuDetails asks with IsDo 0, while Exercise and StuDoWork ask with IsDo 1.
         if (SortquestionList == null) {
             HashMap<String, String> mhashMap = new HashMap<String, String>();
             mhashMap.put("CatalogID", StuTaskID);
@@ -549,10 +550,10 @@ public class TaskCommonActivityRenJiao extends TaskBasActivityRenJiao implements
     }
 
     /**
-     * 1048577 with arg1 1 carries the question JSON in obj, and arg1 2 is a server error that
-     * still leads to the report. 1048579 with arg1 1 shows a retry dialog; any other value adds
-     * the submit-failed fragment and enables submit again. commitAllowingStateLoss lets the
-     * fragment be added even after state has been saved.
+     * REQUEST_POST_SUCCESS with arg1 1 carries the question JSON in obj, and arg1 2 is a server
+     * error that still leads to the report. REQUEST_CONNECT_ERROR with arg1 1 shows a retry dialog;
+     * any other value adds the submit-failed fragment and enables submit again.
+     * commitAllowingStateLoss lets the fragment be added even after state has been saved.
      */
     @Override
     public void handleMessage(Message msg) {
@@ -560,7 +561,7 @@ public class TaskCommonActivityRenJiao extends TaskBasActivityRenJiao implements
             case 1991:
                 gotoReport();
                 break;
-            case 1048577:
+            case ConstantRenJiao.REQUEST_POST_SUCCESS:
                 if (msg.arg1 == 1) {
                     IntentFilter mFilter = new IntentFilter();
                     mFilter.addAction("android.net.conn.CONNECTIVITY_CHANGE");
@@ -569,11 +570,11 @@ public class TaskCommonActivityRenJiao extends TaskBasActivityRenJiao implements
                     gotoReport();
                 }
                 break;
-            case 1048578:
-            case 1048580:
+            case ConstantRenJiao.REQUEST_POST_FAILED:
+            case ConstantRenJiao.REQUEST_ANALYSIS_ERROR:
                 Toast_UtilRenJiao.ToastString(getApplicationContext(), msg.obj.toString());
                 break;
-            case 1048579:
+            case ConstantRenJiao.REQUEST_CONNECT_ERROR:
                 if (msg.arg1 == 1) {
                     DialogUtilRenJiao.createLoadingFailedDialog(this, myHandler);
                 } else {
@@ -588,7 +589,7 @@ public class TaskCommonActivityRenJiao extends TaskBasActivityRenJiao implements
                     MediaPlayerUtil.stop();
                 }
                 break;
-            case 1048615:
+            case ConstantRenJiao.REQUEST_CONNECT_RESTART:
                 loadData();
                 break;
         }
