@@ -234,17 +234,17 @@ public class ReadingActivityRenJiao extends Activity implements View.OnClickList
 					}
 					break;
 				// 资源下载完成时
-				case 1048625:
+				case ConstantRenJiao.LOAD_POINT_READ_SUCCESS:
 					modularInfor = (ModularInforRenJiao) msg.obj;
 					adapter.addData(new ModularAssociatedRenJiao(stairIndex, secondaryIndex,
 							modularInfor), direction);
 					break;
 				// 资源下载失败时
-				case 1048626:
+				case ConstantRenJiao.LOAD_POINT_READ_FAILED:
 					restoreIndex(!direction);
 					break;
 				// 页面切换后刷新标题
-				case 1048627:
+				case ConstantRenJiao.LOAD_POINT_REFRESH_TITLE:
 					refreshTitleDisplay();
 					break;
 				case 1048612:

@@ -429,7 +429,7 @@ public class FunctionModuleHolderRenJiao {
 				Log.d(TAG, "onClick--->4");
 			case 6:// 发送状态消息，改成状态6并刷新显示
 				Message message = new Message();
-				message.what = 1048597;
+				message.what = ConstantRenJiao.DOWNLOAD_START_UNZIP;
 				message.obj = infor;
 				handler.sendMessage(message);
 				infor.setDownloadingState(6);
@@ -491,7 +491,7 @@ public class FunctionModuleHolderRenJiao {
 				Log.d(TAG, "onClick--->4");
 			case 6:// 发送状态消息，改成状态6并刷新显示
 				Message message = new Message();
-				message.what = 1048597;
+				message.what = ConstantRenJiao.DOWNLOAD_START_UNZIP;
 				message.obj = largeInfo;
 				handler.sendMessage(message);
 				largeInfo.setDownloadingState(6);

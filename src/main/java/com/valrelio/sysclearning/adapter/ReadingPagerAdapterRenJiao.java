@@ -13,6 +13,7 @@ import com.facebook.drawee.view.SimpleDraweeView;
 import com.valrelio.sysclearning.bean.DialogButtonConfigRenJiao;
 import com.valrelio.sysclearning.bean.ModularAssociatedRenJiao;
 import com.valrelio.sysclearning.bean.PointReadPageRenJiao;
+import com.valrelio.sysclearning.utils.ConstantRenJiao;
 import com.valrelio.sysclearning.utils.FileOperateRenJiao;
 import com.valrelio.sysclearning.utils.XmlOperateRenJiao;
 import com.valrelio.sysclearning.widght.PageLayoutRenJiao;
@@ -89,9 +90,9 @@ public class ReadingPagerAdapterRenJiao extends PagerAdapter {
 			@Override
 			public void run() {
 				pager.setCurrentItem(currentPosition, true);
-				// Position 0 after the move sends message 1048627 to the handler.
+				// Position 0 after the move sends message LOAD_POINT_REFRESH_TITLE to the handler.
 				if (currentPosition == 0) {
-					handler.sendEmptyMessage(1048627);
+					handler.sendEmptyMessage(ConstantRenJiao.LOAD_POINT_REFRESH_TITLE);
 				}
 			}
 		});

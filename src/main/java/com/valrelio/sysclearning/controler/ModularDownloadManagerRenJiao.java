@@ -17,6 +17,7 @@ import com.valrelio.sysclearning.dub.utils.S_DialogUtilRenJiao;
 import com.valrelio.sysclearning.utils.CheckUnZipLargeRenJiao;
 import com.valrelio.sysclearning.utils.Check_UnZipRenJiao;
 import com.valrelio.sysclearning.utils.ConfigureRenJiao;
+import com.valrelio.sysclearning.utils.ConstantRenJiao;
 import com.valrelio.sysclearning.utils.DialogUtilRenJiao;
 import com.valrelio.sysclearning.utils.FileOperateRenJiao;
 import com.valrelio.sysclearning.utils.MediaPlayerUtilRenJiao;
@@ -92,9 +93,10 @@ public class ModularDownloadManagerRenJiao {
             public void handleMessage(Message msg) {
                 super.handleMessage(msg);
                 switch (msg.what) {
-					// The progress dialog shown here is dismissed only by the 1048598 or 1048600
-					// cases, or by the catch below if starting the check fails.
-					case 1048597:  // 下载完成，开始解压校验
+					// The progress dialog shown here is dismissed only by the
+					// DOWNLOAD_UNZIP_RESULT or UNZIP_NO_SPACE cases, or by the catch below if
+					// starting the check fails.
+					case ConstantRenJiao.DOWNLOAD_START_UNZIP:  // 下载完成，开始解压校验
 						try {
 							S_DialogUtilRenJiao.showProgressDialog(context,
 									"\u6b63\u5728\u89e3\u538b");
@@ -113,7 +115,7 @@ public class ModularDownloadManagerRenJiao {
 							e.printStackTrace();
 						}
 						break;
-					case 1048598:  // 解压校验结果
+					case ConstantRenJiao.DOWNLOAD_UNZIP_RESULT:  // 解压校验结果
 						if (msg.obj instanceof ModularInforRenJiao) {
 							ModularInforRenJiao temp = (ModularInforRenJiao) msg.obj;
 							// arg1 of 1 means success; any other value deletes the record and
@@ -169,7 +171,7 @@ public class ModularDownloadManagerRenJiao {
 						}
 						S_DialogUtilRenJiao.dismissDialog();
 						break;
-					case 1048600: // 剩余空间不足，安装失败
+					case ConstantRenJiao.UNZIP_NO_SPACE: // 剩余空间不足，安装失败
 						if (msg.obj instanceof ModularInforRenJiao) {
 							ModularInforRenJiao temp = (ModularInforRenJiao) msg.obj;
 							// The zip is still intact, so the state goes back to STATE_DOWNLOADED,
@@ -188,17 +190,17 @@ public class ModularDownloadManagerRenJiao {
 						}
 						S_DialogUtilRenJiao.dismissDialog();
 						break;
-					case 1048644: // 下载时剩余空间不足
+					case ConstantRenJiao.DOWNLOAD_NO_SPACE: // 下载时剩余空间不足
 						S_DialogUtilRenJiao.dismissDialog();
 						Toast.makeText(context, "\u5269\u4f59\u7a7a\u95f4\u4e0d\u8db3\uff0c\u8bf7\u6e05\u7406\u624b\u673a\u518d\u91cd\u65b0\u4e0b\u8f7d",
 								Toast.LENGTH_SHORT).show();
 
 						break;
-					case 1048601: // 下载出错
+					case ConstantRenJiao.DOWNLOAD_NOT_NETWORK: // 下载出错
 						Toast.makeText(context, String.valueOf(msg.obj),
 								Toast.LENGTH_SHORT).show();
 						break;
-					case 1048599: // 允许非wifi下载后重新开始
+					case ConstantRenJiao.DOWNLOAD_NOT_WIFI: // 允许非wifi下载后重新开始
 						// Set before restarting so the new download's onLoading does not cancel
 						// again and reopen the same network dialog.
 						setPermissionNotWifi(true);
@@ -311,9 +313,9 @@ public class ModularDownloadManagerRenJiao {
                     // is made against the remaining bytes and runs again on every progress update.
                     if(total-current >= tempAvaliableBytes){
                         cancelDownload(modInforQueue);
-                        // The 1048644 message only shows a toast; the module's state is changed by
-                        // onCancelled, which the cancel above triggers.
-                        handler.sendEmptyMessage(1048644);
+                        // The DOWNLOAD_NO_SPACE message only shows a toast; the module's state is
+                        // changed by onCancelled, which the cancel above triggers.
+                        handler.sendEmptyMessage(ConstantRenJiao.DOWNLOAD_NO_SPACE);
                     }else {
                         // getNetworType returns 1 for wifi and -2 for no network, so having no
                         // connection also cancels here and shows the switch-network dialog.
@@ -340,10 +342,10 @@ public class ModularDownloadManagerRenJiao {
                     Log.d("download","\u4e0b\u8f7d\u5b8c\u6210\u5f00\u59cb\u89e3\u538b");
                     modInforQueue.setDownloadingState(STATE_START_UNZIP);
                     notifyDownloadStateChanged(modInforQueue);
-                    // Unzipping starts on the handler's thread through message 1048597, not inside
-                    // this callback.
+                    // Unzipping starts on the handler's thread through message
+                    // DOWNLOAD_START_UNZIP, not inside this callback.
                     Message message = new Message();
-                    message.what = 1048597;
+                    message.what = ConstantRenJiao.DOWNLOAD_START_UNZIP;
                     message.obj = modInforQueue;
                     handler.sendMessage(message);
                 }
@@ -354,8 +356,9 @@ public class ModularDownloadManagerRenJiao {
                     Message message = new Message();
                     modInforQueue.setDownloadingState(STATE_PAUSED);
                     notifyDownloadStateChanged(modInforQueue);
-                    // handleMessage shows this error text as a toast through the 1048601 case.
-                    message.what = 1048601;
+                    // handleMessage shows this error text as a toast through the
+                    // DOWNLOAD_NOT_NETWORK case.
+                    message.what = ConstantRenJiao.DOWNLOAD_NOT_NETWORK;
                     message.obj = "\u7f51\u7edc\u5f02\u5e38,\u8bf7\u68c0\u67e5\u60a8\u7684\u7f51\u7edc";
                     handler.sendMessage(message);
                 }
@@ -435,7 +438,7 @@ public class ModularDownloadManagerRenJiao {
                 public void onLoading(long total, long current, boolean isDownloading) {
                     if (total - current >= tempAvaliableBytes) {
                         cancelLargeDownload(largeInfoQueue);
-                        handler.sendEmptyMessage(1048644);
+                        handler.sendEmptyMessage(ConstantRenJiao.DOWNLOAD_NO_SPACE);
                     } else {
                         if (getNetworType() != 1 && !permissionNotWifi) { // 非wifi状态
                             cancelLargeDownload(largeInfoQueue);
@@ -465,7 +468,7 @@ public class ModularDownloadManagerRenJiao {
                     largeInfoQueue.setDownloadingState(STATE_START_UNZIP);
                     notifyLargeDownloadStateChanged(largeInfoQueue);
                     Message message = new Message();
-                    message.what = 1048597;
+                    message.what = ConstantRenJiao.DOWNLOAD_START_UNZIP;
                     message.obj = largeInfoQueue;
                     handler.sendMessage(message);
 
@@ -477,7 +480,7 @@ public class ModularDownloadManagerRenJiao {
                     Message message = new Message();
                     largeInfoQueue.setDownloadingState(STATE_PAUSED);
                     notifyLargeDownloadStateChanged(largeInfoQueue);
-                    message.what = 1048601;
+                    message.what = ConstantRenJiao.DOWNLOAD_NOT_NETWORK;
                     message.obj = "\u7f51\u7edc\u5f02\u5e38,\u8bf7\u68c0\u67e5\u60a8\u7684\u7f51\u7edc";
                     handler.sendMessage(message);
                 }

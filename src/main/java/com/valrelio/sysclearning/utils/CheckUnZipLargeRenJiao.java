@@ -48,9 +48,9 @@ public class CheckUnZipLargeRenJiao extends Thread{
             if(resultMd5){//校验成功
                 //2.检查存储卡空间是否足够, 粗略地按压缩文件大小的3倍估算
                 if(file.length()*3>getAvaliableBytes()){//空间不足，不解压
-                    // 1048600 means not enough space; here the zip is kept, whereas every other
-                    // outcome deletes it.
-                    msg.what=1048600 ;//空间不足
+                    // UNZIP_NO_SPACE means not enough space; here the zip is kept, whereas every
+                    // other outcome deletes it.
+                    msg.what=ConstantRenJiao.UNZIP_NO_SPACE ;//空间不足
                     msg.obj=largeInfo ;
                     handler.sendMessage(msg) ;
                    logText+="剩余空间不足压缩文件3倍，视为空间不足";
@@ -75,9 +75,9 @@ public class CheckUnZipLargeRenJiao extends Thread{
                         public void onEndArchiver(String unArchiverPath) {
                             largeInfo.setUnzipFileName(unArchiverPath);
                             Log.e("解压", "unZipFileName: "+unArchiverPath) ;
-                            // 1048598 is the result code; arg1 is 1 for success, 0 for an MD5
-                            // mismatch and -1 for an exception.
-                            msg.what = 1048598;//解压结果
+                            // DOWNLOAD_UNZIP_RESULT is the result code; arg1 is 1 for success, 0
+                            // for an MD5 mismatch and -1 for an exception.
+                            msg.what = ConstantRenJiao.DOWNLOAD_UNZIP_RESULT;//解压结果
                             msg.arg1 = 1;//表示解压成功
                             msg.obj = largeInfo;
                             handler.sendMessage(msg);
@@ -87,7 +87,7 @@ public class CheckUnZipLargeRenJiao extends Thread{
                     });
                 }
             }else {//校验失败
-                msg.what=1048598 ;//解压结果
+                msg.what=ConstantRenJiao.DOWNLOAD_UNZIP_RESULT ;//解压结果
                 msg.arg1=0 ;//表示校验失败
                 msg.obj=largeInfo;
                 handler.sendMessage(msg);
@@ -98,7 +98,7 @@ public class CheckUnZipLargeRenJiao extends Thread{
         }
         catch (Exception e) {
             e.printStackTrace();
-			msg.what=1048598 ;//解压结果
+			msg.what=ConstantRenJiao.DOWNLOAD_UNZIP_RESULT ;//解压结果
 			msg.arg1=-1;//表示解压失败
 			msg.obj=largeInfo;
 			handler.sendMessage(msg);

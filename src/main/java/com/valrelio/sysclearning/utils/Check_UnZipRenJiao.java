@@ -46,7 +46,7 @@ public class Check_UnZipRenJiao extends Thread{
             if(resultMd5){//校验成功
                 //2.检查存储卡空间是否足够, 粗略地按压缩文件大小的3倍估算
                 if(file.length()*3>getAvaliableBytes()){//空间不足，不解压
-                    msg.what=1048600 ;//空间不足
+                    msg.what=ConstantRenJiao.UNZIP_NO_SPACE ;//空间不足
                     msg.obj=info ;
                     handler.sendMessage(msg) ;
 
@@ -70,7 +70,7 @@ public class Check_UnZipRenJiao extends Thread{
                         public void onEndArchiver(String unArchiverPath) {
                             info.setUnzipFileName(unArchiverPath);
                             Log.e("解压", "unZipFileName: "+unArchiverPath) ;
-                            msg.what = 1048598;//解压结果
+                            msg.what = ConstantRenJiao.DOWNLOAD_UNZIP_RESULT;//解压结果
                             msg.arg1 = 1;//表示解压成功
                             msg.obj = info;
                             handler.sendMessage(msg);
@@ -80,9 +80,9 @@ public class Check_UnZipRenJiao extends Thread{
                     });
                 }
             }else {//校验失败
-                // The MD5 mismatch sends 1048598 with arg1 0 and deletes the zip, so the caller
-                // must download it again.
-                msg.what=1048598 ;//解压结果
+                // The MD5 mismatch sends DOWNLOAD_UNZIP_RESULT with arg1 0 and deletes the zip, so
+                // the caller must download it again.
+                msg.what=ConstantRenJiao.DOWNLOAD_UNZIP_RESULT ;//解压结果
                 msg.arg1=0 ;//表示校验失败
                 msg.obj=info;
                 handler.sendMessage(msg);
@@ -91,7 +91,7 @@ public class Check_UnZipRenJiao extends Thread{
         }
         catch (Exception e) {
             e.printStackTrace();
-			msg.what=1048598 ;//解压结果
+			msg.what=ConstantRenJiao.DOWNLOAD_UNZIP_RESULT ;//解压结果
 			msg.arg1=-1;//表示解压失败
 			msg.obj=info;
 			handler.sendMessage(msg);

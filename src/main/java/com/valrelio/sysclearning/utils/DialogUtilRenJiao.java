@@ -392,7 +392,7 @@ public class DialogUtilRenJiao {
 			@Override
 			public void onClick(View v) {
 				Message message = new Message();
-				message.what = 1048599;
+				message.what = ConstantRenJiao.DOWNLOAD_NOT_WIFI;
 				// largeInfo takes priority over info. If both are null, the message is still sent
 				// with a null obj.
 				if (largeInfo == null) {
@@ -407,8 +407,9 @@ public class DialogUtilRenJiao {
 		cancel.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				// Message 1048624 tells the caller that switching on mobile data was declined.
-				handler.sendEmptyMessage(1048624);
+				// Message DOWNLOAD_NOT_WIFI_CANCEL tells the caller that switching on mobile data
+				// was declined.
+				handler.sendEmptyMessage(ConstantRenJiao.DOWNLOAD_NOT_WIFI_CANCEL);
 				dismissDialog(dialog);
 			}
 		});

@@ -119,7 +119,7 @@ public class LoadPointReadResourceRenJiao {
                 Message msg = new Message();
                 infor.setDownloadingState(3);
                 modularInforDao.update(infor);
-                msg.what = 1048601;
+                msg.what = ConstantRenJiao.DOWNLOAD_NOT_NETWORK;
                 msg.obj = "网络异常,请检查您的网络";
                 mHandler.sendMessage(msg);
             }
@@ -137,7 +137,7 @@ public class LoadPointReadResourceRenJiao {
                 infor.setDownloadingState(6);
                 modularInforDao.update(infor);
                 Message msg = new Message();
-                msg.what = 1048597;
+                msg.what = ConstantRenJiao.DOWNLOAD_START_UNZIP;
                 mHandler.sendMessage(msg);
             }
 
@@ -240,12 +240,12 @@ public class LoadPointReadResourceRenJiao {
                     loadFailed();
                     break;
                 // 网络异常
-                case 1048601:
+                case ConstantRenJiao.DOWNLOAD_NOT_NETWORK:
                     loadFailed();
                     Toast_UtilRenJiao.ToastString(context, (String) msg.obj);
                     break;
                 // 剩余空间不足
-                case 1048600: {
+                case ConstantRenJiao.UNZIP_NO_SPACE: {
                     infor = (ModularInforRenJiao) msg.obj;
                     infor.setDownloadingState(4);
                     modularInforDao.update(infor);
@@ -254,7 +254,7 @@ public class LoadPointReadResourceRenJiao {
                 }
                 break;
                 // 开始解压
-                case 1048597: {
+                case ConstantRenJiao.DOWNLOAD_START_UNZIP: {
 
                     try {
                         // 开启线程解压文件
@@ -266,7 +266,7 @@ public class LoadPointReadResourceRenJiao {
                 }
                 break;
                 // 点读包解压码验证
-                case 1048598: {
+                case ConstantRenJiao.DOWNLOAD_UNZIP_RESULT: {
 
                     infor = (ModularInforRenJiao) msg.obj;
                     if (msg.arg1 == 1) {
@@ -281,7 +281,7 @@ public class LoadPointReadResourceRenJiao {
                         dismissDialog();
                         Message message = new Message();
                         message.obj = infor;
-                        message.what = 1048625;
+                        message.what = ConstantRenJiao.LOAD_POINT_READ_SUCCESS;
                         handler.sendMessage(message);
                     } else {
                         modularInforDao.deleteDownload(infor, false);
@@ -294,12 +294,12 @@ public class LoadPointReadResourceRenJiao {
                 }
                 break;
                 // 使用流量下载
-                case 1048599: {
+                case ConstantRenJiao.DOWNLOAD_NOT_WIFI: {
                     permissionNotWifi = true;
                     startDownload();
                 }
                 break;
-                case 1048624: {
+                case ConstantRenJiao.DOWNLOAD_NOT_WIFI_CANCEL: {
                     loadFailed();
                 }
                 break;
@@ -346,7 +346,7 @@ public class LoadPointReadResourceRenJiao {
     private void loadFailed() {
         dismissDialog();
         Message message = new Message();
-        message.what = 1048626;
+        message.what = ConstantRenJiao.LOAD_POINT_READ_FAILED;
         handler.sendMessage(message);
     }
 
