@@ -31,6 +31,7 @@ import com.valrelio.sysclearning.dub.weight.MyGalleryRenJiao;
 import com.valrelio.sysclearning.utils.AppCipherRenJiao;
 import com.valrelio.sysclearning.utils.BaseArchiverRenJiao;
 import com.valrelio.sysclearning.utils.ConfigureRenJiao;
+import com.valrelio.sysclearning.utils.ConstantRenJiao;
 import com.valrelio.sysclearning.utils.MediaPlayerUtilRenJiao;
 import com.valrelio.sysclearning.utils.UtilsRenJiao;
 import com.valrelio.sysclearning.utils.ZipArchiverRenJiao;
@@ -274,7 +275,7 @@ public class MainActivityRenJiao extends BaseActivityRenJiao implements View.OnC
 		public void handleMessage(Message msg) {
 			String fileName;
 			switch (msg.what) {
-			case 0x100015:// 下载完成，开始解压
+			case ConstantRenJiao.DOWNLOAD_START_UNZIP:// 下载完成，开始解压
 				fileName = (String) msg.obj;
 				String unZipFileName = fileName.substring(fileName.lastIndexOf("/") + 1);
 				unZipFileName = unZipFileName.replace(".zip", "") + "/";
@@ -288,7 +289,7 @@ public class MainActivityRenJiao extends BaseActivityRenJiao implements View.OnC
 				// 可以点击屏幕
 				gifView.setEnabled(true);
 				break;
-			case 0x100016:
+			case ConstantRenJiao.DOWNLOAD_UNZIP_RESULT:
 				gifView.setEnabled(true);
 				img_item1.setEnabled(true);
 				if (msg.arg1 == 1) {
@@ -313,8 +314,8 @@ public class MainActivityRenJiao extends BaseActivityRenJiao implements View.OnC
 				}
 				progress.setProgress(pro);
 				break;
-			case 0x100018:
-			case 0x100019:
+			case ConstantRenJiao.UNZIP_NO_SPACE:
+			case ConstantRenJiao.DOWNLOAD_NOT_NETWORK:
 				//取消断点续传
 				if (cancelable != null && !cancelable.isCancelled()) {
 					cancelable.cancel();
@@ -357,7 +358,7 @@ public class MainActivityRenJiao extends BaseActivityRenJiao implements View.OnC
 			public void onError(Throwable arg0, boolean arg1) {
 				Log.d("onError", "onError---->" + arg0.getMessage());
 				Message message = new Message();
-				message.what = 0x100019;
+				message.what = ConstantRenJiao.DOWNLOAD_NOT_NETWORK;
 				message.obj = "网络异常,请检查您的网络";
 				handler.sendMessage(message);
 				img_item1.setEnabled(true);
@@ -373,7 +374,7 @@ public class MainActivityRenJiao extends BaseActivityRenJiao implements View.OnC
 				Log.d("onSuccess", "onSuccess---->" + result.getAbsolutePath());
 				Log.d("download", "下载完成开始解压");
 				Message message = new Message();
-				message.what = 0x100015;
+				message.what = ConstantRenJiao.DOWNLOAD_START_UNZIP;
 				message.obj = targetName;
 				handler.sendMessage(message);
 			}
@@ -509,7 +510,7 @@ public class MainActivityRenJiao extends BaseActivityRenJiao implements View.OnC
 			File zipFile = new File(fileUrl);
 			try {
 				if (zipFile.length() * 3L > getAvaliableBytes()) {
-					msg.what = 0x100018;
+					msg.what = ConstantRenJiao.UNZIP_NO_SPACE;
 					msg.obj = "手机可用空间不足";
 					handler.sendMessage(msg);
 				} else {
@@ -530,7 +531,7 @@ public class MainActivityRenJiao extends BaseActivityRenJiao implements View.OnC
 								@Override
 								public void onEndArchiver(String unZipFileName) {
 									Log.e("解压", "unZipFileName: " + unZipFileName);
-									msg.what = 0x100016;
+									msg.what = ConstantRenJiao.DOWNLOAD_UNZIP_RESULT;
 									msg.obj = unZipFileName;
 									msg.arg1 = 1;
 									handler.sendMessage(msg);
@@ -542,7 +543,7 @@ public class MainActivityRenJiao extends BaseActivityRenJiao implements View.OnC
 			} catch (Exception e) {
 				e.printStackTrace();
 
-				msg.what = 0x100016;
+				msg.what = ConstantRenJiao.DOWNLOAD_UNZIP_RESULT;
 				msg.arg1 = -1;
 				msg.obj = "解压失败";
 				handler.sendMessage(msg);
