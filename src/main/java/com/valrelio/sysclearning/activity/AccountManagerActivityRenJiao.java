@@ -13,6 +13,7 @@ import com.valrelio.sysclearning.fragment.ModifyNickNameFragmentRenJiao;
 import com.valrelio.sysclearning.fragment.ModifyPasswordFragmentRenJiao;
 import com.valrelio.sysclearning.fragment.ModifyPhoneFragmentRenJiao;
 import com.valrelio.sysclearning.fragment.PersonalCenterFragmentRenJiao;
+import com.valrelio.sysclearning.utils.ConstantRenJiao;
 import com.ixvolio.syslearning.R;
 
 /**
@@ -90,7 +91,7 @@ public class AccountManagerActivityRenJiao extends BaseFragmentActivityRenJiao i
 				super.handleMessage(msg);
 				switch (msg.what) {
 				// show the account manager page
-				case 1048584:
+				case ConstantRenJiao.ACCOUNT_MANAGER_SELECTOR:
 					title.setText(getResources().getString(R.string.str_account_manager));
 					// The account page's data is pushed again before it is shown, so it reflects
 					// changes made on the nickname page.
@@ -98,17 +99,17 @@ public class AccountManagerActivityRenJiao extends BaseFragmentActivityRenJiao i
 					switchFragment(accountManagerFragment);
 					break;
 				// show the nickname editing page
-				case 1048585:
+				case ConstantRenJiao.ACCOUNT_MANAGER_MODIFY_NICKNAME:
 					title.setText(getResources().getString(R.string.str_modify_nick_name));
 					switchFragment(modifyNickNameFragment);
 					break;
-				// show the password page (ConstantRenJiao.ACCOUNT_MANAGER_MODIFY_PASSWORD)
-				case 1048592:
+				// show the password page
+				case ConstantRenJiao.ACCOUNT_MANAGER_MODIFY_PASSWORD:
 					title.setText(getResources().getString(R.string.str_modify_password));
 					switchFragment(modifyPasswordFragment);
 					break;
-				// show the phone page (ConstantRenJiao.ACCOUNT_MANAGER_MODIFY_PHONE)
-				case 1048593:
+				// show the phone page
+				case ConstantRenJiao.ACCOUNT_MANAGER_MODIFY_PHONE:
 					title.setText(getResources().getString(R.string.str_modify_phone));
 					switchFragment(modifyPhoneFragment);
 					break;

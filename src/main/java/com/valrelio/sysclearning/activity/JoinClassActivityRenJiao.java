@@ -72,15 +72,15 @@ public class JoinClassActivityRenJiao extends BaseFragmentActivityRenJiao implem
                     case ConstantRenJiao.REQUEST_ANALYSIS_ERROR:
                         finish();
                         break;
-				    case 1048628:
+				    case ConstantRenJiao.SEARCH_CLASS:
 				    	title.setText(getResources().getString(R.string.str_join_class));
 						switchFragment(searchClassFragment);
 				    	break;
-				    case 1048629:
+				    case ConstantRenJiao.SHOW_CLASS:
 				    	title.setText(getResources().getString(R.string.str_my_class));
 				    	switchFragment(showClassFragment);
 				    	break;
-				    case 1048632:
+				    case ConstantRenJiao.BOUNDING_SUCCESS:
 				    	String bacTostring = (String)msg.obj;
 				    	if (bacTostring != null && !bacTostring.equals("")) {
 				    		showClassFragment.setInfo(bacTostring);

@@ -24,6 +24,7 @@ import com.valrelio.sysclearning.dub.utils.KingSoftHttpManagerRenJiao;
 import com.valrelio.sysclearning.dub.utils.KingSoftParasJsonRenJiao;
 import com.valrelio.sysclearning.dub.utils.S_DialogUtilRenJiao;
 import com.valrelio.sysclearning.dub.weight.WhiteBordViewRenJiao;
+import com.valrelio.sysclearning.utils.ConstantRenJiao;
 import com.valrelio.sysclearning.utils.DialogUtilRenJiao;
 import com.valrelio.sysclearning.utils.MediaPlayerUtilRenJiao;
 import com.valrelio.sysclearning.utils.SharedPreferencesUtilsRenJiao;
@@ -270,7 +271,7 @@ public class JoinClassAtyRenJiao extends BaseActivityRenJiao implements OnClickL
             super.handleMessage(msg);
             switch (msg.what) {
                 // sent by the join-class dialog with the entered true name
-                case 1048630:
+                case ConstantRenJiao.DIALOG_BUTTON_CPNFIRM:
                     trueName = (String) msg.obj;
                     addClass();
                     break;

@@ -13,6 +13,7 @@ import com.valrelio.sysclearning.fragment.MainFragmentRenJiao;
 import com.valrelio.sysclearning.fragment.PersonalCenterFragmentRenJiao;
 import com.valrelio.sysclearning.module.pay.SingleLoginReceiverRenJiao;
 import com.valrelio.sysclearning.module.speak.net.ActionDoRenJiao;
+import com.valrelio.sysclearning.utils.ConstantRenJiao;
 import com.valrelio.sysclearning.utils.SharedPreferencesUtilsRenJiao;
 import com.valrelio.sysclearning.utils.UtilsRenJiao;
 import com.valrelio.sysclearning.widght.Toast_UtilRenJiao;
@@ -114,8 +115,8 @@ public class MainActivityRenJiao extends BaseFragmentActivityRenJiao {
 
 	@Override
 	protected void createHandler() {
-		// The message codes are 1048594 for home, 1048595 for the personal center and 1048596 for
-		// add course.
+		// The message codes are MAIN_MODULE_LIST for home, MAIN_PERSONAL_CENTER for the personal
+		// center and MAIN_ADD_COURSE for add course.
 		handler = new Handler() {
 
 			@Override
@@ -123,7 +124,7 @@ public class MainActivityRenJiao extends BaseFragmentActivityRenJiao {
 				super.handleMessage(msg);
 
 				switch (msg.what) {
-				case 1048594:// 首页
+				case ConstantRenJiao.MAIN_MODULE_LIST:// 首页
 					// The course id is re-read from storage in case it was still null, for example
 					// when course selection ran after onCreate.
 					if (currentCourseID == null) {
@@ -137,11 +138,11 @@ public class MainActivityRenJiao extends BaseFragmentActivityRenJiao {
 					switchFragment(mainFragment);
 
 					break;
-				case 1048595:// 个人中心
+				case ConstantRenJiao.MAIN_PERSONAL_CENTER:// 个人中心
 					switchFragment(personalCenterFragment);
 
 					break;
-				case 1048596:// 添加课程
+				case ConstantRenJiao.MAIN_ADD_COURSE:// 添加课程
 					switchFragment(addCourseFragment);
 
 					break;
@@ -164,7 +165,7 @@ public class MainActivityRenJiao extends BaseFragmentActivityRenJiao {
 			}
 		} else if (currentTag.equals(PersonalCenterFragmentRenJiao.class
 				.getSimpleName())) {
-			handler.sendEmptyMessage(1048594);
+			handler.sendEmptyMessage(ConstantRenJiao.MAIN_MODULE_LIST);
 		} else if (currentTag.equals(AddCourseFragmentRenJiao.class
 				.getSimpleName())) {
 			exitApplication();

@@ -7,6 +7,7 @@ import android.os.Message;
 import android.webkit.WebChromeClient;
 import android.webkit.WebView;
 
+import com.valrelio.sysclearning.utils.ConstantRenJiao;
 import com.valrelio.sysclearning.widght.ExtWVJBWebViewClientRenJiao;
 import com.valrelio.sysclearning.widght.WVJBWebViewClientRenJiao;
 import com.ixvolio.syslearning.R;
@@ -59,7 +60,7 @@ public class PersonalStereoActivityRenJiao extends BaseActivityRenJiao {
 				super.handleMessage(msg);
 				switch (msg.what) {
 					// 关闭界面的消息
-					case 1048633:
+					case ConstantRenJiao.EXIT_SUISHENTING_MODULE:
 						exit();
 						break;
 				}

@@ -211,7 +211,7 @@ public class ReadingActivityRenJiao extends Activity implements View.OnClickList
 			public void handleMessage(Message msg) {
 				super.handleMessage(msg);
 				switch (msg.what) {
-				case 1048610:
+				case ConstantRenJiao.AUTO_READING_ALL_PAGE:
 					// 书页声音播放完成后，延时搜索对应的高亮部分
 					View currentView = readingPage.findViewById(readingPage.getCurrentItem());
 					if (currentView != null) {
@@ -219,7 +219,7 @@ public class ReadingActivityRenJiao extends Activity implements View.OnClickList
 						currentPage.autoReading();
 					}
 					break;
-				case 1048611:
+				case ConstantRenJiao.READING_TURN_PAGE:
 					// 高亮部分播放完成，延时跳转到下一个书页
 					if (mode == 0) {
 						if (readingPage.getCurrentItem() < adapter.getCount() - 1) {
@@ -247,13 +247,13 @@ public class ReadingActivityRenJiao extends Activity implements View.OnClickList
 				case ConstantRenJiao.LOAD_POINT_REFRESH_TITLE:
 					refreshTitleDisplay();
 					break;
-				case 1048612:
+				case ConstantRenJiao.INTERRUPT_READING_ALL_PAGE:
 					// 书页声音播放完成后 跳转下一页也完成后，页码标识为全部播放，则停止自动播放
 					if ((Boolean) playAll.getTag()) {
 						playAll.setTag(false);
 						playAll.setBackgroundResource(R.drawable.bg_button_play);
-						handler.removeMessages(1048610);
-						handler.removeMessages(1048611);
+						handler.removeMessages(ConstantRenJiao.AUTO_READING_ALL_PAGE);
+						handler.removeMessages(ConstantRenJiao.READING_TURN_PAGE);
 					}
 					break;
 				}
@@ -306,8 +306,8 @@ public class ReadingActivityRenJiao extends Activity implements View.OnClickList
 				// 将自动播放标识恢复到初始化状态
 				v.setTag(false);
 				v.setBackgroundResource(R.drawable.bg_button_play);
-				handler.removeMessages(1048610);
-				handler.removeMessages(1048611);
+				handler.removeMessages(ConstantRenJiao.AUTO_READING_ALL_PAGE);
+				handler.removeMessages(ConstantRenJiao.READING_TURN_PAGE);
 				MediaPlayerUtilRenJiao.stop();
 				currentPage.removeFrame();
 				currentPage.reset();
@@ -339,7 +339,7 @@ public class ReadingActivityRenJiao extends Activity implements View.OnClickList
 			currentPage.reset();
 		}
 		if ((Boolean) playAll.getTag()) {
-			handler.sendEmptyMessageDelayed(1048610, 1000L);
+			handler.sendEmptyMessageDelayed(ConstantRenJiao.AUTO_READING_ALL_PAGE, 1000L);
 		}
 	}
 
@@ -371,8 +371,8 @@ public class ReadingActivityRenJiao extends Activity implements View.OnClickList
 		if (playAll != null && (Boolean) playAll.getTag()) {
 			playAll.setTag(false);
 			playAll.setBackgroundResource(R.drawable.bg_button_play);
-			handler.removeMessages(1048610);
-			handler.removeMessages(1048611);
+			handler.removeMessages(ConstantRenJiao.AUTO_READING_ALL_PAGE);
+			handler.removeMessages(ConstantRenJiao.READING_TURN_PAGE);
 			currentPage.removeFrame();
 		}
 	}

@@ -11,6 +11,7 @@ import android.widget.Toast;
 import com.valrelio.sysclearning.bean.EditionInforRenJiao;
 import com.valrelio.sysclearning.fragment.CourseListFragmentRenJiao;
 import com.valrelio.sysclearning.utils.ConfigureRenJiao;
+import com.valrelio.sysclearning.utils.ConstantRenJiao;
 import com.ixvolio.syslearning.R;
 
 public class SelectCourseActivityRenJiao extends BaseFragmentActivityRenJiao implements View.OnClickListener
@@ -85,7 +86,7 @@ public class SelectCourseActivityRenJiao extends BaseFragmentActivityRenJiao imp
 				super.handleMessage(msg);
 				switch(msg.what)
 				{
-					case 1048581:
+					case ConstantRenJiao.OPERATE_SELECT_EDITION:
 						if (courseListFragment != null)
 						{
 							courseListFragment.refresh(selectEdition);

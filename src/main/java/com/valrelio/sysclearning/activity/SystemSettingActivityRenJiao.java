@@ -90,13 +90,13 @@ public class SystemSettingActivityRenJiao extends BaseActivityRenJiao implements
 						UtilsRenJiao.sharePreRemo(mContext, "PassWord");
 						finish();
 						break;
-					case 1048614:
+					case ConstantRenJiao.SYSTEM_SETTING_LOGIN_OUT:
 						JsonObject data = new JsonObject();
 						data.addProperty("UserID", UtilsRenJiao.sharePreGet(mContext , "UserID"));
 						data.addProperty("UserNum", UtilsRenJiao.sharePreGet(mContext , "UserNum"));
 						new HttpPostRequestRenJiao(mContext, "http://api.example/api/Account/AppLoginOut", data, handler, true);
 						break;
-					case 1048613:
+					case ConstantRenJiao.SYSTEM_SETTING_CLEAR_CACHE:
 						SharedPreferencesUtilsRenJiao.sharePreSaveBoolean(mContext,"clearCache",true);
 						FileOperateRenJiao.clearFrescoCache();
 						FileOperateRenJiao.deleteFileOrDir(new File(ConfigureRenJiao.folder_Res));

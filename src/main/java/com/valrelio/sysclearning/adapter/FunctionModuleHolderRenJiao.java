@@ -259,7 +259,7 @@ public class FunctionModuleHolderRenJiao {
 						getLargeModularUpdate();
 					}
 					break;
-				case 1048630:// 加入班级去按钮按下消息
+				case ConstantRenJiao.DIALOG_BUTTON_CPNFIRM:// 加入班级去按钮按下消息
 					StatisticsRenJiao.onEvent(context, "btn_shuoshuokan_join_now");
 					Intent intent = new Intent(context, JoinClassActivityRenJiao.class);
 					intent.putExtra("moduleName", infor);

@@ -60,13 +60,13 @@ public class AccountManagerFragmentRenJiao extends BaseFragmentRenJiao implement
 		// to the host activity.
 		switch (position) {
 			case 0:
-				activity.getHandler().sendEmptyMessage(1048585);
+				activity.getHandler().sendEmptyMessage(ConstantRenJiao.ACCOUNT_MANAGER_MODIFY_NICKNAME);
 				break;
 			case 1:
-				activity.getHandler().sendEmptyMessage(1048592);
+				activity.getHandler().sendEmptyMessage(ConstantRenJiao.ACCOUNT_MANAGER_MODIFY_PASSWORD);
 				break;
 			case 2:
-				activity.getHandler().sendEmptyMessage(1048593);
+				activity.getHandler().sendEmptyMessage(ConstantRenJiao.ACCOUNT_MANAGER_MODIFY_PHONE);
 				break;
 		}
 	}

@@ -11,6 +11,7 @@ import com.google.gson.reflect.TypeToken;
 import com.valrelio.sysclearning.activity.SelectCourseActivityRenJiao;
 import com.valrelio.sysclearning.adapter.selectEditionAdapterRenJiao;
 import com.valrelio.sysclearning.bean.EditionInforRenJiao;
+import com.valrelio.sysclearning.utils.ConstantRenJiao;
 import com.valrelio.sysclearning.utils.HttpGetRequestRenJiao;
 import com.valrelio.sysclearning.utils.UtilsRenJiao;
 import com.valrelio.sysclearning.widght.Toast_UtilRenJiao;
@@ -39,7 +40,7 @@ public class EditionListFragmentRenJiao extends BaseFragmentRenJiao implements A
 		UtilsRenJiao.sharePreSave(activity, "CurrentEditionID", editionInfors.get(position).getEditionID());
 		((SelectCourseActivityRenJiao) activity).setSelectEdition(editionInfors.get(position));
 		// Tells the host activity an edition was picked.
-		activity.getHandler().sendEmptyMessage(1048581);
+		activity.getHandler().sendEmptyMessage(ConstantRenJiao.OPERATE_SELECT_EDITION);
 	}
 
 	@Override

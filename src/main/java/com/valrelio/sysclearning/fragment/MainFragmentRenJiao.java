@@ -431,7 +431,7 @@ public class MainFragmentRenJiao extends BaseFragmentRenJiao implements
 
         switch (v.getId()) {
             case R.id.iv_main_head:
-                activity.getHandler().sendEmptyMessage(1048595);
+                activity.getHandler().sendEmptyMessage(ConstantRenJiao.MAIN_PERSONAL_CENTER);
                 break;
             case R.id.prl_drop_down:
 
@@ -891,7 +891,7 @@ public class MainFragmentRenJiao extends BaseFragmentRenJiao implements
                     break;
 
 
-                case 1048630:
+                case ConstantRenJiao.DIALOG_BUTTON_CPNFIRM:
                     Intent intent = new Intent();
                     intent.setClass(activity, ActivityInfoActivityRenJiao.class);
                     Bundle bundle = new Bundle();

@@ -8,6 +8,7 @@ import android.widget.Button;
 import android.widget.EditText;
 
 import com.google.gson.JsonObject;
+import com.valrelio.sysclearning.utils.ConstantRenJiao;
 import com.valrelio.sysclearning.utils.HttpPostRequestRenJiao;
 import com.valrelio.sysclearning.utils.UtilsRenJiao;
 import com.valrelio.sysclearning.widght.Toast_UtilRenJiao;
@@ -68,7 +69,7 @@ public class ModifyNickNameFragmentRenJiao extends BaseFragmentRenJiao implement
     protected void getDataSuccess(Message msg) {
         Toast_UtilRenJiao.ToastString(activity, "姓名修改成功");
         UtilsRenJiao.sharePreSave(activity, "TrueName", input.getText().toString().trim());
-        activity.getHandler().sendEmptyMessage(1048584);
+        activity.getHandler().sendEmptyMessage(ConstantRenJiao.ACCOUNT_MANAGER_SELECTOR);
     }
     @Override
     protected void getDatafailed(Message msg) {

@@ -119,7 +119,7 @@ public class ModifyPhoneFragmentRenJiao extends BaseFragmentRenJiao implements V
     protected void getDataSuccess(Message msg) {
         Toast_UtilRenJiao.ToastString(activity, "手机号修改成功");
         UtilsRenJiao.sharePreSave(activity, "TelePhone", number.getText().toString());
-        activity.getHandler().sendEmptyMessage(1048584);
+        activity.getHandler().sendEmptyMessage(ConstantRenJiao.ACCOUNT_MANAGER_SELECTOR);
     }
 
     @Override

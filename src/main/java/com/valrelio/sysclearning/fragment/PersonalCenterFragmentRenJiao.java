@@ -229,7 +229,7 @@ public class PersonalCenterFragmentRenJiao extends BaseFragmentRenJiao implement
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.ib_personal_center_back:
-                activity.getHandler().sendEmptyMessage(1048594);
+                activity.getHandler().sendEmptyMessage(ConstantRenJiao.MAIN_MODULE_LIST);
                 break;
             case R.id.iv_personal_center_head:
 		        DialogUtilRenJiao.createHeadPortraitDialog(this,null);

@@ -162,7 +162,7 @@ public class SearchClassFragmentRenJiao extends BaseFragmentRenJiao implements V
                     break;
                 // Unlike REQUEST_POST_SUCCESS, this path neither passes a Bean nor finishes the
                 // fragment's activity.
-                case 1048630:
+                case ConstantRenJiao.DIALOG_BUTTON_CPNFIRM:
                     intent = new Intent(activity, JoinClassAtyRenJiao.class);
                     intent.putExtra("id",input.getText().toString());
                     startActivity(intent);

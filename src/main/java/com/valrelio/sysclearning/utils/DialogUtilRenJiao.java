@@ -136,10 +136,10 @@ public class DialogUtilRenJiao {
 			@Override
 			public void onClick(View v) {
 				DianDuManagerRenJiao.getInstance(context).setMode(1);
-				// Message 1048630 is sent by several dialogs in this class. The handler's reaction
-				// depends on which dialog it came from, so each caller must supply a handler that
-				// expects it.
-				handler.sendEmptyMessage(1048630);
+				// Message DIALOG_BUTTON_CPNFIRM is sent by several dialogs in this class. The
+				// handler's reaction depends on which dialog it came from, so each caller must
+				// supply a handler that expects it.
+				handler.sendEmptyMessage(ConstantRenJiao.DIALOG_BUTTON_CPNFIRM);
 				dismissDialog(dialog);
 			}
 		});
@@ -147,7 +147,7 @@ public class DialogUtilRenJiao {
 			@Override
 			public void onClick(View v) {
 				DianDuManagerRenJiao.getInstance(context).setMode(2);
-				handler.sendEmptyMessage(1048630);
+				handler.sendEmptyMessage(ConstantRenJiao.DIALOG_BUTTON_CPNFIRM);
 				dismissDialog(dialog);
 			}
 		});
@@ -155,7 +155,7 @@ public class DialogUtilRenJiao {
 			@Override
 			public void onClick(View v) {
 				DianDuManagerRenJiao.getInstance(context).setMode(3);
-				handler.sendEmptyMessage(1048630);
+				handler.sendEmptyMessage(ConstantRenJiao.DIALOG_BUTTON_CPNFIRM);
 				dismissDialog(dialog);
 			}
 		});
@@ -163,7 +163,7 @@ public class DialogUtilRenJiao {
 			@Override
 			public void onClick(View v) {
 				DianDuManagerRenJiao.getInstance(context).setMode(4);
-				handler.sendEmptyMessage(1048630);
+				handler.sendEmptyMessage(ConstantRenJiao.DIALOG_BUTTON_CPNFIRM);
 				dismissDialog(dialog);
 			}
 		});
@@ -247,7 +247,7 @@ public class DialogUtilRenJiao {
 		confirm.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				handler.sendEmptyMessage(1048630);
+				handler.sendEmptyMessage(ConstantRenJiao.DIALOG_BUTTON_CPNFIRM);
 				dismissDialog(dialog);
 			}
 		});
@@ -352,7 +352,7 @@ public class DialogUtilRenJiao {
 		btn_confirm.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				handler.sendEmptyMessage(1048630);
+				handler.sendEmptyMessage(ConstantRenJiao.DIALOG_BUTTON_CPNFIRM);
 				dismissDialog(dialog);
 			}
 		});
@@ -484,8 +484,8 @@ public class DialogUtilRenJiao {
 						}
 					}
 				});
-				// Message 1048613 asks the caller to clear the cache.
-				handler.sendEmptyMessage(1048613);
+				// Message SYSTEM_SETTING_CLEAR_CACHE asks the caller to clear the cache.
+				handler.sendEmptyMessage(ConstantRenJiao.SYSTEM_SETTING_CLEAR_CACHE);
 				dismissDialog(dialog);
 			}
 		});
@@ -522,8 +522,8 @@ public class DialogUtilRenJiao {
 		confirm.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				// Message 1048614 asks the caller to log out.
-				handler.sendEmptyMessage(1048614);
+				// Message SYSTEM_SETTING_LOGIN_OUT asks the caller to log out.
+				handler.sendEmptyMessage(ConstantRenJiao.SYSTEM_SETTING_LOGIN_OUT);
 				dismissDialog(dialog);
 			}
 		});
@@ -682,9 +682,9 @@ public class DialogUtilRenJiao {
 		cancel.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				// The right button is the one that sends 1048630. The left button only closes the
-				// dialog.
-				handler.sendEmptyMessage(1048630);
+				// The right button is the one that sends DIALOG_BUTTON_CPNFIRM. The left button
+				// only closes the dialog.
+				handler.sendEmptyMessage(ConstantRenJiao.DIALOG_BUTTON_CPNFIRM);
 				dismissDialog(dialog);
 			}
 		});
@@ -754,17 +754,17 @@ public class DialogUtilRenJiao {
 								"真实姓名不能包含非法字符，请重新设置");
 						return;
 					}
-					// A new valid name is passed to the handler as obj on 1048630. When the stored
-					// name is kept, the same message is sent with no obj.
+					// A new valid name is passed to the handler as obj on DIALOG_BUTTON_CPNFIRM.
+					// When the stored name is kept, the same message is sent with no obj.
 					Message message = new Message();
-					message.what = 1048630;
+					message.what = ConstantRenJiao.DIALOG_BUTTON_CPNFIRM;
 					message.obj = text;
 					handler.sendMessage(message);
 					dismissDialog(dialog);
 				} else if (trueNameStr == null || "".equals(trueNameStr)) {
 					Toast_UtilRenJiao.ToastString(context, "真实姓名不能为空");
 				} else {
-					handler.sendEmptyMessage(1048630);
+					handler.sendEmptyMessage(ConstantRenJiao.DIALOG_BUTTON_CPNFIRM);
 					dismissDialog(dialog);
 				}
 			}

@@ -4,6 +4,8 @@ import android.os.Handler;
 import android.util.Log;
 import android.webkit.WebView;
 
+import com.valrelio.sysclearning.utils.ConstantRenJiao;
+
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -67,7 +69,7 @@ public class ExtWVJBWebViewClientRenJiao extends WVJBWebViewClientRenJiao {
                 jsCallback.callback("退出");
                 // The exit request is sent to the owning handler as a message; that handler
                 // decides what happens next.
-                handler.sendEmptyMessage(1048633);
+                handler.sendEmptyMessage(ConstantRenJiao.EXIT_SUISHENTING_MODULE);
             }
         });
     }

@@ -14,6 +14,7 @@ import android.view.ViewGroup;
 import android.widget.Button;
 
 import com.valrelio.sysclearning.bean.DialogButtonConfigRenJiao;
+import com.valrelio.sysclearning.utils.ConstantRenJiao;
 import com.valrelio.sysclearning.utils.MediaPlayerUtilRenJiao;
 
 import java.util.ArrayList;
@@ -102,7 +103,7 @@ public class PageLayoutRenJiao extends ViewGroup {
                     // handler to leave auto mode, then plays this button's sound.
                     MediaPlayerUtilRenJiao.stop();
                     removeFrame();
-                    handler.sendEmptyMessage(1048612);
+                    handler.sendEmptyMessage(ConstantRenJiao.INTERRUPT_READING_ALL_PAGE);
                     readModel = 1;
                     index = tempIndex;
                     setBorderLine(null, tempConfig);
@@ -128,7 +129,7 @@ public class PageLayoutRenJiao extends ViewGroup {
     public void autoReading() {
         readModel = 2;
         if (configs.size() == 0) {
-            handler.sendEmptyMessage(1048611);
+            handler.sendEmptyMessage(ConstantRenJiao.READING_TURN_PAGE);
         } else {
             // index is -1 after a reset or a tap, so the frame starts from the whole layout at
             // lastIndex. Index 0 also takes this branch.
@@ -148,13 +149,13 @@ public class PageLayoutRenJiao extends ViewGroup {
                             // through the handler, or wraps lastIndex to 0 and reports that auto
                             // reading is done.
                             if (index < configs.size() - 1) {
-                                handler.sendEmptyMessageDelayed(1048610, 1000);
+                                handler.sendEmptyMessageDelayed(ConstantRenJiao.AUTO_READING_ALL_PAGE, 1000);
                                 lastIndex++;
                                 index = lastIndex;
                             } else {
                                 lastIndex = 0;
                                 removeFrame();
-                                handler.sendEmptyMessage(1048611);
+                                handler.sendEmptyMessage(ConstantRenJiao.READING_TURN_PAGE);
                             }
                         }
                     });
