@@ -302,14 +302,14 @@ public class ListenEverActivity2RenJiao extends BaseActivityRenJiao implements V
 				case ConstantRenJiao.REQUEST_ANALYSIS_ERROR:
 					DialogUtilRenJiao.createLoadingFailedDialog(mContext, handler);
 					break;
-				case 1048641:
+				case ConstantRenJiao.LISTEN_EVER_STOP:
 					stopPlay();
 					adapter.refreshTrumpet(-1, -1);
 					play.setSelected(false);
 					break;
 				// arg1 is the index picked in the timer dialog; 0 resets the label, and the value
 				// is also handed to the service so it can restart or cancel the countdown.
-				case 1048642:
+				case ConstantRenJiao.LISTEN_EVER_TIMER:
 					timerIndex = msg.arg1;
 					if (timerIndex == 0) {
 						timingText.setText(getResources().getString(R.string.str_listenever_timer));

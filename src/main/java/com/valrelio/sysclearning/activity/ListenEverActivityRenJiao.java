@@ -193,7 +193,7 @@ public class ListenEverActivityRenJiao extends BaseActivityRenJiao implements
 	@Subscribe(threadMode = ThreadMode.MAIN)
 	public void onMessageEvent(PayPageShowEvent event) {
 		// page show - stop play
-		handler.sendEmptyMessage(1048641);
+		handler.sendEmptyMessage(ConstantRenJiao.LISTEN_EVER_STOP);
 	}
 
 	private void initListView() {
@@ -306,7 +306,7 @@ public class ListenEverActivityRenJiao extends BaseActivityRenJiao implements
 					DialogUtilRenJiao
 							.createLoadingFailedDialog(mContext, handler);
 					break;
-				case 1048642:
+				case ConstantRenJiao.LISTEN_EVER_TIMER:
 					timerIndex = msg.arg1;
 					// Index 0 restores the default timer label. The index is still passed to the
 					// service.
@@ -318,13 +318,13 @@ public class ListenEverActivityRenJiao extends BaseActivityRenJiao implements
 					break;
 				// Stops playback and clears the play highlight and play button, for example when
 				// the pay page is shown.
-				case 1048641:
+				case ConstantRenJiao.LISTEN_EVER_STOP:
 					stopPlay();
 					adapter.refreshTrumpet(-1, -1);
 					play.setSelected(false);
 
 					break;
-				case 1048645:
+				case ConstantRenJiao.STOP_PLAY:
 					stopPlay();
 					break;
 				case ConstantRenJiao.REQUEST_CONNECT_RESTART:

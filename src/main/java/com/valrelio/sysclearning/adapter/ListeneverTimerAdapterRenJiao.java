@@ -10,6 +10,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.valrelio.sysclearning.utils.ConstantRenJiao;
 import com.ixvolio.syslearning.R;
 
 /**
@@ -87,7 +88,7 @@ public class ListeneverTimerAdapterRenJiao extends BaseAdapter {
 				Message msg = new Message();
 				// The receiver gets the row index in arg1, not minutes; 0 means off.
 				msg.arg1 = select;
-				msg.what = 1048642;
+				msg.what = ConstantRenJiao.LISTEN_EVER_TIMER;
 				handler.sendMessage(msg);
 			}
 		});

@@ -12,6 +12,7 @@ import com.valrelio.sysclearning.bean.SoundUrlConfigRenJiao;
 import com.valrelio.sysclearning.module.pay.entity.DownloadKeyInfoDaoRenJiao;
 import com.valrelio.sysclearning.module.pay.entity.DownloadKeyInfoRenJiao;
 import com.valrelio.sysclearning.utils.AppCipherRenJiao;
+import com.valrelio.sysclearning.utils.ConstantRenJiao;
 import com.valrelio.sysclearning.utils.MediaPlayerUtilRenJiao;
 import com.valrelio.sysclearning.utils.UtilsRenJiao;
 import com.valrelio.sysclearning.widght.Toast_UtilRenJiao;
@@ -99,7 +100,7 @@ public class ListenEverServiceRenJiao extends Service {
                             // play starts at the first item.
                             currentIndex = 0;
                             if (!model) {// 循环播放，从第一条重新开始
-                                handler.sendEmptyMessage(1048640);
+                                handler.sendEmptyMessage(ConstantRenJiao.LISTEN_EVER_PLAY);
                             } else {// 是单遍播放，且播放完了最后一条音频
                                 // Passing -1, -1 tells receivers that no item is playing.
                                 sendRefreshTrumpetBroadcast(-1, -1);
@@ -107,7 +108,7 @@ public class ListenEverServiceRenJiao extends Service {
 
                         } else {
                             currentIndex++;
-                            handler.sendEmptyMessage(1048640);
+                            handler.sendEmptyMessage(ConstantRenJiao.LISTEN_EVER_PLAY);
 
                         }
 
@@ -145,7 +146,8 @@ public class ListenEverServiceRenJiao extends Service {
     }
 
     /**
-     * Message 1048643 carries an error text in obj, and 1048640 plays the item at currentIndex.
+     * Message LISTEN_EVER_PLAY_FAILED carries an error text in obj, and LISTEN_EVER_PLAY plays the
+     * item at currentIndex.
      */
     private Handler handler = new Handler() {
 
@@ -154,13 +156,13 @@ public class ListenEverServiceRenJiao extends Service {
             super.handleMessage(msg);
             switch (msg.what) {
                 // 播放出错
-                case 1048643:
+                case ConstantRenJiao.LISTEN_EVER_PLAY_FAILED:
                     Toast_UtilRenJiao.ToastString(ListenEverServiceRenJiao.this, (String) msg.obj);
                     sendPlayStateBroadcast();
                     break;
 
                 // 播放下一条
-                case 1048640:
+                case ConstantRenJiao.LISTEN_EVER_PLAY:
                     play(soundUrlConfigs, flag);
                     break;
 

@@ -243,7 +243,7 @@ public class MediaPlayerUtilRenJiao {
                             Message msg = new Message();
                             // The timeout, the error and the exception cases all send this same
                             // what code, so a handler can only tell them apart by msg.obj.
-                            msg.what = 1048643;
+                            msg.what = ConstantRenJiao.LISTEN_EVER_PLAY_FAILED;
                             msg.obj = "播放超时,请检查网络";
                             if (handler != null)
                                 handler.sendMessage(msg);
@@ -258,7 +258,7 @@ public class MediaPlayerUtilRenJiao {
                     Log.e(TAG, "onError");
                     stop();
                     Message msg = new Message();
-                    msg.what = 1048643;
+                    msg.what = ConstantRenJiao.LISTEN_EVER_PLAY_FAILED;
                     msg.obj = "播放出错,请检查网络";
                     if (handler != null)
                         handler.sendMessage(msg);
@@ -269,7 +269,7 @@ public class MediaPlayerUtilRenJiao {
             Log.e(TAG, "catch");
             stop();
             Message msg = new Message();
-            msg.what = 1048643;
+            msg.what = ConstantRenJiao.LISTEN_EVER_PLAY_FAILED;
             msg.obj = "播放器错误";
             if (handler != null)
                 handler.sendMessage(msg);
