@@ -153,8 +153,8 @@ public class SpeakActionFragmentRenJiao extends SpeakModuleFragmentRenJiao imple
     public void onResume() {
         super.onResume();
         // The target dialog is shown only on the first resume. Recording stays locked until the
-        // dialog's handler message (9083) arrives, and the 800 ms delay lets the pager lay out
-        // first.
+        // dialog's handler message (DialogUtilRenJiao.finishDialog) arrives, and the 800 ms delay
+        // lets the pager lay out first.
         if (isFirst) {
             changeForbidTrue();
             handler.postDelayed(new Runnable() {
@@ -209,7 +209,7 @@ public class SpeakActionFragmentRenJiao extends SpeakModuleFragmentRenJiao imple
     protected void doDefaultAction(Message msg) {
         int postion = msg.arg1;
         // 评测出错
-        if (msg.what == 2097153) {
+        if (msg.what == DubRecordManagerRenJiao.DUB_RECORD_ERROR) {
             // While paused, an arriving error is swallowed and only the recording-in-progress flag
             // is cleared, so onResumeProgress treats the page as idle and restarts it instead of
             // waiting for a result.
@@ -221,7 +221,7 @@ public class SpeakActionFragmentRenJiao extends SpeakModuleFragmentRenJiao imple
                 doDubRecordError(obj, postion);
             }
         // 评测结果返回
-        } else if (msg.what == 2097154) {
+        } else if (msg.what == DubRecordManagerRenJiao.DUB_RECORD_RESULT) {
             // Same rule as the error branch: a result that lands during pause is discarded, and
             // the user records again after resume.
             if (isInpause) {
@@ -231,7 +231,7 @@ public class SpeakActionFragmentRenJiao extends SpeakModuleFragmentRenJiao imple
                 audio_progress.setVisibility(View.INVISIBLE);
                 doDubRecord(obj, postion);
             }
-        } else if (msg.what == 9083) {
+        } else if (msg.what == DialogUtilRenJiao.finishDialog) {
             isExistShowTips = false;
             doPalyOriginAudio();
             changeForbidFalse();
@@ -456,7 +456,8 @@ public class SpeakActionFragmentRenJiao extends SpeakModuleFragmentRenJiao imple
 
     @Override
     public void onClick(View v) {
-        // All clicks are ignored until the opening tips have been dismissed by message 9083.
+        // All clicks are ignored until the opening tips have been dismissed by message
+        // DialogUtilRenJiao.finishDialog.
         if (!isExistShowTips) {
             if (v == recordAudio) {
                 doRecordAudioClick();
@@ -580,7 +581,7 @@ public class SpeakActionFragmentRenJiao extends SpeakModuleFragmentRenJiao imple
     /**
      * On resume the controls go back to their initial state. Outside lesson mode the lock is
      * lifted only if no result is pending; in lesson mode an idle page restarts through message
-     * 9083.
+     * DialogUtilRenJiao.finishDialog.
      */
     public void onResumeProgress() {
         isInpause = false;
@@ -597,7 +598,7 @@ public class SpeakActionFragmentRenJiao extends SpeakModuleFragmentRenJiao imple
             } else {
                 changeInitRecordPlayControlState();
                 if (!inRecordingResult) {
-                    Message.obtain(handler, 9083).sendToTarget();
+                    Message.obtain(handler, DialogUtilRenJiao.finishDialog).sendToTarget();
                 }
             }
         } else {
