@@ -96,22 +96,22 @@ public class QuesType19Holder extends QuesBaseHolder {
                 // empty record is queued and the parent is marked not done. Every small question
                 // adds exactly one upload bean and one local entity, which keeps both lists
                 // aligned with list positions.
-                if (((Question) pages.getSmallQuestions().get(i)).getStuAnswer() == null || StringUtils.isEmpty(((Question) pages.getSmallQuestions().get(i)).getStuAnswer().getAnswer())) {
-                    UploadHomeworkBean uploadHomeworkBean = UploadHomeworkBean.getNullUploadHomeworkBean((Question) pages.getSmallQuestions().get(i));
+                if (pages.getSmallQuestions().get(i).getStuAnswer() == null || StringUtils.isEmpty(pages.getSmallQuestions().get(i).getStuAnswer().getAnswer())) {
+                    UploadHomeworkBean uploadHomeworkBean = UploadHomeworkBean.getNullUploadHomeworkBean(pages.getSmallQuestions().get(i));
                     bigQueuploadHomeworkBeans.add(uploadHomeworkBean);
-                    HomeworkEntity homeworkBean = new HomeworkEntity(((Question) pages.getSmallQuestions().get(i)).getQuestionID(),
-                            ((Question) pages.getSmallQuestions().get(i)).getParentID(), null, 0, 0, 0, DateDiff.getCurrentTime(), "0");
+                    HomeworkEntity homeworkBean = new HomeworkEntity(pages.getSmallQuestions().get(i).getQuestionID(),
+                            pages.getSmallQuestions().get(i).getParentID(), null, 0, 0, 0, DateDiff.getCurrentTime(), "0");
                     localHomeworkBeanList.add(homeworkBean);
                     pages.setDone(false);
                 } else {
-                    ((Question.SelectList) ((Question) pages.getSmallQuestions().get(i)).getSelectList().get(Integer.parseInt(((Question) pages.getSmallQuestions().get(i)).getStuAnswer().getAnswer()) - 1)).setSelect(true);
-                    ((Question) pages.getSmallQuestions().get(i)).setDone(true);
-                    UploadHomeworkBean uploadHomeworkBean = UploadHomeworkBean.getNoNullUploadHomeworkBean((Question) pages.getSmallQuestions().get(i));
+                    pages.getSmallQuestions().get(i).getSelectList().get(Integer.parseInt(pages.getSmallQuestions().get(i).getStuAnswer().getAnswer()) - 1).setSelect(true);
+                    pages.getSmallQuestions().get(i).setDone(true);
+                    UploadHomeworkBean uploadHomeworkBean = UploadHomeworkBean.getNoNullUploadHomeworkBean(pages.getSmallQuestions().get(i));
                     bigQueuploadHomeworkBeans.add(uploadHomeworkBean);
-                    HomeworkEntity homeworkBean = new HomeworkEntity(((Question) pages.getSmallQuestions().get(i)).getQuestionID(),
-                            ((Question) pages.getSmallQuestions().get(i)).getParentID(), ((Question) pages.getSmallQuestions().get(i)).getStuAnswer().getAnswer(),
-                            ((Question) pages.getSmallQuestions().get(i)).getStuAnswer().getStuScore(), ((Question) pages.getSmallQuestions().get(i)).getStuAnswer().getSpendTime(),
-                            ((Question) pages.getSmallQuestions().get(i)).getStuAnswer().getIsRight(), ((Question) pages.getSmallQuestions().get(i)).getStuAnswer().getAnswerDate(), "0");
+                    HomeworkEntity homeworkBean = new HomeworkEntity(pages.getSmallQuestions().get(i).getQuestionID(),
+                            pages.getSmallQuestions().get(i).getParentID(), pages.getSmallQuestions().get(i).getStuAnswer().getAnswer(),
+                            pages.getSmallQuestions().get(i).getStuAnswer().getStuScore(), pages.getSmallQuestions().get(i).getStuAnswer().getSpendTime(),
+                            pages.getSmallQuestions().get(i).getStuAnswer().getIsRight(), pages.getSmallQuestions().get(i).getStuAnswer().getAnswerDate(), "0");
                     localHomeworkBeanList.add(homeworkBean);
                 }
             }
@@ -124,8 +124,8 @@ public class QuesType19Holder extends QuesBaseHolder {
             StringBuffer selectAnswer = new StringBuffer();
             selectAnswer.append("错误率：");
             for (int i = 0; i < pages.getSmallQuestions().size(); i++) {
-                selectAnswer.append(QuestionUtil.getABCDEFG(((Question) pages.getSmallQuestions().get(i)).getSort())
-                        + ((Question) pages.getSmallQuestions().get(i)).getWrongRate() + "% ");
+                selectAnswer.append(QuestionUtil.getABCDEFG(pages.getSmallQuestions().get(i).getSort())
+                        + pages.getSmallQuestions().get(i).getWrongRate() + "% ");
             }
             getScore().setText(selectAnswer);
         }
@@ -144,7 +144,7 @@ public class QuesType19Holder extends QuesBaseHolder {
     public boolean onResult() {
         boolean accomplish = true;
         for (int i = 0; i < pages.getSmallQuestions().size(); i++) {
-            if (((Question) pages.getSmallQuestions().get(i)).isDone() == false) {
+            if (pages.getSmallQuestions().get(i).isDone() == false) {
                 accomplish = false;
                 break;
             }
@@ -219,13 +219,13 @@ public class QuesType19Holder extends QuesBaseHolder {
             int sortNumber = ListPosition + 1 ;
             viewHolder_List.tv_abcdefg.setText("(" + sortNumber + ") ");
             // Turns the literal two-character "/n" in the content into real line breaks.
-            viewHolder_List.tv_sotr.setText((((Question) pages.getSmallQuestions().get(ListPosition)).getQuestionContent().replaceAll("/n", "\n")));
+            viewHolder_List.tv_sotr.setText((pages.getSmallQuestions().get(ListPosition).getQuestionContent().replaceAll("/n", "\n")));
 
-            if ((((Question) pages.getSmallQuestions().get(ListPosition)).getSelectList() != null)) {
+            if ((pages.getSmallQuestions().get(ListPosition).getSelectList() != null)) {
 
                 // A new option adapter is created for every row bind. The field keeps only the
                 // most recently bound one.
-                type7Or8Or9Or16Adapter = new QuesType19Adapter(getContext(), pages.getUnitID(), (((Question) pages.getSmallQuestions().get(ListPosition)).getSelectList()), type);
+                type7Or8Or9Or16Adapter = new QuesType19Adapter(getContext(), pages.getUnitID(), (pages.getSmallQuestions().get(ListPosition).getSelectList()), type);
                 viewHolder_List.selects.setAdapter(type7Or8Or9Or16Adapter);
                 // Tapping options is allowed only in the answering modes. The details modes are
                 // read-only.
@@ -246,13 +246,13 @@ public class QuesType19Holder extends QuesBaseHolder {
                                 // isLayoutClickable() is the lock flag. It is false until every
                                 // small question has an answer; after that, later taps are ignored
                                 // and the shown result stays fixed.
-                                if (!((Question) pages.getSmallQuestions().get(ListPosition)).isLayoutClickable()) {
+                                if (!pages.getSmallQuestions().get(ListPosition).isLayoutClickable()) {
 
-                                    for (int i = 0; i < ((Question) pages.getSmallQuestions().get(ListPosition)).getSelectList().size(); i++) {
-                                        ((Question) pages.getSmallQuestions().get(ListPosition)).getSelectList().get(i).setSelect(false);
+                                    for (int i = 0; i < pages.getSmallQuestions().get(ListPosition).getSelectList().size(); i++) {
+                                        pages.getSmallQuestions().get(ListPosition).getSelectList().get(i).setSelect(false);
                                     }
 
-                                    ((Question) pages.getSmallQuestions().get(ListPosition)).getSelectList().get(gridViewPosition).setSelect(true);
+                                    pages.getSmallQuestions().get(ListPosition).getSelectList().get(gridViewPosition).setSelect(true);
                                     ListAdapter.this.notifyDataSetChanged();
 
                                     // Once an answer is picked, the list moves on to the next row,
@@ -270,12 +270,12 @@ public class QuesType19Holder extends QuesBaseHolder {
 
                                     for (int i = 0; i < pages.getSmallQuestions().size(); i++) {
                                         selectAnswer sa = new selectAnswer();
-                                        for (int j = 0; j < ((Question) pages.getSmallQuestions().get(i)).getSelectList().size(); j++) {
-                                            if (((Question) pages.getSmallQuestions().get(i)).getSelectList().get(j).isSelect()) {
-                                                sa.setSelectAnswer(((Question) pages.getSmallQuestions().get(i)).getSelectList().get(j).getSort());
+                                        for (int j = 0; j < pages.getSmallQuestions().get(i).getSelectList().size(); j++) {
+                                            if (pages.getSmallQuestions().get(i).getSelectList().get(j).isSelect()) {
+                                                sa.setSelectAnswer(pages.getSmallQuestions().get(i).getSelectList().get(j).getSort());
                                             }
-                                            if (1 == ((Question) pages.getSmallQuestions().get(i)).getSelectList().get(j).getIsAnswer()) {
-                                                sa.setIsAnswer(((Question) pages.getSmallQuestions().get(i)).getSelectList().get(j).getSort());
+                                            if (1 == pages.getSmallQuestions().get(i).getSelectList().get(j).getIsAnswer()) {
+                                                sa.setIsAnswer(pages.getSmallQuestions().get(i).getSelectList().get(j).getSort());
                                             }
                                         }
                                         saselectAnswers.add(sa);
@@ -298,18 +298,18 @@ public class QuesType19Holder extends QuesBaseHolder {
                                     // chose it and red if not. oksize counts the rows answered
                                     // correctly.
                                     for (int k = 0; k < pages.getSmallQuestions().size(); k++) {
-                                        for (int j = 0; j < ((Question) pages.getSmallQuestions().get(k)).getSelectList().size(); j++) {
+                                        for (int j = 0; j < pages.getSmallQuestions().get(k).getSelectList().size(); j++) {
 
-                                            if (1 == ((Question) pages.getSmallQuestions().get(k)).getSelectList().get(j).getIsAnswer()) {
-                                                if (((Question) pages.getSmallQuestions().get(k)).getSelectList().get(j).getSelectItem().equals("TRUE")) {
-                                                    if (((Question) pages.getSmallQuestions().get(k)).getSelectList().get(j).isSelect()) {
+                                            if (1 == pages.getSmallQuestions().get(k).getSelectList().get(j).getIsAnswer()) {
+                                                if (pages.getSmallQuestions().get(k).getSelectList().get(j).getSelectItem().equals("TRUE")) {
+                                                    if (pages.getSmallQuestions().get(k).getSelectList().get(j).isSelect()) {
                                                         selectAnswer.append("<font color=#64A935>" + (k + 1) + ".√  </font>");
                                                         oksize++;
                                                     } else {
                                                         selectAnswer.append("<font color=red>" + (k + 1) + ".√ </font>");
                                                     }
-                                                } else if (((Question) pages.getSmallQuestions().get(k)).getSelectList().get(j).getSelectItem().equals("FALSE")) {
-                                                    if (((Question) pages.getSmallQuestions().get(k)).getSelectList().get(j).isSelect()) {
+                                                } else if (pages.getSmallQuestions().get(k).getSelectList().get(j).getSelectItem().equals("FALSE")) {
+                                                    if (pages.getSmallQuestions().get(k).getSelectList().get(j).isSelect()) {
                                                         selectAnswer.append("<font color=#64A935>" + (k + 1) + ".x </font>");
                                                         oksize++;
                                                     } else {
@@ -319,11 +319,11 @@ public class QuesType19Holder extends QuesBaseHolder {
                                             }
                                         }
                                     }
-                                    ((Question) pages.getSmallQuestions().get(ListPosition)).setDone(true);
+                                    pages.getSmallQuestions().get(ListPosition).setDone(true);
                                     System.out.println(selectAnswer.toString());
                                     if (isworkOK == false) {
                                         for (int i = 0; i < pages.getSmallQuestions().size(); i++) {
-                                            ((Question) pages.getSmallQuestions().get(i)).setLayoutClickable(true);
+                                            pages.getSmallQuestions().get(i).setLayoutClickable(true);
                                         }
                                         pages.setQuestionWorkOK(true);
                                         // In "reDone" mode, the whole-question result is saved as
@@ -352,20 +352,20 @@ public class QuesType19Holder extends QuesBaseHolder {
                             }
 
                             if (type.equals("StuDoWork")) {
-                                Question question = (Question) pages.getSmallQuestions().get(ListPosition);
+                                Question question = pages.getSmallQuestions().get(ListPosition);
                                 // The upload and local record lists are indexed by list position.
                                 // This relies on Logic() having added exactly one entry per small
                                 // question, in order, when the type was "StuDoWork".
                                 UploadHomeworkBean uploadHomeworkBean = bigQueuploadHomeworkBeans.get(ListPosition);
                                 HomeworkEntity localHomeworkBean = localHomeworkBeanList.get(ListPosition);
-                                String stuAnswer = String.valueOf(((Question) pages.getSmallQuestions().get(ListPosition)).getSelectList().get(gridViewPosition).getSort());
+                                String stuAnswer = String.valueOf(pages.getSmallQuestions().get(ListPosition).getSelectList().get(gridViewPosition).getSort());
                                 int isRight = 0;
                                 // Every option is cleared here, and the tapped one is set again
                                 // only after the records are saved. isRight stays 0 unless the
                                 // tapped option's sort equals a correct option's sort.
-                                for (int i = 0; i < ((Question) pages.getSmallQuestions().get(ListPosition)).getSelectList().size(); i++) {
-                                    ((Question) pages.getSmallQuestions().get(ListPosition)).getSelectList().get(i).setSelect(false);
-                                    if (1 == ((Question) pages.getSmallQuestions().get(ListPosition)).getSelectList().get(i).getIsAnswer()) {
+                                for (int i = 0; i < pages.getSmallQuestions().get(ListPosition).getSelectList().size(); i++) {
+                                    pages.getSmallQuestions().get(ListPosition).getSelectList().get(i).setSelect(false);
+                                    if (1 == pages.getSmallQuestions().get(ListPosition).getSelectList().get(i).getIsAnswer()) {
                                         if (question.getSelectList().get(i).getSort() == question.getSelectList().get(gridViewPosition).getSort()) {
                                             isRight = 1;
                                             // The score is 100 split evenly over the small
@@ -391,13 +391,13 @@ public class QuesType19Holder extends QuesBaseHolder {
                                 // measures from this save.
                                 DateDiff.setStartTime();
                                 DataBaseUtil.insertQuestionBeanList(context, localHomeworkBeanList);
-                                ((Question) pages.getSmallQuestions().get(ListPosition)).setDone(true);
+                                pages.getSmallQuestions().get(ListPosition).setDone(true);
                                 // The parent counts as done only when every small question is
                                 // done. It is set true first and then cleared by the first undone
                                 // child.
                                 pages.setDone(true);
                                 for (int i = 0; i < pages.getSmallQuestions().size(); i++) {
-                                    if (((Question) pages.getSmallQuestions().get(i)).isDone() == false) {
+                                    if (pages.getSmallQuestions().get(i).isDone() == false) {
                                         pages.setDone(false);
                                         break;
                                     }
@@ -421,11 +421,11 @@ public class QuesType19Holder extends QuesBaseHolder {
                 if (type.equals("StuDetails") || type.equals("TeaDetail")) {
                     boolean selectionChanged = false;
                     for (int i = 0; i < pages.getSmallQuestions().size(); i++) {
-                        for (int j = 0; j < ((Question) pages.getSmallQuestions().get(i)).getSelectList().size(); j++) {
-                            if ((1 == ((Question) pages.getSmallQuestions().get(i)).getSelectList().get(j).getIsAnswer()) &&
-                                    ((Question) pages.getSmallQuestions().get(i)).getStuAnswer() != null &&
-                                    !StringUtils.isEmpty(((Question) pages.getSmallQuestions().get(i)).getStuAnswer().getAnswer())) {
-                                Question.SelectList answered = (Question.SelectList) ((Question) pages.getSmallQuestions().get(i)).getSelectList().get(Integer.parseInt(((Question) pages.getSmallQuestions().get(i)).getStuAnswer().getAnswer()) - 1);
+                        for (int j = 0; j < pages.getSmallQuestions().get(i).getSelectList().size(); j++) {
+                            if ((1 == pages.getSmallQuestions().get(i).getSelectList().get(j).getIsAnswer()) &&
+                                    pages.getSmallQuestions().get(i).getStuAnswer() != null &&
+                                    !StringUtils.isEmpty(pages.getSmallQuestions().get(i).getStuAnswer().getAnswer())) {
+                                Question.SelectList answered = pages.getSmallQuestions().get(i).getSelectList().get(Integer.parseInt(pages.getSmallQuestions().get(i).getStuAnswer().getAnswer()) - 1);
                                 if (!answered.isSelect()) {
                                     answered.setSelect(true);
                                     selectionChanged = true;
@@ -438,24 +438,24 @@ public class QuesType19Holder extends QuesBaseHolder {
                     StringBuffer selectAnswer = new StringBuffer();
                     selectAnswer.append("<font color=red>正确答案:</font>");
                     for (int i = 0; i < pages.getSmallQuestions().size(); i++) {
-                        if (((Question)pages.getSmallQuestions().get(i)).getStuAnswer() != null) {
-                            for (int j = 0; j < ((Question) pages.getSmallQuestions().get(i)).getSelectList().size(); j++) {
-                                if (1 == ((Question) pages.getSmallQuestions().get(i)).getSelectList().get(j).getIsAnswer()) {
+                        if (pages.getSmallQuestions().get(i).getStuAnswer() != null) {
+                            for (int j = 0; j < pages.getSmallQuestions().get(i).getSelectList().size(); j++) {
+                                if (1 == pages.getSmallQuestions().get(i).getSelectList().get(j).getIsAnswer()) {
                                     // isRight is a "something is wrong" flag despite its name. It
                                     // turns true as soon as any answered small question is not
                                     // marked right (getIsRight() != 1). Unanswered questions also
                                     // set it, in the else branch.
-                                    if (1 != ((Question) pages.getSmallQuestions().get(i)).getStuAnswer().getIsRight()) {
+                                    if (1 != pages.getSmallQuestions().get(i).getStuAnswer().getIsRight()) {
                                         isRight = true;
                                     }
-                                    if (((Question) pages.getSmallQuestions().get(i)).getSelectList().get(j).getSelectItem().equals("TRUE")) {
-                                        if (1 == ((Question) pages.getSmallQuestions().get(i)).getStuAnswer().getIsRight()) {
+                                    if (pages.getSmallQuestions().get(i).getSelectList().get(j).getSelectItem().equals("TRUE")) {
+                                        if (1 == pages.getSmallQuestions().get(i).getStuAnswer().getIsRight()) {
                                             selectAnswer.append("<font color=#64A935>" + (i + 1) + ".√  </font>");
                                         } else {
                                             selectAnswer.append("<font color=red>" + (i + 1) + ".√ </font>");
                                         }
-                                    } else if (((Question) pages.getSmallQuestions().get(i)).getSelectList().get(j).getSelectItem().equals("FALSE")) {
-                                        if (1 == ((Question) pages.getSmallQuestions().get(i)).getStuAnswer().getIsRight()) {
+                                    } else if (pages.getSmallQuestions().get(i).getSelectList().get(j).getSelectItem().equals("FALSE")) {
+                                        if (1 == pages.getSmallQuestions().get(i).getStuAnswer().getIsRight()) {
                                             selectAnswer.append("<font color=#64A935>" + (i + 1) + ".x </font>");
                                         } else {
                                             selectAnswer.append("<font color=red>" + (i + 1) + ".x </font>");
@@ -465,11 +465,11 @@ public class QuesType19Holder extends QuesBaseHolder {
                             }
                         } else {
                             isRight = true;
-                            for (int j = 0; j < ((Question) pages.getSmallQuestions().get(i)).getSelectList().size(); j++) {
-                                if (1 == ((Question) pages.getSmallQuestions().get(i)).getSelectList().get(j).getIsAnswer()) {
-                                    if (((Question) pages.getSmallQuestions().get(i)).getSelectList().get(j).getSelectItem().equals("TRUE")) {
+                            for (int j = 0; j < pages.getSmallQuestions().get(i).getSelectList().size(); j++) {
+                                if (1 == pages.getSmallQuestions().get(i).getSelectList().get(j).getIsAnswer()) {
+                                    if (pages.getSmallQuestions().get(i).getSelectList().get(j).getSelectItem().equals("TRUE")) {
                                         selectAnswer.append("<font color=red>" + (i + 1) + ".√ </font>");
-                                    } else if (((Question) pages.getSmallQuestions().get(i)).getSelectList().get(j).getSelectItem().equals("FALSE")) {
+                                    } else if (pages.getSmallQuestions().get(i).getSelectList().get(j).getSelectItem().equals("FALSE")) {
                                         selectAnswer.append("<font color=red>" + (i + 1) + ".x </font>");
                                     }
                                 }

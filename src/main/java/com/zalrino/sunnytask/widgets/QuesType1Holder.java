@@ -645,7 +645,7 @@ public class QuesType1Holder extends QuesBaseHolder implements View.OnClickListe
             getRecord().setTag(0);
             Log.e("录音的状态值", "录音的状态值" + (int) getRecord().getTag());
             setPlaybackVisibility(true);
-            Log.e("test", "设置后的可以见度值" + (int) getPlayback().getVisibility());
+            Log.e("test", "设置后的可以见度值" + getPlayback().getVisibility());
             setTipsVisibility(false);
             setTis_begin("录音中...", false);
             // The count goes up by one per scored attempt. If the attempt does not reach the

@@ -1146,7 +1146,7 @@ public class QuesType2Holder extends QuesBaseHolder {
                     MyLog.i("parseJsonResult=========" + parseJsonResult.toString());
                     // The engine reported "-nan" for the line score, so the round is reset right
                     // in this callback. No message is posted.
-                    if ("-nan".equals(((LineResultRenJiao) parseJsonResult.getLines().get(0)).getScore())) {
+                    if ("-nan".equals(parseJsonResult.getLines().get(0).getScore())) {
                         Toast_UtilRenJiao.ToastString(getContext(), "离线评测出错");
                         voiceEvaluate.closeFileOut();
                         synchronized (QuesType2Holder.class) {
@@ -1166,7 +1166,7 @@ public class QuesType2Holder extends QuesBaseHolder {
                     } else {
                         // The raw line score is mapped as sqrt(score) * 10, e.g. 64 gives 80 and
                         // 100 gives 100. Only the first line is read.
-                        int score = (int) (Math.sqrt(((LineResultRenJiao) parseJsonResult.getLines().get(0)).getScore()) * 10);
+                        int score = (int) (Math.sqrt(parseJsonResult.getLines().get(0).getScore()) * 10);
                         voiceEvaluate.stopIOralEvalSDK();
 
                         Message msg = new Message();
