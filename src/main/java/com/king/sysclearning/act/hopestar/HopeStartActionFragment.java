@@ -726,7 +726,7 @@ public class HopeStartActionFragment extends SpeakModuleFragmentRenJiao implemen
 				// Only the first line result is scored. An empty or null line list falls back to
 				// the error path, which still shows the saved audio if the file exists.
 				if(evaluateResult.getLines() !=null&&evaluateResult.getLines().size()>0){
-					LineResultRenJiao result = (LineResultRenJiao) evaluateResult.getLines().get(0);
+					LineResultRenJiao result = evaluateResult.getLines().get(0);
 					doDubRecordUpload(result, cacheFile, postion);
 				} else{
 					doDubRecordError(null, postion);

@@ -428,7 +428,7 @@ public class MainActivityRenJiao extends BaseActivityRenJiao implements View.OnC
 					case 1:
 						if (liBeans != null)
 							liBeans.clear();
-						liBeans = (ArrayList<VoiceItemBeanRenJiao>) KingSoftParasJsonRenJiao.getListByJson(
+						liBeans = KingSoftParasJsonRenJiao.getListByJson(
 								result.data, VoiceItemBeanRenJiao.class);
 						SysApplicationRenJiao.getInstance().setLiBeans(liBeans);
 						initDots();
@@ -437,7 +437,7 @@ public class MainActivityRenJiao extends BaseActivityRenJiao implements View.OnC
 						img_mine.setVisibility(View.VISIBLE);
 						break;
 					case 2:
-						VoiceItemBeanRenJiao bean = (VoiceItemBeanRenJiao) KingSoftParasJsonRenJiao.getObjectByJson(
+						VoiceItemBeanRenJiao bean = KingSoftParasJsonRenJiao.getObjectByJson(
 								result.data, VoiceItemBeanRenJiao.class);
 						if (bean != null) {
 							String url = bean.getModuleAddress();

@@ -534,8 +534,8 @@ public class StartAtyRenJiao extends BaseActivityRenJiao implements OnClickListe
 				List<WordResultRenJiao> words = new ArrayList<WordResultRenJiao>();
 				if (result.getLines() != null) {
 					for (int i = 0; i < result.getLines().size(); i++) {
-						score += ((LineResultRenJiao) result.getLines().get(i)).getScore();
-						words.addAll(((LineResultRenJiao) result.getLines().get(i)).getWords());
+						score += result.getLines().get(i).getScore();
+						words.addAll(result.getLines().get(i).getWords());
 					}
 					// This is the mean score over lines. An empty, non-null lines list divides 0
 					// by 0, which gives NaN for a double.

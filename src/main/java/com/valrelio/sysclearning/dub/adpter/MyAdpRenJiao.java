@@ -82,7 +82,7 @@ public class MyAdpRenJiao extends BaseAdapter {
         int p=0;
         for (int i = 0; i < pageToNums.size(); i++) {
             for (int j = 0; j < pageToNums.get(i).getNums().size(); j++) {
-                if(((PageImageNumRenJiao)pageToNums.get(i).getNums().get(j)).getNum()==num){
+                if(pageToNums.get(i).getNums().get(j).getNum()==num){
                     p=pageToNums.get(i).getPage();
                     break;
                 }

@@ -171,7 +171,7 @@ public abstract class MultiAudioSpliceRenJiao {
             for (int k = 0; k < bMulRoadAudioes.length; k++) {
                 for (int j = 0; j < bMulRoadAudioes[k].length; j++) {
 
-                    newBytes[windex] = (byte) (bMulRoadAudioes[k][j]);
+                    newBytes[windex] = bMulRoadAudioes[k][j];
                     windex++;
                 }
             }

@@ -303,7 +303,7 @@ public class SpeakActionFragmentRenJiao extends SpeakModuleFragmentRenJiao imple
                 doDubRecordError(null, postion);
             } else {
                 // Only the first line of the evaluation is used as the score for this page.
-                LineResultRenJiao result = (LineResultRenJiao) evaluateResult.getLines().get(0);
+                LineResultRenJiao result = evaluateResult.getLines().get(0);
                 SpeakActionViewRenJiao currentSpeakActionView = viewPageAdapter.getPostionActionView(postion);
                 if (currentSpeakActionView != null) {
                     doActionFileUpload(currentSpeakActionView, result, cacheFile, postion);

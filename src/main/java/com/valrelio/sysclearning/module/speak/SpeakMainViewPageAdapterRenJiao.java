@@ -80,7 +80,7 @@ public class SpeakMainViewPageAdapterRenJiao extends PagerAdapter {
 	public void refreshModules() {
 		Iterator<String> its=indexs.keySet().iterator();
 		while (its.hasNext()) {
-			String string = (String) its.next();
+			String string = its.next();
 			indexs.get(string).refreshModules();
 		}
 		
