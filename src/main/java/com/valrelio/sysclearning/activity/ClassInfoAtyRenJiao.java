@@ -114,7 +114,7 @@ public class ClassInfoAtyRenJiao extends com.valrelio.sysclearning.dub.base.Base
                     switch (tag) {
                         case 1:
                             if (!isNull(result.data)) {
-                                classStuBean = (ClassStuBeanRenJiao) KingSoftParasJsonRenJiao
+                                classStuBean = KingSoftParasJsonRenJiao
                                         .getObjectByJson(result.data, ClassStuBeanRenJiao.class);
                                 if (classStuBean != null) {
                                     String name = "";

@@ -31,7 +31,7 @@ public class ConcernTeacherAtyRenJiao extends com.valrelio.sysclearning.dub.base
             @Override
             public boolean onLongClick(View v) {
                 ClipboardManager cmb = (ClipboardManager) getSystemService(CLIPBOARD_SERVICE);  
-                String text = (String) ((TextView) v).getText().toString();  
+                String text = ((TextView) v).getText().toString();  
                 cmb.setPrimaryClip(ClipData.newPlainText(null, text));
                 Toast_UtilRenJiao.ToastString(ConcernTeacherAtyRenJiao.this, "已复制到剪切板");
                 return false;

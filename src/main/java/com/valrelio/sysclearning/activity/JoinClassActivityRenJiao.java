@@ -153,7 +153,7 @@ public class JoinClassActivityRenJiao extends BaseFragmentActivityRenJiao implem
         switch (v.getId()) {
         case R.id.tv_join_class_weinxinhao:
             ClipboardManager cmb = (ClipboardManager) getSystemService(CLIPBOARD_SERVICE);  
-            String text = (String) ((TextView) v).getText().toString();  
+            String text = ((TextView) v).getText().toString();  
             cmb.setPrimaryClip(ClipData.newPlainText(null, text));
             Toast_UtilRenJiao.ToastString(mContext, "已复制到剪切板");
             break;

@@ -193,7 +193,7 @@ public class JoinClassAtyRenJiao extends BaseActivityRenJiao implements OnClickL
                             if (!isNull(result.data)) {
                                 MediaPlayerUtilRenJiao.play(JoinClassAtyRenJiao.this, "soundEffect/welecome.mp3");
                                 infoBean =
-                                    (TeacherInfoBeanRenJiao) KingSoftParasJsonRenJiao.getObjectByJson(result.data,
+                                    KingSoftParasJsonRenJiao.getObjectByJson(result.data,
                                         TeacherInfoBeanRenJiao.class);
                                 if (infoBean != null) {
                                     teach = infoBean.getUser();

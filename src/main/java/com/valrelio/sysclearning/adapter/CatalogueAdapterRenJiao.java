@@ -132,7 +132,7 @@ public class CatalogueAdapterRenJiao extends BaseExpandableListAdapter {
         }
         // Casts each config entry to SecondCatalogueInforRenJiao; an entry of another type throws
         // ClassCastException.
-        holder.secondaryTitle.setText(((SecondCatalogueInforRenJiao)catalogueInfors.get(groupPosition).getConfiglist().get(childPosition)).getSecondTitle());
+        holder.secondaryTitle.setText(catalogueInfors.get(groupPosition).getConfiglist().get(childPosition).getSecondTitle());
         return convertView;
     }
 

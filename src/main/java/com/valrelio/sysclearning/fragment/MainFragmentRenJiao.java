@@ -331,8 +331,8 @@ public class MainFragmentRenJiao extends BaseFragmentRenJiao implements
                 currStairId = catalogueInfors.get(0).getFirstTitileID();
                 currStairTitle = catalogueInfors.get(0).getFirstTitle();
                 if (catalogueInfors.get(0).getConfiglist() != null && catalogueInfors.get(0).getConfiglist().size() > 0) {
-                    currSecondaryId = ((SecondCatalogueInforRenJiao) catalogueInfors.get(0).getConfiglist().get(0)).getSecondTitleID();
-                    currSecondaryTitle = ((SecondCatalogueInforRenJiao) catalogueInfors.get(0).getConfiglist().get(0)).getSecondTitle();
+                    currSecondaryId = catalogueInfors.get(0).getConfiglist().get(0).getSecondTitleID();
+                    currSecondaryTitle = catalogueInfors.get(0).getConfiglist().get(0).getSecondTitle();
 
                 } else {
                     currSecondaryId = "";
@@ -799,9 +799,9 @@ public class MainFragmentRenJiao extends BaseFragmentRenJiao implements
 
             currStairTitle = catalogueInfors.get(groupPosition).getFirstTitle();
 
-            currSecondaryId = ((SecondCatalogueInforRenJiao) catalogueInfors.get(groupPosition).getConfiglist().get(childPosition)).getSecondTitleID();
+            currSecondaryId = catalogueInfors.get(groupPosition).getConfiglist().get(childPosition).getSecondTitleID();
 
-            currSecondaryTitle = ((SecondCatalogueInforRenJiao) catalogueInfors.get(groupPosition).getConfiglist().get(childPosition)).getSecondTitle();
+            currSecondaryTitle = catalogueInfors.get(groupPosition).getConfiglist().get(childPosition).getSecondTitle();
 
             UtilsRenJiao.sharePreSave(activity, "CurrStairID", currStairId);
 

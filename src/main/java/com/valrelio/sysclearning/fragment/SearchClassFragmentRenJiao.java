@@ -136,7 +136,7 @@ public class SearchClassFragmentRenJiao extends BaseFragmentRenJiao implements V
                 case ConstantRenJiao.REQUEST_POST_SUCCESS:
                     // 本地接收绑定教师账号信息
                     spString = (String) msg.obj;
-                    infoBean = (TeacherInfoBeanRenJiao) KingSoftParasJsonRenJiao.getObjectByJson(spString,
+                    infoBean = KingSoftParasJsonRenJiao.getObjectByJson(spString,
                             TeacherInfoBeanRenJiao.class);
                     if (infoBean != null) {
                         Bundle bundle = new Bundle();

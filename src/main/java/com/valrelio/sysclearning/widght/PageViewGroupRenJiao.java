@@ -205,13 +205,13 @@ public class PageViewGroupRenJiao extends ViewGroup {
             }
             // In mode 3, get(0) is the range start and get(1) the range end, each a page and area
             // index; a page outside them clears the flag and turns the page.
-            if (position < ((FuDuPointRenJiao) modeConfig.getFuDuRange().get(0)).getPage()) {
+            if (position < modeConfig.getFuDuRange().get(0).getPage()) {
                 modeConfig.setFuduFlag(false);
                 if (pageOperateListener != null) {
                     pageOperateListener.TurnPage();
                 }
                 return;
-            } else if (position > ((FuDuPointRenJiao) modeConfig.getFuDuRange().get(1)).getPage()) {
+            } else if (position > modeConfig.getFuDuRange().get(1).getPage()) {
                 modeConfig.setFuduFlag(false);
                 if (pageOperateListener != null) {
                     pageOperateListener.TurnPage();
@@ -220,9 +220,9 @@ public class PageViewGroupRenJiao extends ViewGroup {
             }
             // On the start page, playback never begins before the start area, so a lower index is
             // raised to the start index.
-            if ((position == ((FuDuPointRenJiao) modeConfig.getFuDuRange().get(0)).getPage())
-                    && (index < ((FuDuPointRenJiao) modeConfig.getFuDuRange().get(0)).getIndex())) {
-                playIndex = ((FuDuPointRenJiao) modeConfig.getFuDuRange().get(0)).getIndex();// 判断起始点点读按钮ID，如果进入点读页不是起始页，开始点读以起始页的起始点读按钮为第一播放项
+            if ((position == modeConfig.getFuDuRange().get(0).getPage())
+                    && (index < modeConfig.getFuDuRange().get(0).getIndex())) {
+                playIndex = modeConfig.getFuDuRange().get(0).getIndex();// 判断起始点点读按钮ID，如果进入点读页不是起始页，开始点读以起始页的起始点读按钮为第一播放项
             }
             if (pageOperateListener != null) {
                 pageOperateListener.setPageTouchable(false);
@@ -288,7 +288,7 @@ public class PageViewGroupRenJiao extends ViewGroup {
                         public void run() {
                             // Before the end page the whole page plays; on the end page playback
                             // stops after the end area index.
-                            if (position < ((FuDuPointRenJiao) modeConfig.getFuDuRange().get(1)).getPage()) {
+                            if (position < modeConfig.getFuDuRange().get(1).getPage()) {
                                 if (playIndex < configs.size() - 1) {
                                     playIndex++;
                                     playSound(playIndex);
@@ -299,7 +299,7 @@ public class PageViewGroupRenJiao extends ViewGroup {
                                     }
                                 }
                             } else {
-                                if (playIndex < ((FuDuPointRenJiao) modeConfig.getFuDuRange().get(1)).getIndex()) {
+                                if (playIndex < modeConfig.getFuDuRange().get(1).getIndex()) {
                                     playIndex++;
                                     playSound(playIndex);
                                 } else {
@@ -484,8 +484,8 @@ public class PageViewGroupRenJiao extends ViewGroup {
             return;
         }
         for (int i = 0; i < modeConfig.getFuDuRange().size(); i++) {
-            int modelPage = ((FuDuPointRenJiao) modeConfig.getFuDuRange().get(i)).getPage();
-            int modelIndex = ((FuDuPointRenJiao) modeConfig.getFuDuRange().get(i)).getIndex();
+            int modelPage = modeConfig.getFuDuRange().get(i).getPage();
+            int modelIndex = modeConfig.getFuDuRange().get(i).getIndex();
             if ((modelPage == position) && (modelIndex < configs.size()) && (modelIndex >= 0)) {
                 DialogButtonConfigRenJiao config = configs.get(modelIndex);
                 RectF r = new RectF(config.getcX() * widthScale, config.getcY() * heightScale,

@@ -277,7 +277,7 @@ public class TaskCommonActivityRenJiao extends TaskBasActivityRenJiao implements
                         if (!QuestionTypes.SaveBigQueList.contains(SortquestionList.get(i).getQuestionModel())) {
 
                             for (int a = 0; a < SortquestionList.get(i).getSmallQuestions().size(); a++) {
-                                if (((Question) SortquestionList.get(i).getSmallQuestions().get(a)).getStuAnswer() == null) {
+                                if (SortquestionList.get(i).getSmallQuestions().get(a).getStuAnswer() == null) {
                                     firstUnFinishPosition = i;
                                     number = firstUnFinishPosition;
 
@@ -286,7 +286,7 @@ public class TaskCommonActivityRenJiao extends TaskBasActivityRenJiao implements
                                         submitBtn.setVisibility(View.VISIBLE);
                                     }
                                     break;
-                                } else if (StringUtils.isEmpty(((Question) SortquestionList.get(i).getSmallQuestions().get(a)).getStuAnswer().getAnswer())) {
+                                } else if (StringUtils.isEmpty(SortquestionList.get(i).getSmallQuestions().get(a).getStuAnswer().getAnswer())) {
                                     firstUnFinishPosition = i;
                                     number = firstUnFinishPosition;
 

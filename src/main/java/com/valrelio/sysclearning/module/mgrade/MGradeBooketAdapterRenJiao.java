@@ -45,7 +45,7 @@ public class MGradeBooketAdapterRenJiao extends BaseAdapter {
 
     @Override
     public int getItemViewType(int position) {
-        MGradeBooletEntityRenJiao oneDayEntity = (MGradeBooletEntityRenJiao) this.results
+        MGradeBooletEntityRenJiao oneDayEntity = this.results
                 .get(position);
         if (oneDayEntity.Modules == null || oneDayEntity.Modules.size() == 0) {
             return 0;
@@ -76,7 +76,7 @@ public class MGradeBooketAdapterRenJiao extends BaseAdapter {
         if (convertView == null) {
             convertView = inflater.inflate(R.layout.activity_fuction_grade_m_booket_adapter_i1, null);// 单行_单列
         }
-        final MGradeBooletEntityRenJiao oneDayEntity = (MGradeBooletEntityRenJiao) this.results
+        final MGradeBooletEntityRenJiao oneDayEntity = this.results
                 .get(position);
 
         LinearAbsViewRenJiao content = ViewHolderRenJiao.findViewById(convertView, R.id.content);
@@ -86,7 +86,7 @@ public class MGradeBooketAdapterRenJiao extends BaseAdapter {
             listAdapter.setControllerAdapter(this);
             content.setAdapter(listAdapter);
         } else {
-            MGradeBooketSubAdapterRenJiao lessonAdapter = (MGradeBooketSubAdapterRenJiao) listAdapter;
+            MGradeBooketSubAdapterRenJiao lessonAdapter = listAdapter;
             lessonAdapter.setControllerAdapter(this);
             lessonAdapter.setData(oneDayEntity.Modules);
             content.reFreshView();

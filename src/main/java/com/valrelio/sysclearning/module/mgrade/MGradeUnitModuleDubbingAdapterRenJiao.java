@@ -95,7 +95,7 @@ public class MGradeUnitModuleDubbingAdapterRenJiao extends BaseAdapter {
             listAdapter.setUnitModuleEntity(unitModuleEntity);
             content.setAdapter(listAdapter);
         } else {
-            MGradeUnitModuleDubbingSubAdapterRenJiao lessonAdapter = (MGradeUnitModuleDubbingSubAdapterRenJiao) listAdapter;
+            MGradeUnitModuleDubbingSubAdapterRenJiao lessonAdapter = listAdapter;
             lessonAdapter.setUnitModuleEntity(unitModuleEntity);
             lessonAdapter.setData(unitModuleEntity.Vedios);
             content.reFreshView();

@@ -342,7 +342,7 @@ public class WorkBookMainFragmentRenJiao extends SpeakModuleFragmentRenJiao impl
             ib_exercise_play.setBackgroundResource(R.drawable.activity_fuction_workbook_pause_renjiao);
             // The sound path is the resource root plus the item's relative sound name, decrypted
             // under the "WorkBookMainFragment" key that onDetach clears.
-            String path= AppCipherRenJiao.getDecryptedPath("WorkBookMainFragment", ResPath +((ETertiaryRenJiao) ePages.get(curPage).getTertiaries().get(curTer)).getSound(),pchKey);
+            String path= AppCipherRenJiao.getDecryptedPath("WorkBookMainFragment", ResPath +ePages.get(curPage).getTertiaries().get(curTer).getSound(),pchKey);
             MediaPlayerUtilRenJiao.playFromSdCard(workBookActivity,path);
             MediaPlayerUtilRenJiao.getInstance().setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
                 @Override
