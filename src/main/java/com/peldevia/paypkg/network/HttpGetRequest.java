@@ -5,6 +5,7 @@ import android.os.Handler;
 import android.util.Log;
 import android.widget.Toast;
 
+import com.peldevia.paypkg.Constant;
 import com.peldevia.paypkg.FileOperate;
 import com.peldevia.paypkg.LoadingInterface;
 import com.peldevia.paypkg.NothingLoading;
@@ -129,7 +130,7 @@ public class HttpGetRequest {
                 loading.dismissDialog();
                 // Error and cancel send the same what code with no obj, so the handler cannot tell
                 // them apart.
-                handler.sendEmptyMessage(1048579);
+                handler.sendEmptyMessage(Constant.REQUEST_CONNECT_ERROR);
             }
 
             @Override
@@ -138,7 +139,7 @@ public class HttpGetRequest {
                 Log.e(TAG, "" + e);
                 Log.d(TAG, "连接取消！");
                 loading.dismissDialog();
-                handler.sendEmptyMessage(1048579);
+                handler.sendEmptyMessage(Constant.REQUEST_CONNECT_ERROR);
             }
 
             @Override

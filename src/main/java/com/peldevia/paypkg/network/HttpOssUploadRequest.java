@@ -12,6 +12,7 @@ import com.alibaba.sdk.android.oss.app.PutObject;
 import com.alibaba.sdk.android.oss.app.callback.PutObjectCallback;
 import com.alibaba.sdk.android.oss.model.PutObjectRequest;
 import com.alibaba.sdk.android.oss.model.PutObjectResult;
+import com.peldevia.paypkg.Constant;
 import com.peldevia.paypkg.FileOperate;
 import com.peldevia.paypkg.LoadingInterface;
 import com.peldevia.paypkg.NothingLoading;
@@ -87,7 +88,7 @@ public class HttpOssUploadRequest {
                 Log.d(TAG, "连接失败！");
                 loading.dismissDialog();
                 Message message = new Message();
-                message.what = 1048579;
+                message.what = Constant.REQUEST_CONNECT_ERROR;
                 message.obj = "连接失败！";
                 handler.sendMessage(message);
             }

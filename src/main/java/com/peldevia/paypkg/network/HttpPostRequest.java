@@ -10,6 +10,7 @@ import android.widget.Toast;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
+import com.peldevia.paypkg.Constant;
 import com.peldevia.paypkg.FileOperate;
 import com.peldevia.paypkg.LoadingInterface;
 import com.peldevia.paypkg.NothingLoading;
@@ -60,7 +61,7 @@ public class HttpPostRequest {
 
     /**
      * Private what codes for mhandler only. They never reach the caller's handler, which always
-     * receives 1048579 for failures.
+     * receives Constant.REQUEST_CONNECT_ERROR for failures.
      */
     private final int CANCEL = -1;
     private final int ERROR = -2;
@@ -313,7 +314,7 @@ public class HttpPostRequest {
             loading.dismissDialog();
         }
         Message message = new Message();
-        message.what = 1048579;
+        message.what = Constant.REQUEST_CONNECT_ERROR;
         message.obj = "连接失败，请检查您的网络！";
         handler.sendMessage(message);
 
@@ -324,7 +325,7 @@ public class HttpPostRequest {
             loading.dismissDialog();
         }
         Message message = new Message();
-        message.what = 1048579;
+        message.what = Constant.REQUEST_CONNECT_ERROR;
         message.obj = "连接失败，请检查您的网络！";
         handler.sendMessage(message);
     }

@@ -6,6 +6,7 @@ import android.os.Message;
 import android.util.Log;
 import android.widget.Toast;
 
+import com.peldevia.paypkg.Constant;
 import com.peldevia.paypkg.FileOperate;
 import com.peldevia.paypkg.LoadingInterface;
 import com.peldevia.paypkg.NothingLoading;
@@ -94,10 +95,10 @@ public class HttpUploadFile {
                 Log.d(TAG, "连接失败！");
                 loading.dismissDialog();
                 Message message = new Message();
-                message.what = 1048579;
+                message.what = Constant.REQUEST_CONNECT_ERROR;
                 message.obj = "连接失败！";
-                // Failure sends what code 1048579 with the text "连接失败！" as obj. Cancel sends the
-                // identical message.
+                // Failure sends what code REQUEST_CONNECT_ERROR with the text "连接失败！" as obj.
+                // Cancel sends the identical message.
                 handler.sendMessage(message);
             }
 
@@ -108,7 +109,7 @@ public class HttpUploadFile {
                 Log.d(TAG, "连接失败！");
                 loading.dismissDialog();
                 Message message = new Message();
-                message.what = 1048579;
+                message.what = Constant.REQUEST_CONNECT_ERROR;
                 message.obj = "连接失败！";
                 handler.sendMessage(message);
             }

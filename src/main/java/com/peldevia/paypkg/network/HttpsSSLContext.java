@@ -6,6 +6,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.util.Log;
 
+import com.peldevia.paypkg.Constant;
 import com.peldevia.paypkg.R;
 
 import java.io.InputStream;
@@ -85,8 +86,9 @@ public class HttpsSSLContext {
         return null;
     }
     /**
-     * Parses a JSON reply and posts one message to the handler: what 1048577 with Data on Success
-     * true, 1048578 with the message text otherwise, 1048580 if parsing throws. A null result
+     * Parses a JSON reply and posts one message to the handler: what REQUEST_POST_SUCCESS with Data
+     * on Success true, REQUEST_POST_FAILED with the message text otherwise, REQUEST_ANALYSIS_ERROR
+     * if parsing throws. A null result
      * sends nothing.
      */
     public static void onSuccessResult(String TAG, Handler handler, String result) {
@@ -109,11 +111,11 @@ public class HttpsSSLContext {
 
                 if (Success) {
                     // 请求成功
-                    msg.what = 1048577;
+                    msg.what = Constant.REQUEST_POST_SUCCESS;
                     msg.obj = Data;
                 } else {
                     // 请求返回失败
-                    msg.what = 1048578;
+                    msg.what = Constant.REQUEST_POST_FAILED;
                     // Prefers "Message" and falls back to "ErrorMsg"; if both are missing, the
                     // outer catch turns this into the parse-error message.
                     try {
@@ -142,7 +144,7 @@ public class HttpsSSLContext {
             e.printStackTrace();
             Message msg = new Message();
             // 解析出错
-            msg.what = 1048580;
+            msg.what = Constant.REQUEST_ANALYSIS_ERROR;
             msg.obj = "解析出错！";
             handler.sendMessage(msg);
         }

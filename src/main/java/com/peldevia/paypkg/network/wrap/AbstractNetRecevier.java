@@ -6,6 +6,7 @@ import android.os.Handler;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.google.gson.JsonObject;
+import com.peldevia.paypkg.Constant;
 import com.peldevia.paypkg.LoadingInterface;
 import com.peldevia.paypkg.NothingLoading;
 import com.peldevia.paypkg.network.HttpGetRequest;
@@ -93,19 +94,19 @@ public abstract class AbstractNetRecevier implements Runnable {
             ErrorCode = msg.getData().getString("ErrorCode");
             ErrorMsg = msg.getData().getString("ErrorMsg");
             switch (msg.what) {
-                case 1048577:
+                case Constant.REQUEST_POST_SUCCESS:
                     //数据获取成功 请求的是json，并且Success为true，无法获取Data，亦走此处
                     getDataSuccess((String) msg.obj);
                     break;
                 // A reply with Success false is reported through onFailed as well, not as a
                 // separate callback.
-                case 1048578:
+                case Constant.REQUEST_POST_FAILED:
                     getDataNothing((String) msg.obj);
                     break;
-                case 1048579:
+                case Constant.REQUEST_CONNECT_ERROR:
                     getDatafailed((String) msg.obj);
                     break;
-                case 1048580:
+                case Constant.REQUEST_ANALYSIS_ERROR:
                     getDatafailed((String) msg.obj);
                     break;
             }

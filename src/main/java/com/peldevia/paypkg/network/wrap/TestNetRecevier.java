@@ -5,6 +5,7 @@ import android.net.Uri;
 import android.os.Message;
 
 import com.google.gson.JsonElement;
+import com.peldevia.paypkg.Constant;
 import com.peldevia.paypkg.FileOperate;
 import com.peldevia.paypkg.TestNetEntity;
 
@@ -119,11 +120,11 @@ public class TestNetRecevier<T> extends AbstractNetRecevier {
                 JSONObject object = new JSONObject(result);
                 final Message msg = new Message();
                 if (object.getBoolean("Success")) {
-                    msg.what = 1048577;
+                    msg.what = Constant.REQUEST_POST_SUCCESS;
                     msg.obj = object.getString("data");
                 } else {
 
-                    msg.what = 1048578;
+                    msg.what = Constant.REQUEST_POST_FAILED;
                 }
 
                 handler.sendMessage(msg);
@@ -131,7 +132,7 @@ public class TestNetRecevier<T> extends AbstractNetRecevier {
         } catch (JSONException e) {
             e.printStackTrace();
             // An empty message has a null obj, so the listener receives a null message.
-            handler.sendEmptyMessage(1048580);
+            handler.sendEmptyMessage(Constant.REQUEST_ANALYSIS_ERROR);
         }
     }
 
