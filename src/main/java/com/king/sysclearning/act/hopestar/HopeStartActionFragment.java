@@ -679,14 +679,14 @@ public class HopeStartActionFragment extends SpeakModuleFragmentRenJiao implemen
 	        	// Only these two message codes are handled. The first carries an SDKError in obj,
 	        	// the second a String result. Both show the evaluating dialog before the result is
 	        	// processed.
-	        	if(msg.what ==2097153||msg.what ==2097154){
+	        	if(msg.what ==DubRecordManagerRenJiao.DUB_RECORD_ERROR||msg.what ==DubRecordManagerRenJiao.DUB_RECORD_RESULT){
     				audio_progress.setVisibility(View.INVISIBLE);
     				defaultDialog.showDialog(rootActivity, "请稍后，正在进行评测", false);
     				int postion = msg.arg1;
-	    			if(msg.what ==2097153){
+	    			if(msg.what ==DubRecordManagerRenJiao.DUB_RECORD_ERROR){
 	    				SDKError obj = (SDKError)msg.obj; 
 	    				doDubRecordError(obj,postion);
-	    			}else if(msg.what==2097154){
+	    			}else if(msg.what==DubRecordManagerRenJiao.DUB_RECORD_RESULT){
 	    				String obj = (String)msg.obj;
 	    				doDubRecord(obj,postion);
 	    			}
