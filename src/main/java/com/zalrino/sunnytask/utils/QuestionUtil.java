@@ -46,7 +46,10 @@ import pl.droidsonroids.gif.GifImageView;
  */
 public class QuestionUtil {
 
-    /** Message tag of the answer upload; the activity goes to the report for 1048577 with this tag. */
+    /**
+     * Message tag of the answer upload; the activity goes to the report for
+     * ConstantRenJiao.REQUEST_POST_SUCCESS with this tag.
+     */
     private static final int UPLOAD_TAG = 2;
 
     /** Recording windows are never shorter than this, in milliseconds. */
@@ -159,9 +162,9 @@ public class QuestionUtil {
     /**
      * Sends the answers of the paper with UploadStuAnswerList and fills reportEntity with the
      * report of what is sent, so the report can be shown without asking the server again. The
-     * reply goes to the activity as message 1048577 (sent), 1048578 (refused, with the server
-     * message) or 1048579 (network failure), each with arg1 2. With nothing to send, message 1991
-     * goes straight to myHandler.
+     * reply goes to the activity as message ConstantRenJiao.REQUEST_POST_SUCCESS (sent),
+     * REQUEST_POST_FAILED (refused, with the server message) or REQUEST_CONNECT_ERROR (network
+     * failure), each with arg1 2. With nothing to send, message 1991 goes straight to myHandler.
      */
     public static void AndroidUploadStuAnswerList(List<Question> oldQuestion, EndAssignmentReportsEntityRenJiao reportEntity,
                                                   List<UploadHomeworkBean> uploadHomeworkBeans,
@@ -207,8 +210,8 @@ public class QuestionUtil {
 
     /**
      * Hands a reading-aloud recording in with AndroidUploadAudios for the current user; the reply
-     * goes to myHandler as message 1048577 (a JSON array of the URLs kept) or 1048579 (network
-     * failure).
+     * goes to myHandler as message ConstantRenJiao.REQUEST_POST_SUCCESS (a JSON array of the URLs
+     * kept) or REQUEST_CONNECT_ERROR (network failure).
      */
     public static void AndroidUploadAudios(Activity activity, String localFilePath, MyHandler myHandler) {
         JSONObject jsonObject = new JSONObject();

@@ -8,6 +8,7 @@ import android.util.Log;
 
 import com.google.gson.Gson;
 import com.valrelio.sysclearning.module.speak.net.DialogLoadingRenJiao;
+import com.valrelio.sysclearning.utils.ConstantRenJiao;
 import com.zalrino.sunnytask.callback.MyHandlerCallBack;
 import com.zalrino.sunnytask.widgets.MyHandler;
 
@@ -23,9 +24,10 @@ import org.xutils.http.RequestParams;
 import org.xutils.x;
 
 /**
- * Sends one POST when constructed and reports back through an Android Message: what 1048577 on
- * Success true, 1048578 on Success false, 1048579 on error or cancel, 1048580 when the reply
- * cannot be parsed; arg1 always carries the caller's tag.
+ * Sends one POST when constructed and reports back through an Android Message: what
+ * REQUEST_POST_SUCCESS on Success true, REQUEST_POST_FAILED on Success false,
+ * REQUEST_CONNECT_ERROR on error or cancel, REQUEST_ANALYSIS_ERROR when the reply cannot be
+ * parsed (all ConstantRenJiao); arg1 always carries the caller's tag.
  */
 public class TTHttpPostRequest implements MyHandlerCallBack {
     WeakReference<Activity> weakReference;
@@ -180,7 +182,7 @@ public class TTHttpPostRequest implements MyHandlerCallBack {
 
     private void onCancelOperate() {
         Message message = Message.obtain();
-        message.what = 1048579;
+        message.what = ConstantRenJiao.REQUEST_CONNECT_ERROR;
         message.arg1 = mTag;
         message.obj = "连接失败，请检查您的网络！";
         mhandler.sendMessage(message);
@@ -188,7 +190,7 @@ public class TTHttpPostRequest implements MyHandlerCallBack {
 
     private void onErrorOperate() {
         Message message = Message.obtain();
-        message.what = 1048579;
+        message.what = ConstantRenJiao.REQUEST_CONNECT_ERROR;
         message.arg1 = mTag;
         message.obj = "连接失败，请检查您的网络！";
         mhandler.sendMessage(message);
@@ -204,7 +206,7 @@ public class TTHttpPostRequest implements MyHandlerCallBack {
                 jsonObject = new JSONObject(result);
                 message = Message.obtain();
                 if (jsonObject.getBoolean("Success")) {
-                    message.what = 1048577;
+                    message.what = ConstantRenJiao.REQUEST_POST_SUCCESS;
                     message.arg1 = mTag;
                     try {
                         // Reads "data" first and falls back to "Data" for replies that use the
@@ -214,7 +216,7 @@ public class TTHttpPostRequest implements MyHandlerCallBack {
                         message.obj = jsonObject.getString("Data");
                     }
                 } else {
-                    message.what = 1048578;
+                    message.what = ConstantRenJiao.REQUEST_POST_FAILED;
                     message.arg1 = mTag;
                     message.obj = jsonObject.getString("Message");
                 }
@@ -223,7 +225,7 @@ public class TTHttpPostRequest implements MyHandlerCallBack {
         } catch (Exception e) {
             e.printStackTrace();
             message = Message.obtain();
-            message.what = 1048580;
+            message.what = ConstantRenJiao.REQUEST_ANALYSIS_ERROR;
             message.arg1 = mTag;
             message.obj = "解析出错！";
             mhandler.sendMessage(message);
@@ -245,10 +247,10 @@ public class TTHttpPostRequest implements MyHandlerCallBack {
                 String result = (String) msg.obj;
                 onSuccessOperate(result);
                 break;
-            case 1048578:
-            case 1048577:
-            case 1048579:
-            case 1048580: {
+            case ConstantRenJiao.REQUEST_POST_FAILED:
+            case ConstantRenJiao.REQUEST_POST_SUCCESS:
+            case ConstantRenJiao.REQUEST_CONNECT_ERROR:
+            case ConstantRenJiao.REQUEST_ANALYSIS_ERROR: {
                 if (showDialog) {
                     dialogLoading.dismissDialog();
                 }
