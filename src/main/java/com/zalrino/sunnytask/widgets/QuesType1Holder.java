@@ -17,6 +17,7 @@ import android.widget.TextView;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.valrelio.sysclearning.bean.EvaluateResultRenJiao;
 import com.valrelio.sysclearning.bean.LineResultRenJiao;
+import com.valrelio.sysclearning.utils.ConstantRenJiao;
 import com.valrelio.sysclearning.widght.Toast_UtilRenJiao;
 import com.zalrino.sunnytask.bean.DeloadInfo;
 import com.zalrino.sunnytask.bean.HomeworkEntity;
@@ -27,6 +28,7 @@ import com.zalrino.sunnytask.bean.UploadHomeworkBean;
 import com.zalrino.sunnytask.callback.EvaluateCallBack;
 import com.zalrino.sunnytask.callback.MyHandlerCallBack;
 import com.zalrino.sunnytask.callback.OnViewPagerListioner;
+import com.zalrino.sunnytask.config.Values;
 import com.zalrino.sunnytask.dao.DataBaseUtil;
 import com.zalrino.sunnytask.myview.HelpDialog;
 import com.zalrino.sunnytask.myview.MyProgressDialog;
@@ -364,13 +366,13 @@ public class QuesType1Holder extends QuesBaseHolder implements View.OnClickListe
                         // The message id chosen here decides how the score is handled: upload for
                         // normal work, the exercise UI update, or the redo save. Any other type
                         // builds a message with what left at 0.
-                        msg.what = 17895749;
+                        msg.what = Values.HOMEWORK_SAVE_READRECORD_TYPE1;
 
 
                     } else if (type.equals("Exercise")) {//专项训练
                         voiceEvaluate.stopIOralEvalSDK();
                         pages.setCurrScoreUrl("" + url);
-                    	msg.what = 17895746;
+                    	msg.what = Values.HOMEWORK_EVALUATE_RESULT_TYPE1;
 
                     } else if (type.equals("reDone")) {//重做
                         msg.what = 17895748;
@@ -384,7 +386,7 @@ public class QuesType1Holder extends QuesBaseHolder implements View.OnClickListe
 
                 } else {
                     if (!isDestory)
-                        handler.sendEmptyMessage(17895751);
+                        handler.sendEmptyMessage(Values.HOMEWORK_ERROR_STOP);
                 }
 
 
@@ -395,7 +397,7 @@ public class QuesType1Holder extends QuesBaseHolder implements View.OnClickListe
                 Log.e(TAG, "onError--->" + "err: " + sdkError.toString());
                 Message msg = new Message();
                 msg.obj = sdkError;
-                msg.what = 17895750;
+                msg.what = Values.HOMEWORK_ERROR_TYPE1;
                 // Unlike onStop, errors are posted even after destroy.
                 handler.sendMessage(msg);
             }
@@ -420,13 +422,13 @@ public class QuesType1Holder extends QuesBaseHolder implements View.OnClickListe
                     setTipsVisibility(false);
                     stopBoolean = false;
                     evaluateCancel = false;
-                    handler.sendEmptyMessage(17895696);
+                    handler.sendEmptyMessage(Values.VOICE_PLAY_EXERCISE_TYPE1);
                 } else if ((int) v.getTag() == 1) {//正在播放或试听
                     // Stopping during playback goes back to idle. The stop message halts the
                     // player and resets the button.
                     v.setTag(0);
                     stopBoolean = true;
-                    handler.sendEmptyMessage(17895745);
+                    handler.sendEmptyMessage(Values.VOICE_PLAY_EXERCISE_CANCEL);
                 } else if ((int) v.getTag() == 2) {//当正在录音
                     v.setTag(0);
                     stopBoolean = true;
@@ -457,7 +459,7 @@ public class QuesType1Holder extends QuesBaseHolder implements View.OnClickListe
             @Override
             public void onClick(View v) {
                 if ((int) v.getTag() == 0) {
-                    handler.sendEmptyMessage(17895699);
+                    handler.sendEmptyMessage(Values.VOICE_PLAYBACK_EXERCISE_TYPE1);
                     v.setTag(1);
                 } else if ((int) v.getTag() == 1) {
                     MediaPlayerUtil.stop();
@@ -505,7 +507,7 @@ public class QuesType1Holder extends QuesBaseHolder implements View.OnClickListe
     	// whether the question is done.
     	if((int) getRecord().getTag() == 1){
     		getRecord().setTag(0);
-    		 handler.sendEmptyMessage(17895745);
+    		 handler.sendEmptyMessage(Values.VOICE_PLAY_EXERCISE_CANCEL);
     	}else if((int)getRecord().getTag() == 2){
     		getRecord().setTag(0);
     		evaluateCancel = true;
@@ -566,12 +568,13 @@ public class QuesType1Holder extends QuesBaseHolder implements View.OnClickListe
     public void handleMessage(Message msg) {
         super.handleMessage(msg);
         switch (msg.what) {
-        case 17895749://上传成绩回调
+        case Values.HOMEWORK_SAVE_READRECORD_TYPE1://上传成绩回调
             uploadWorkAnswer((String) msg.obj, msg.arg1);
             break;
         // The recording is kept: the last URL is the answer, saved when the score matches or
-        // beats the best; 60 or more is right. The screen then counts the reading (17895746).
-        case 1048577:
+        // beats the best; 60 or more is right. The screen then counts the reading
+        // (HOMEWORK_EVALUATE_RESULT_TYPE1).
+        case ConstantRenJiao.REQUEST_POST_SUCCESS:
             try {
                 JSONArray jsonData = new JSONArray(msg.obj.toString());
                 for (int j = 0; j < jsonData.length(); j++) {
@@ -584,12 +587,12 @@ public class QuesType1Holder extends QuesBaseHolder implements View.OnClickListe
                             "" + (Integer.parseInt(localHomeworkBean.getSpendTime()) + DateDiff.getMinutes()), isRight, "0");
                     DataBaseUtil.insertQuestionBean(getContext(), localHomeworkBean);
                 }
-                handler.sendEmptyMessage(17895746);
+                handler.sendEmptyMessage(Values.HOMEWORK_EVALUATE_RESULT_TYPE1);
             } catch (JSONException e) {
                 e.printStackTrace();
             }
             break;
-        case 1048579:
+        case ConstantRenJiao.REQUEST_CONNECT_ERROR:
             // 提交失败
             pages.setCurrScoreUrl("");
             disMissDialog();
@@ -601,18 +604,18 @@ public class QuesType1Holder extends QuesBaseHolder implements View.OnClickListe
             AndroidSaveStuWrongQue((String) msg.obj, msg.arg1 > 60 ? 1 : 0);
             break;
         // 播放原音
-        case 17895696:
+        case Values.VOICE_PLAY_EXERCISE_TYPE1:
             playVoiceType1();
             break;
         // 更新录音进度条
-        case 17895734:
+        case Values.VOICE_EVALUATE_COUNTDOWN_TYPE1:
             getRecord().setProgress(msg.arg1);
             if ((int) getRecord().getTag() != 0) {
                 setTis_begin("录音中...", true);
             }
             break;
         // 停止录音
-        case 17895700:
+        case Values.STOP_EVALUATE_EXERCISE:
             Log.e("test", "聪这里开始获取分数设置状态");
             if ((int) getRecord().getTag() != 0) {
                 setTis_begin("获取分数中...", true);
@@ -621,7 +624,7 @@ public class QuesType1Holder extends QuesBaseHolder implements View.OnClickListe
             voiceEvaluate.stopIOralEvalSDK();
             break;
         // 开启评测
-        case 17895698:
+        case Values.VOICE_EVALUATE_EXERCISE_TYPE1:
             getTips().setVisibility(View.VISIBLE);
             getTips().setText(getContext().getResources().getString(R.string.press_to_start_record));
             getRecord().setTag(2);
@@ -638,7 +641,7 @@ public class QuesType1Holder extends QuesBaseHolder implements View.OnClickListe
             voiceEvaluate.evaluate(pages.getQuestionContent(), pages.getMp3Url());
             break;
         // 设置界面
-        case 17895746:
+        case Values.HOMEWORK_EVALUATE_RESULT_TYPE1:
             Log.e("test", "设置界面开始");
             getRecord().setBackgroundResource(R.drawable.s_record_exercise);
 
@@ -671,7 +674,7 @@ public class QuesType1Holder extends QuesBaseHolder implements View.OnClickListe
             Log.e("test", "设置界面结束");
             break;
         // 开始播放录音
-        case 17895699:
+        case Values.VOICE_PLAYBACK_EXERCISE_TYPE1:
             getPlayback().setBackgroundResource(R.drawable.replay_pressed);
             setTis_begin("", false);
             // Playback needs a stored recording URL. If it is null or empty, the button is reset
@@ -709,13 +712,13 @@ public class QuesType1Holder extends QuesBaseHolder implements View.OnClickListe
                 }
             });
             break;
-        case 17895745:
+        case Values.VOICE_PLAY_EXERCISE_CANCEL:
             setTis_begin("点击开始", true);
             MediaPlayerUtil.stop();
             setRecordPressedBg(false);
             break;
         // 评测出现异常
-        case 17895750:
+        case Values.HOMEWORK_ERROR_TYPE1:
             try {
                 if (isStay()) {
                     Toast_UtilRenJiao.ToastString(getContext(), "网络异常，请重试！");
@@ -729,7 +732,7 @@ public class QuesType1Holder extends QuesBaseHolder implements View.OnClickListe
                 Toast_UtilRenJiao.ToastString(getContext(), "离线评测出错");
             }
             break;
-        case 17895752:
+        case Values.HOMEWORK_ERROR_TIMEOUT:
             try {
                 Toast_UtilRenJiao.ToastString(getContext(), "网络不稳定，请稍后再试");
                 Log.e(TAG, "M1加载音频超时  77777");
@@ -740,7 +743,7 @@ public class QuesType1Holder extends QuesBaseHolder implements View.OnClickListe
             }
             break;
         // 评测打分失败
-        case 17895751:
+        case Values.HOMEWORK_ERROR_STOP:
             Log.e("test", "云之声异常");
             try {
                 Log.e(TAG, "M1小题测评打分失败 555555");
@@ -755,8 +758,8 @@ public class QuesType1Holder extends QuesBaseHolder implements View.OnClickListe
     }
 
     /**
-     * 显示保存记录的进度框, hands the recording in; the reply (1048577 with the kept URL, or 1048579)
-     * comes back to handleMessage.
+     * 显示保存记录的进度框, hands the recording in; the reply (REQUEST_POST_SUCCESS with the kept
+     * URL, or REQUEST_CONNECT_ERROR) comes back to handleMessage.
      */
     private void uploadWorkAnswer(final String yzsUrl, final int score) {
         Loading();
@@ -782,7 +785,7 @@ public class QuesType1Holder extends QuesBaseHolder implements View.OnClickListe
                     left = duration;
                 }
                 Message msg = new Message();
-                msg.what = 17895734;
+                msg.what = Values.VOICE_EVALUATE_COUNTDOWN_TYPE1;
                 msg.arg1 = left;
                 handler.sendMessage(msg);
                 // When the window runs out, the task cancels itself and posts the stop message.
@@ -790,7 +793,7 @@ public class QuesType1Holder extends QuesBaseHolder implements View.OnClickListe
                 if (left <= 0) {
                     cancel();
                     Log.e("test", "动画取消");
-                    handler.sendEmptyMessage(17895700);
+                    handler.sendEmptyMessage(Values.STOP_EVALUATE_EXERCISE);
                 }
             }
         };
@@ -857,7 +860,7 @@ public class QuesType1Holder extends QuesBaseHolder implements View.OnClickListe
                 // not start. The listener is cleared so later playback of the shared player does
                 // not trigger recording again.
                 if ((int) getRecord().getTag() == 1) {
-                    handler.sendEmptyMessage(17895698);
+                    handler.sendEmptyMessage(Values.VOICE_EVALUATE_EXERCISE_TYPE1);
                     MediaPlayerUtil.getInstance().setOnCompletionListener(null);
                 }
             }

@@ -26,6 +26,7 @@ import com.zalrino.sunnytask.bean.Question;
 import com.zalrino.sunnytask.bean.ReadRecord;
 import com.zalrino.sunnytask.bean.UploadHomeworkBean;
 import com.zalrino.sunnytask.callback.EvaluateCallBack;
+import com.zalrino.sunnytask.config.Values;
 import com.zalrino.sunnytask.dao.DataBaseUtil;
 import com.zalrino.sunnytask.myview.HelpDialog;
 import com.zalrino.sunnytask.myview.MyProgressDialog;
@@ -541,7 +542,7 @@ public class QuesType2Holder extends QuesBaseHolder {
             // Handles an evaluation SDK error. It resets the UI to idle and closes the open
             // recording file. evaluateCancel ends up true, so a late onStop is treated as
             // cancelled.
-            case 17895750:
+            case Values.HOMEWORK_ERROR_TYPE1:
                 try {
                     // The toast and SDK error handling run only while isStay() is false, the same
                     // check that gates prompt playback and evaluation elsewhere.
@@ -571,7 +572,7 @@ public class QuesType2Holder extends QuesBaseHolder {
                 break;
             // Sent by onStop when the result is null or the evaluation was cancelled. The UI goes
             // back to idle and the cancel flag is cleared ready for the next recording.
-            case 17895751:
+            case Values.HOMEWORK_ERROR_STOP:
                 try {
                     if (!isStay()) {
                         Toast_UtilRenJiao.ToastString(getContext(), "网络异常，请重试！");
@@ -595,7 +596,7 @@ public class QuesType2Holder extends QuesBaseHolder {
                 break;
             // The prompt has finished or failed, so recording and evaluation start now. The
             // progress max is set from duration before the count-down begins lowering it.
-            case 17895698:
+            case Values.VOICE_EVALUATE_EXERCISE_TYPE1:
                 if (isDestory) break;
                 m2_progressbtn.setMax(duration);
                 tv_begin.setText("录音中..");
@@ -724,7 +725,7 @@ public class QuesType2Holder extends QuesBaseHolder {
 
                 }
                 break;
-            case 17895700:
+            case Values.STOP_EVALUATE_EXERCISE:
                 // state is true when the user cancelled; otherwise the tick ran out normally and
                 // the score is awaited. Stopping the SDK then triggers onStop.
                 if (state) {
@@ -736,7 +737,7 @@ public class QuesType2Holder extends QuesBaseHolder {
                 state = false;
                 voiceEvaluate.stopIOralEvalSDK();
                 break;
-            case 17895734:
+            case Values.VOICE_EVALUATE_COUNTDOWN_TYPE1:
                 m2_progressbtn.setProgress(msg.arg1);
                 break;
         }
@@ -766,12 +767,12 @@ public class QuesType2Holder extends QuesBaseHolder {
                     left = duration;
                 }
                 Message msg = new Message();
-                msg.what = 17895734;
+                msg.what = Values.VOICE_EVALUATE_COUNTDOWN_TYPE1;
                 msg.arg1 = left;
                 handler.sendMessage(msg);
                 if (left <= 0) {
                     cancel();
-                    handler.sendEmptyMessage(17895700);
+                    handler.sendEmptyMessage(Values.STOP_EVALUATE_EXERCISE);
                 }
             }
         };
@@ -1064,7 +1065,7 @@ public class QuesType2Holder extends QuesBaseHolder {
                     m2_progressbtn.setVisibility(View.VISIBLE);
                     // Clears itself so a later use of the shared player does not start a second
                     // recording.
-                    handler.sendEmptyMessage(17895698);
+                    handler.sendEmptyMessage(Values.VOICE_EVALUATE_EXERCISE_TYPE1);
                     MediaPlayerUtil.getInstance().setOnCompletionListener(null);
                 }
             });
@@ -1089,7 +1090,7 @@ public class QuesType2Holder extends QuesBaseHolder {
                         m2_progressbtn.setVisibility(View.VISIBLE);
                         Toast_UtilRenJiao.ToastString(getContext(), "网络不稳定，请重试");
 
-                        handler.sendEmptyMessage(17895698);
+                        handler.sendEmptyMessage(Values.VOICE_EVALUATE_EXERCISE_TYPE1);
                     }
                     return false;
                 }
@@ -1100,7 +1101,7 @@ public class QuesType2Holder extends QuesBaseHolder {
             Toast_UtilRenJiao.ToastString(getContext(), "保存失败，请重新再录制吧");
             m2_btn_play.setVisibility(View.GONE);
             m2_progressbtn.setVisibility(View.VISIBLE);
-            handler.sendEmptyMessage(17895698);
+            handler.sendEmptyMessage(Values.VOICE_EVALUATE_EXERCISE_TYPE1);
         }
     }
 
@@ -1138,7 +1139,7 @@ public class QuesType2Holder extends QuesBaseHolder {
 
                     // Nothing is posted after onDestrory, since the views may already be gone.
                     if (!isDestory) {
-                        handler.sendEmptyMessage(17895751);
+                        handler.sendEmptyMessage(Values.HOMEWORK_ERROR_STOP);
                     }
 
                 } else {
@@ -1195,7 +1196,7 @@ public class QuesType2Holder extends QuesBaseHolder {
 
                 Message msg = new Message();
                 msg.obj = error;
-                msg.what = 17895750;
+                msg.what = Values.HOMEWORK_ERROR_TYPE1;
                 handler.sendMessage(msg);
             }
         }));

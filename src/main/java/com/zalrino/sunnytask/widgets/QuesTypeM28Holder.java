@@ -11,10 +11,12 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.valrelio.sysclearning.bean.EvaluateResultRenJiao;
+import com.valrelio.sysclearning.utils.ConstantRenJiao;
 import com.valrelio.sysclearning.widght.Toast_UtilRenJiao;
 import com.zalrino.sunnytask.bean.HomeworkEntity;
 import com.zalrino.sunnytask.bean.Question;
 import com.zalrino.sunnytask.callback.EvaluateCallBack;
+import com.zalrino.sunnytask.config.Values;
 import com.zalrino.sunnytask.dao.DataBaseUtil;
 import com.zalrino.sunnytask.myview.MyProgressDialog;
 import com.zalrino.sunnytask.utils.DateDiff;
@@ -375,7 +377,7 @@ public class QuesTypeM28Holder extends KKLQuesBaseHolder {
 			public void onError(IOralEvalSDK oralEvalSDK, SDKError sdkError, IOralEvalSDK.OfflineSDKError offlineError) {
 				Message msg = Message.obtain();
 				msg.obj = sdkError;
-				msg.what = 17895750;
+				msg.what = Values.HOMEWORK_ERROR_TYPE1;
 				myHandler.sendMessage(msg);
 			}
 
@@ -403,11 +405,11 @@ public class QuesTypeM28Holder extends KKLQuesBaseHolder {
 					// but nothing is uploaded.
 					if (type.equals("StuDoWork")) {
 						Log.e("test", "评测停止");
-						msg.what = 17895749;
+						msg.what = Values.HOMEWORK_SAVE_READRECORD_TYPE1;
 					}
 					myHandler.sendMessage(msg);
 				} else {
-					myHandler.sendEmptyMessage(17895751);
+					myHandler.sendEmptyMessage(Values.HOMEWORK_ERROR_STOP);
 				}
 
 			}
@@ -422,7 +424,7 @@ public class QuesTypeM28Holder extends KKLQuesBaseHolder {
 		// Upload succeeded. msg.obj is a JSON array of URLs; the last entry becomes the answer
 		// URL. The result is saved locally only if this attempt matches or beats the best score.
 		// For example, a score of 59.6 rounds to 60 and counts as correct (isRight = 1).
-		case 1048577:
+		case ConstantRenJiao.REQUEST_POST_SUCCESS:
 			try {
 				JSONArray jsonData = new JSONArray(msg.obj.toString());
 				for (int j = 0; j < jsonData.length(); j++) {
@@ -448,26 +450,26 @@ public class QuesTypeM28Holder extends KKLQuesBaseHolder {
 				e.printStackTrace();
 			}
 			break;
-		case 17895749:
+		case Values.HOMEWORK_SAVE_READRECORD_TYPE1:
 			// Checked again here because a cancel can arrive between onStop posting the message
 			// and this handler running.
 			if (!evaluateCancel) {
 				uploadAnswer(msg.obj.toString(), msg.arg1);
 			}
 			break;
-		case 1048579:
+		case ConstantRenJiao.REQUEST_CONNECT_ERROR:
 			// 提交失败
 			mQuestion.setCurrScoreUrl("");
 			setState(null);
 			Toast_UtilRenJiao.ToastString(getContext(), msg.obj.toString());
 			break;
-		case 17895750:
+		case Values.HOMEWORK_ERROR_TYPE1:
 			// 评测错误
 			setInitState();
 
 			VoiceEvaluate.onlineSDKError(getContext(), (SDKError) msg.obj);
 			break;
-		case 17895751:
+		case Values.HOMEWORK_ERROR_STOP:
 			// 评测结束但无结果
 			if (!evaluateCancel) {
 				setInitState();
