@@ -25,15 +25,7 @@ public class GetbackPswActivityRenJiaoTest {
 
     @Test
     public void newPasswordWithACodeReplacesTheOldOne() throws Exception {
-        Host.backend().account.addUser("reader01", "abc123", "13800000001");
-        loginScreen(host);
-        host.tap("忘记密码");
-        assertTrue(host.waitForActivity(GetbackPswActivityRenJiao.class, 5000) instanceof GetbackPswActivityRenJiao);
-        host.type("et_username", "13800000001");
-        host.type("et_psw", "new456");
-        host.type("et_confirmPsw", "new456");
-        host.tap("tv_timer");
-        host.waitFor(2500);
+        askForACode();
         host.type("et_verifyCode", Host.backend().account.codeFor("13800000001"));
         host.tap("btn_register");
         assertTrue(host.waitForActivity(LoginActivityRenJiao.class, 5000) instanceof LoginActivityRenJiao);
@@ -49,9 +41,8 @@ public class GetbackPswActivityRenJiaoTest {
         assertTrue(reached(host, MainActivityRenJiao.class, 10000));
     }
 
-    /** Leaving the screen during the countdown, the code half typed, and coming back: the reset still goes through. */
-    @Test
-    public void leavingTheScreenDuringTheCountdownKeepsTheResetAvailable() throws Exception {
+    /** From the login screen: a new password for reader01's phone, twice, and a code asked for. */
+    private void askForACode() throws Exception {
         Host.backend().account.addUser("reader01", "abc123", "13800000001");
         loginScreen(host);
         host.tap("忘记密码");
@@ -61,6 +52,12 @@ public class GetbackPswActivityRenJiaoTest {
         host.type("et_confirmPsw", "new456");
         host.tap("tv_timer");
         host.waitFor(2500);
+    }
+
+    /** Leaving the screen during the countdown, the code half typed, and coming back: the reset still goes through. */
+    @Test
+    public void leavingTheScreenDuringTheCountdownKeepsTheResetAvailable() throws Exception {
+        askForACode();
         String code = Host.backend().account.codeFor("13800000001");
         // the first digits typed, then the screen left (the agreement opened) and the rest typed on coming back
         host.type("et_verifyCode", code.substring(0, 2));
