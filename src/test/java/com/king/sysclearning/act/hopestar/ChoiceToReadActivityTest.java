@@ -126,6 +126,8 @@ public class ChoiceToReadActivityTest {
         double high = read(5000); // the essay's 20 syllables at a reading pace: 60 or more
         assertTrue(high >= 60);
         askToHandIn(1);
+        // the score's result stays up once its animation has ended, until the next reading
+        assertEquals(android.view.View.VISIBLE, read.findViewById(R.id.fuction_speak_action_sea_yu_result).getVisibility());
         host.tap("确认交卷");
         Activity score = next(read);
         assertTrue(Host.backend().contest.finished("u1"));
