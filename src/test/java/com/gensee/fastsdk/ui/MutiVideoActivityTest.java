@@ -121,6 +121,24 @@ public class MutiVideoActivityTest {
     }
 
     @Test
+    public void rejoiningShowsTheLatestFiftyMessages() {
+        MutiVideoActivity first = join("8004");
+        teacherJoins("8004");
+        for (int i = 1; i <= 60; i++) teacher.chatWithPublic(msg("消息" + i), null);
+        host.waitFor(300);
+        host.back();
+        host.tap("结束");
+        host.waitFor(300);
+        assertTrue(first.isFinishing());
+
+        join("8004");
+        ListView list = (ListView) host.find("gs_chat_lv");
+        assertEquals(50, list.getAdapter().getCount());
+        assertEquals("消息60", rich(list, 49));
+        assertEquals("消息11", rich(list, 0));
+    }
+
+    @Test
     public void emptyMessageIsNotSentAndAnUnnamedRoomIsRefused() {
         join("8002");
         teacherJoins("8002");
