@@ -127,6 +127,15 @@ public class LaunchActivityRenJiao extends Activity {
         }
     }
 
+    /** Runs the task after the delay on a new timer; the earlier timer is cancelled. */
+    private void scheduleTask(long delay) {
+        if (launchTimer != null) {
+            launchTimer.cancel();
+        }
+        launchTimer = new Timer();
+        launchTimer.schedule(task, delay);
+    }
+
     /**
      * Any earlier task is cancelled first, so only the newest one can run startActivity.
      */
@@ -171,11 +180,7 @@ public class LaunchActivityRenJiao extends Activity {
                         } else {
                             delta = delayTime - delta;
                         }
-                        if (launchTimer != null) {
-                            launchTimer.cancel();
-                        }
-                        launchTimer = new Timer();
-                        launchTimer.schedule(task, delta);
+                        scheduleTask(delta);
                     }
                     break;
                 case -100:
@@ -191,22 +196,14 @@ public class LaunchActivityRenJiao extends Activity {
                     } else {
                         delta = delayTime - delta;
                     }
-                    if (launchTimer != null) {
-                        launchTimer.cancel();
-                    }
-                    launchTimer = new Timer();
-                    launchTimer.schedule(task, delta);
+                    scheduleTask(delta);
                     showToast = true;
                     break;
                 default:
                     createTask();
-                    if (launchTimer != null) {
-                        launchTimer.cancel();
-                    }
-                    launchTimer = new Timer();
                     // Like the other branches, this delays by the time remaining. So 500 ms after
                     // launch, it waits another 1500 ms.
-                    launchTimer.schedule(task, Math.max(0L, delayTime - (System.currentTimeMillis() - currTime)));
+                    scheduleTask(Math.max(0L, delayTime - (System.currentTimeMillis() - currTime)));
                     break;
             }
             return false;
