@@ -1254,6 +1254,7 @@ public class StartAtyRenJiao extends BaseActivityRenJiao implements OnClickListe
 				}
 				if (audioMediaPlayer != null) {
 					audioMediaPlayer.release();
+					audioMediaPlayer = null;
 				}
 				if (mediaPlayer != null && mediaPlayer.isPlaying()) {
 					mediaPlayer.pause();
@@ -1480,11 +1481,11 @@ public class StartAtyRenJiao extends BaseActivityRenJiao implements OnClickListe
 					@Override
 					public void run() {
 						S_DialogUtilRenJiao.dismissDialog();
-						isPrimis = false;
+						isPrimis = true;
 					}
 				};
 				// If no evaluation result arrives within 10000 ms, the dialog is dismissed and
-				// isPrimis is set false.
+				// isPrimis is set true, so the line can be recorded again.
 				checkTime.schedule(checkTask, 10000);
 			}
 		}

@@ -18,12 +18,17 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAudioRecord;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import com.google.gson.JsonObject;
 
@@ -94,22 +99,28 @@ public class DubbingTest {
         return video;
     }
 
+    /** A microphone that hears a voice at 300 Hz, four syllables a second, over a quiet room. */
+    private static class Voice implements ShadowAudioRecord.AudioRecordSource {
+        int n;
+        @Override
+        public int readInByteArray(byte[] audioData, int offsetInBytes, int sizeInBytes, boolean isBlocking) {
+            for (int i = 0; i + 1 < sizeInBytes; i += 2, n++) {
+                double level = n % 4000 < 2400 ? 8000 : 60;
+                short s = (short) (level * Math.sin(n * 2 * Math.PI * 300 / 16000));
+                audioData[offsetInBytes + i] = (byte) s;
+                audioData[offsetInBytes + i + 1] = (byte) (s >> 8);
+            }
+            return sizeInBytes;
+        }
+    }
+
     /** Opens the unit's first video and its dubbing screen, with a microphone that hears a voice. */
     private Activity startDubbing() throws Exception {
-        ShadowAudioRecord.setSourceProvider(r -> new ShadowAudioRecord.AudioRecordSource() {
-            int n;
-            @Override
-            public int readInByteArray(byte[] audioData, int offsetInBytes, int sizeInBytes, boolean isBlocking) {
-                for (int i = 0; i + 1 < sizeInBytes; i += 2, n++) {
-                    // a voice at 300 Hz, four syllables a second, over a quiet room
-                    double level = n % 4000 < 2400 ? 8000 : 60;
-                    short s = (short) (level * Math.sin(n * 2 * Math.PI * 300 / 16000));
-                    audioData[offsetInBytes + i] = (byte) s;
-                    audioData[offsetInBytes + i + 1] = (byte) (s >> 8);
-                }
-                return sizeInBytes;
-            }
-        });
+        return startDubbing(r -> new Voice());
+    }
+
+    private Activity startDubbing(ShadowAudioRecord.AudioRecordSourceProvider microphone) throws Exception {
+        ShadowAudioRecord.setSourceProvider(microphone);
         Activity main = openDubModule();
         Gallery gallery = main.findViewById(com.ixvolio.syslearning.R.id.gallery);
         gallery.performItemClick(gallery.getAdapter().getView(0, null, gallery), 0, 0);
@@ -150,6 +161,67 @@ public class DubbingTest {
         byte[] mp4 = Host.backend().dub.object(dub.get("VideoFileId").getAsString().replaceFirst(".*/", ""));
         String boxes = new String(mp4, StandardCharsets.ISO_8859_1);
         assertTrue(boxes.contains("vide") && boxes.contains("soun") && boxes.contains("mp4a"));
+    }
+
+    @Test
+    public void aTakeStillPlayingWhenThePreviewOpensPlaysAgainLater() throws Exception {
+        // players act as on a device, where one used after its release throws
+        ShadowMediaPlayer.setCreateListener((player, shadow) ->
+                shadow.setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE));
+        Activity start = startDubbing();
+        TextView left = start.findViewById(com.ixvolio.syslearning.R.id.tv_num);
+        recordLine(start, 0);
+        ((Gallery) start.findViewById(com.ixvolio.syslearning.R.id.myGallery)).setSelection(1);
+        host.waitFor(200);
+        host.tap("img_record");
+        for (int t = 0; t < 100 && !left.getText().toString().equals("0"); t++) host.waitFor(150);
+        // the last take plays back once scored; the preview opens over it
+        host.tap("right_img");
+        assertTrue(host.waitForActivity(ReultVoiceAtyRenJiao.class, 30000) instanceof ReultVoiceAtyRenJiao);
+        host.back();
+        assertTrue(host.waitForActivity(StartAtyRenJiao.class, 3000) == start);
+        host.tap("img_paly");
+        host.waitFor(300);
+        assertEquals(android.view.View.GONE, start.findViewById(com.ixvolio.syslearning.R.id.mediacontroller_play_pause).getVisibility());
+    }
+
+    @Test
+    public void aLineNotScoredWithinTenSecondsCanBeRecordedAgain() throws Exception {
+        // the microphones that the evaluation opened, one a take
+        List<Object> takes = new CopyOnWriteArrayList<>();
+        CountDownLatch answer = new CountDownLatch(1);
+        Activity start = startDubbing(r -> {
+            if ("OralEvalSession".equals(Thread.currentThread().getName()) && !takes.contains(r)) takes.add(r);
+            return new Voice() {
+                @Override
+                public int readInByteArray(byte[] audioData, int offsetInBytes, int sizeInBytes, boolean isBlocking) {
+                    // the first take's microphone hangs, so its evaluation gives no answer
+                    if (takes.indexOf(r) == 0) {
+                        try {
+                            answer.await(40, TimeUnit.SECONDS);
+                        } catch (InterruptedException e) {
+                            Thread.currentThread().interrupt();
+                        }
+                    }
+                    return super.readInByteArray(audioData, offsetInBytes, sizeInBytes, isBlocking);
+                }
+            };
+        });
+        try {
+            host.tap("img_record");
+            android.view.View page = start.getWindow().getDecorView();
+            for (int t = 0; t < 100 && host.screen() == page; t++) host.waitFor(100);
+            assertTrue("正在评测 shows", host.screen() != page);
+            // ten seconds on, the waiting dialog goes and the line can be recorded again
+            for (int t = 0; t < 150 && host.screen() != page; t++) host.waitFor(100);
+            assertTrue(host.screen() == page);
+            host.waitFor(500);
+            host.tap("img_record");
+            for (int t = 0; t < 50 && takes.size() < 2; t++) host.waitFor(100);
+            assertEquals(2, takes.size());
+        } finally {
+            answer.countDown();
+        }
     }
 
     @Test
