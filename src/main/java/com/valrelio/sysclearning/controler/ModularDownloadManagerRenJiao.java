@@ -280,13 +280,17 @@ public class ModularDownloadManagerRenJiao {
         Log.d("download","targetName: " + targetName);
         Log.d("download","URL: " + info.getModuleAddress());
         try {
-            // URLEncoder encodes every reserved character, so spaces (written as "+") and the ':'
-            // and '/' separators are put back to keep the URL usable; other characters such as
-            // '?', '&' and '=' stay encoded.
+            // URLEncoder encodes every reserved character, so spaces (written as "+"), the ':', '/',
+            // '?', '=' and '&' separators and the '%' of escapes already in the address are put
+            // back to keep the URL usable.
             String encodeURL = URLEncoder.encode(info.getModuleAddress(),"utf-8");
             encodeURL = encodeURL.replaceAll("\\+", "%20");
             encodeURL = encodeURL.replaceAll("%3A", ":");
             encodeURL = encodeURL.replaceAll("%2F", "/");
+            encodeURL = encodeURL.replaceAll("%3F", "?");
+            encodeURL = encodeURL.replaceAll("%3D", "=");
+            encodeURL = encodeURL.replaceAll("%26", "&");
+            encodeURL = encodeURL.replaceAll("%25", "%");
             RequestParams params = new RequestParams(encodeURL);
             params.setAutoResume(true); // 设置断点续传
             // Auto-rename is off so the file stays at targetName, which is the path stored by
@@ -414,6 +418,10 @@ public class ModularDownloadManagerRenJiao {
             encodeURL = encodeURL.replaceAll("\\+", "%20");
             encodeURL = encodeURL.replaceAll("%3A", ":");
             encodeURL = encodeURL.replaceAll("%2F", "/");
+            encodeURL = encodeURL.replaceAll("%3F", "?");
+            encodeURL = encodeURL.replaceAll("%3D", "=");
+            encodeURL = encodeURL.replaceAll("%26", "&");
+            encodeURL = encodeURL.replaceAll("%25", "%");
             RequestParams params = new RequestParams(encodeURL);
             params.setAutoResume(true); // 设置断点续传
             params.setAutoRename(false);

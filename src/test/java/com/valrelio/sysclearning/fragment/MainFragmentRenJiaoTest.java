@@ -26,7 +26,15 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 import org.xutils.x;
 
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
 import java.io.File;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
@@ -339,6 +347,38 @@ public class MainFragmentRenJiaoTest {
         until(() -> {
             // a connection that the stopped server left may fail once more: asked again, retried again
             if (host.find("btn_dialog_confirm") != null && host.find("当前不是WIFI网络，确定下载？") == null) host.tap("btn_dialog_confirm");
+            ModularInforRenJiao r = new ModularInforDaoRenJiao().get(key);
+            return r != null && r.getDownloadingState() == ModularDownloadManagerRenJiao.STATE_UNZIPED;
+        }, 20000);
+        assertEquals(ModularDownloadManagerRenJiao.STATE_UNZIPED, new ModularInforDaoRenJiao().get(key).getDownloadingState());
+    }
+
+    @Test
+    public void moduleAddressWithAQueryAndAnEscapeIsDownloadedAsGiven() throws Exception {
+        onMainScreenAtUnit("10102", 1, "Unit 2 Colours");
+        until(() -> host.find("配音秀") != null, 15000);
+        JsonObject q = new JsonObject();
+        q.addProperty("BookID", "101");
+        q.addProperty("FirstTitleID", "10102");
+        q.addProperty("SecondTitleID", "");
+        q.addProperty("ModuleID", "52");
+        HttpURLConnection c = (HttpURLConnection) new URL("http://sync.example/Api/DataHand/GetModularLatestVersion").openConnection();
+        c.setDoOutput(true);
+        c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+        try (OutputStream o = c.getOutputStream()) {
+            o.write(("Data=" + URLEncoder.encode(q.toString(), "UTF-8")).getBytes(StandardCharsets.UTF_8));
+        }
+        JsonObject reply = JsonParser.parseString(new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8)).getAsJsonObject();
+        // the server names the package as a file store's signed address: with a query and an escape
+        for (String data : new String[]{"Data", "data"}) {
+            JsonObject d = reply.getAsJsonObject(data);
+            d.addProperty("ModuleAddress", d.get("ModuleAddress").getAsString() + "?v=1&sig=a%2Bb");
+        }
+        Host.backend().route("/Api/DataHand/GetModularLatestVersion", r -> reply.toString());
+        host.tap("配音秀");
+        ModularInforRenJiao key = new ModularInforRenJiao("101", "10102", "");
+        key.setModuleID("52");
+        until(() -> {
             ModularInforRenJiao r = new ModularInforDaoRenJiao().get(key);
             return r != null && r.getDownloadingState() == ModularDownloadManagerRenJiao.STATE_UNZIPED;
         }, 20000);
