@@ -155,9 +155,9 @@ public class SpeakActionWordViewRenJiao implements View.OnClickListener, SpeakAc
     }
 
     /**
-     * For a sentence taller than the scroll view, the timer jumps back to the top and then fires
-     * every 50 ms, about duration/50 times. For example, 3000 ms of audio gives 60 ticks, and each
-     * tick scrolls by the full overflow height.
+     * For a sentence taller than the scroll view, the view goes back to the top and the timer then
+     * fires every 50 ms, about duration/50 times. For example, 3000 ms of audio gives 60 ticks, and
+     * each tick scrolls the view, on the UI thread, to its share of the overflow height.
      */
     private void doScrollAnim() {
         long time = getCurrentPalyTime();
@@ -175,9 +175,14 @@ public class SpeakActionWordViewRenJiao implements View.OnClickListener, SpeakAc
                 public void run() {
                     try {
                         // timer is set to null on cancel, so a tick that is already queued skips
-                        // the scroll. Exceptions thrown on this background thread are swallowed.
+                        // the scroll.
                         if (timer != null) {
-                            rootScroll.smoothScrollBy(0, scrollHeight);
+                            final int y = (int) (scrollHeight * (count + 1) / (counts + 1));
+                            rootScroll.post(new Runnable() {
+                                public void run() {
+                                    rootScroll.smoothScrollTo(0, y);
+                                }
+                            });
                             if (count >= counts) {
                                 if (timer != null) {
                                     timer.cancel();

@@ -4,7 +4,10 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Context;
 import android.net.ConnectivityManager;
+import android.view.View;
 import android.widget.ListView;
+import android.widget.ScrollView;
+import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -33,6 +36,7 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
+import java.util.concurrent.ConcurrentSkipListSet;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipInputStream;
 
@@ -175,6 +179,31 @@ public class SpeakMainActivityRenJiaoTest {
             sum += row.lastScore;
         }
         assertEquals(sum / pages, words.AverageScore, 0.01);
+    }
+
+    @Test
+    public void aLongSentenceScrollsAlongWithItsSample() throws Exception {
+        SpeakMainActivityRenJiao lessons = lessons(unit());
+        ((android.support.v4.view.ViewPager) host.find("viewPager")).setCurrentItem(1, false);
+        host.waitFor(1000);
+        ((View) host.find("Sentences").getParent()).findViewById(com.ixvolio.syslearning.R.id.fuction_speak_words).performClick();
+        SpeakMainActivityRenJiao action = next(lessons);
+        host.waitFor(1200);
+        // a sentence taller than its page
+        StringBuilder text = new StringBuilder("Look");
+        for (int i = 0; i < 80; i++) text.append("\nand look again");
+        ((TextView) host.find("fuction_speak_action_world")).setText(text);
+        host.waitFor(300);
+        ScrollView scroll = (ScrollView) host.find("rootScroll");
+        int overflow = scroll.getChildAt(0).getHeight() - scroll.getHeight();
+        assertTrue(overflow > 0);
+        ConcurrentSkipListSet<Integer> passed = new ConcurrentSkipListSet<>();
+        scroll.setOnScrollChangeListener((v, x, y, oldX, oldY) -> passed.add(y));
+        host.tap("fuction_speak_action_defaultpic");
+        host.waitFor(2000);
+        // the view follows the sample down, through the lines between top and bottom
+        assertTrue(passed.toString(), passed.subSet(1, overflow).size() >= 3);
+        assertEquals(overflow, scroll.getScrollY());
     }
 
     @Test
