@@ -260,8 +260,19 @@ public class WorkBookMainFragmentRenJiao extends SpeakModuleFragmentRenJiao impl
         EventBus.getDefault().postSticky(sonItemFromAcEventMsg);
         ib_exercise_play.setBackgroundResource(R.drawable.activity_fuction_workbook_start_renjiao);
         // The back button also unregisters; both paths unregister once per registration made in
-        // init.
+        // init or onResume.
         EventBus.getDefault().unregister(this);
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        // Registers again after onPause, so item taps play once more. The last tap is dropped
+        // first, as its sticky event would otherwise start playing by itself.
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().removeStickyEvent(SonItemEventMsgRenJiao.class);
+            EventBus.getDefault().register(this);
+        }
     }
 
 

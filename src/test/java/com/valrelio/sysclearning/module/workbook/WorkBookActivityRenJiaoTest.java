@@ -75,5 +75,20 @@ public class WorkBookActivityRenJiaoTest {
         ListView pageList = pages.findViewById(R.id.list);
         assertEquals(3, pageList.getAdapter().getCount());
         assertTrue(((TextView) pages.findViewById(R.id.tv_exercise_title)).getText().toString().contains("Unit 1 School"));
+
+        // a tapped item plays; after the app was in the background, a tap plays again
+        View play = pages.findViewById(R.id.ib_exercise_play);
+        ((View) host.find("Listen 1").getParent()).performClick();
+        host.waitFor(300);
+        assertEquals(1, play.getTag());
+        ActivityController<?> shown = null;
+        for (ActivityController<?> c : host.stack) if (c.get() == pages) shown = c;
+        shown.pause().stop();
+        shown.restart().resume();
+        host.waitFor(300);
+        assertEquals(0, play.getTag());
+        ((View) host.find("Listen 2").getParent()).performClick();
+        host.waitFor(300);
+        assertEquals(1, play.getTag());
     }
 }
