@@ -39,13 +39,13 @@ public class WorkBookListTitleSonAdapterRenJiao extends BaseAdapter {
     private int currLocation;
 
     public WorkBookListTitleSonAdapterRenJiao(Context context, WorkBookParentAdapterRenJiao workBookParentAdapter, List<ETertiaryRenJiao> eTertiaries, List<EPageRenJiao> ePages) {
-        EventBus.getDefault().register(this);
         this.context = context;
         this.eTertiaries = eTertiaries;
         inflater = (LayoutInflater) context
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         this.workBookParentAdapter =workBookParentAdapter;
         this.ePages =ePages;
+        EventBus.getDefault().register(this);
     }
     /**
      * Sticky, so a message posted before this adapter exists is delivered when it registers.

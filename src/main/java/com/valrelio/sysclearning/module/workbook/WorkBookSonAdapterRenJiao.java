@@ -40,14 +40,15 @@ public class WorkBookSonAdapterRenJiao extends BaseAdapter {
 	private int currLocation;
 
 	public WorkBookSonAdapterRenJiao(Context c, WorkBookParentAdapterRenJiao form, List<ETertiaryRenJiao> data, List<EPageRenJiao> ePages) {
-		// Registers for sticky events, so the last posted SonItemFromAcEventMsgRenJiao is
-		// delivered at once. This adapter stays registered, since no unregister is shown here.
-		EventBus.getDefault().register(this);
 		context = c;
 		eTertiaries = data;
 		inflater = (LayoutInflater) c.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		workBookParentAdapter = form;
 		this.ePages = ePages;
+		// Registers for sticky events, so the last posted SonItemFromAcEventMsgRenJiao is
+		// delivered at once; the fields it reads are set above. This adapter stays registered,
+		// since no unregister is shown here.
+		EventBus.getDefault().register(this);
 	}
 
 	@Subscribe(sticky = true, threadMode = ThreadMode.MAIN)
