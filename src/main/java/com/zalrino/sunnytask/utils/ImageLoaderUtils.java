@@ -33,8 +33,6 @@ public class ImageLoaderUtils {
                 .build();
         view.getHierarchy().setPlaceholderImage(null);
         view.setController(controller);
-        // This sets another controller for the same URI, replacing the resized one just set.
-        view.setImageURI(loadUri);
 
     }
 
