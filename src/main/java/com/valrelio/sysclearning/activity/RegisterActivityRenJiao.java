@@ -320,7 +320,7 @@ public class RegisterActivityRenJiao extends BaseActivityRenJiao implements View
                         data.addProperty("UserName", et_username.getText().toString());
                         data.addProperty("PassWord", et_psw.getText().toString());
                         data.addProperty("MessageCode", et_verifyCode.getText().toString());
-                        new HttpPostRequestRenJiao(RegisterActivityRenJiao.this, "http://api.example/api/Account/FZAppRegister", data, regHandler, true);
+                        new HttpPostRequestRenJiao(RegisterActivityRenJiao.this, "https://api.example/api/Account/FZAppRegister", data, regHandler, true);
                     } else
                     {
                         Toast.makeText(getApplicationContext(), R.string.str_psw_diff, Toast.LENGTH_SHORT).show();

@@ -80,7 +80,7 @@ public class ModifyPasswordFragmentRenJiao extends BaseFragmentRenJiao implement
                     data.addProperty("MachineCode", "1234455");
                     data.addProperty("OldPasswrod", oldPassword.getText().toString());
                     data.addProperty("PassWord", newPassword.getText().toString());
-                    new HttpPostRequestRenJiao(getActivity(), "http://api.example/api/Account/AppModifyPassWord", data, handler, true);
+                    new HttpPostRequestRenJiao(getActivity(), "https://api.example/api/Account/AppModifyPassWord", data, handler, true);
 
                 } else {
                     Toast.makeText(getActivity(), "两次输入的新密码不一致，请重新输入", Toast.LENGTH_SHORT).show();
