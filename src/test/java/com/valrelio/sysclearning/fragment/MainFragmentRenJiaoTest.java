@@ -27,14 +27,9 @@ import org.robolectric.util.ReflectionHelpers;
 import org.xutils.x;
 
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
+import com.valrelio.sysclearning.module.speak.SpeakMainActivityRenJiaoTest;
 
 import java.io.File;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.URLEncoder;
-import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
@@ -357,18 +352,7 @@ public class MainFragmentRenJiaoTest {
     public void moduleAddressWithAQueryAndAnEscapeIsDownloadedAsGiven() throws Exception {
         onMainScreenAtUnit("10102", 1, "Unit 2 Colours");
         until(() -> host.find("配音秀") != null, 15000);
-        JsonObject q = new JsonObject();
-        q.addProperty("BookID", "101");
-        q.addProperty("FirstTitleID", "10102");
-        q.addProperty("SecondTitleID", "");
-        q.addProperty("ModuleID", "52");
-        HttpURLConnection c = (HttpURLConnection) new URL("http://sync.example/Api/DataHand/GetModularLatestVersion").openConnection();
-        c.setDoOutput(true);
-        c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
-        try (OutputStream o = c.getOutputStream()) {
-            o.write(("Data=" + URLEncoder.encode(q.toString(), "UTF-8")).getBytes(StandardCharsets.UTF_8));
-        }
-        JsonObject reply = JsonParser.parseString(new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8)).getAsJsonObject();
+        JsonObject reply = SpeakMainActivityRenJiaoTest.modularLatest("101", "10102", "", "52");
         // the server names the package as a file store's signed address: with a query and an escape
         for (String data : new String[]{"Data", "data"}) {
             JsonObject d = reply.getAsJsonObject(data);

@@ -81,20 +81,24 @@ public class SpeakMainActivityRenJiaoTest {
     }
 
     /** The speak package of a unit, as the main screen downloads and unzips it. */
-    static String speakPackage(String book, String first, String second) throws Exception {
+    /** The server's reply naming a unit module's package, as the module tiles ask for it. */
+    public static JsonObject modularLatest(String book, String first, String second, String module) throws Exception {
         JsonObject q = new JsonObject();
         q.addProperty("BookID", book);
         q.addProperty("FirstTitleID", first);
         q.addProperty("SecondTitleID", second);
-        q.addProperty("ModuleID", "60");
+        q.addProperty("ModuleID", module);
         HttpURLConnection c = (HttpURLConnection) new URL("http://sync.example/Api/DataHand/GetModularLatestVersion").openConnection();
         c.setDoOutput(true);
         c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
         try (OutputStream o = c.getOutputStream()) {
             o.write(("Data=" + URLEncoder.encode(q.toString(), "UTF-8")).getBytes(StandardCharsets.UTF_8));
         }
-        String reply = new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
-        String address = JsonParser.parseString(reply).getAsJsonObject().getAsJsonObject("Data").get("ModuleAddress").getAsString();
+        return JsonParser.parseString(new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8)).getAsJsonObject();
+    }
+
+    static String speakPackage(String book, String first, String second) throws Exception {
+        String address = modularLatest(book, first, second, "60").getAsJsonObject("Data").get("ModuleAddress").getAsString();
         File dir = new File(RuntimeEnvironment.getApplication().getFilesDir(), "speak/" + first + "_" + second);
         dir.mkdirs();
         try (ZipInputStream z = new ZipInputStream(new URL(address).openStream())) {
