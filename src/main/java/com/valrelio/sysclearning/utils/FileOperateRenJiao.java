@@ -141,7 +141,8 @@ public class FileOperateRenJiao {
 		return out.toString("UTF-8");
 	}
 
-	private static void close(java.io.Closeable closeable) {
+	/** Closes the stream if there is one; a failure to close is printed. */
+	public static void close(java.io.Closeable closeable) {
 		if (closeable != null) {
 			try {
 				closeable.close();

@@ -7,6 +7,7 @@ import android.media.MediaPlayer;
 import android.media.MediaRecorder;
 import android.util.Log;
 
+import com.valrelio.sysclearning.utils.FileOperateRenJiao;
 import com.valrelio.sysclearning.widght.Toast_UtilRenJiao;
 import com.zalrino.sunnytask.bean.DeloadInfo;
 import com.zalrino.sunnytask.callback.LoadCallBack;
@@ -14,7 +15,6 @@ import com.zalrino.sunnytask.dao.DataBaseUtil;
 import com.zalrino.sunnytask.widgets.FrameView;
 import com.ixvolio.syslearning.R;
 
-import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -442,8 +442,8 @@ public class MediaPlayerUtil {
             fous.close();
         } catch (Exception e) {
             e.printStackTrace();
-            closeQuietly(raf);
-            closeQuietly(fous);
+            FileOperateRenJiao.close(raf);
+            FileOperateRenJiao.close(fous);
             return;
         }
         // 循环删除临时文件
@@ -630,18 +630,8 @@ public class MediaPlayerUtil {
             fileOutputStream.close();
         } catch (IOException e) {
             Log.e(TAG, "MerRecord2 failed", e);
-            closeQuietly(mergeFile);
-            closeQuietly(fileOutputStream);
-        }
-    }
-
-    private static void closeQuietly(Closeable closeable) {
-        if (closeable != null) {
-            try {
-                closeable.close();
-            } catch (IOException e) {
-                e.printStackTrace();
-            }
+            FileOperateRenJiao.close(mergeFile);
+            FileOperateRenJiao.close(fileOutputStream);
         }
     }
 

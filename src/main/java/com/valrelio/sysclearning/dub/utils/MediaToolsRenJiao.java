@@ -15,8 +15,8 @@ import com.googlecode.mp4parser.authoring.Track;
 import com.googlecode.mp4parser.authoring.builder.DefaultMp4Builder;
 import com.googlecode.mp4parser.authoring.container.mp4.MovieCreator;
 import com.googlecode.mp4parser.authoring.tracks.AppendTrack;
+import com.valrelio.sysclearning.utils.FileOperateRenJiao;
 
-import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -176,20 +176,10 @@ public class MediaToolsRenJiao {
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
-            closeQuietly(ra);
-            closeQuietly(fos);
+            FileOperateRenJiao.close(ra);
+            FileOperateRenJiao.close(fos);
         }
         return result;
-	}
-
-	private static void closeQuietly(Closeable c) {
-		if (c != null) {
-			try {
-				c.close();
-			} catch (IOException e) {
-				e.printStackTrace();
-			}
-		}
 	}
 
 }
