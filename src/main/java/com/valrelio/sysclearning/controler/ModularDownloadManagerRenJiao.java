@@ -280,18 +280,7 @@ public class ModularDownloadManagerRenJiao {
         Log.d("download","targetName: " + targetName);
         Log.d("download","URL: " + info.getModuleAddress());
         try {
-            // URLEncoder encodes every reserved character, so spaces (written as "+"), the ':', '/',
-            // '?', '=' and '&' separators and the '%' of escapes already in the address are put
-            // back to keep the URL usable.
-            String encodeURL = URLEncoder.encode(info.getModuleAddress(),"utf-8");
-            encodeURL = encodeURL.replaceAll("\\+", "%20");
-            encodeURL = encodeURL.replaceAll("%3A", ":");
-            encodeURL = encodeURL.replaceAll("%2F", "/");
-            encodeURL = encodeURL.replaceAll("%3F", "?");
-            encodeURL = encodeURL.replaceAll("%3D", "=");
-            encodeURL = encodeURL.replaceAll("%26", "&");
-            encodeURL = encodeURL.replaceAll("%25", "%");
-            RequestParams params = new RequestParams(encodeURL);
+            RequestParams params = new RequestParams(encodeAddress(info.getModuleAddress()));
             params.setAutoResume(true); // 设置断点续传
             // Auto-rename is off so the file stays at targetName, which is the path stored by
             // setZipPath and read later for unzipping.
@@ -414,15 +403,7 @@ public class ModularDownloadManagerRenJiao {
         Log.d("download","targetName: " + targetName);
         Log.d("download","URL: " + largeInfo.getModuleAddress());
         try {
-            String encodeURL = URLEncoder.encode(largeInfo.getModuleAddress(), "utf-8");
-            encodeURL = encodeURL.replaceAll("\\+", "%20");
-            encodeURL = encodeURL.replaceAll("%3A", ":");
-            encodeURL = encodeURL.replaceAll("%2F", "/");
-            encodeURL = encodeURL.replaceAll("%3F", "?");
-            encodeURL = encodeURL.replaceAll("%3D", "=");
-            encodeURL = encodeURL.replaceAll("%26", "&");
-            encodeURL = encodeURL.replaceAll("%25", "%");
-            RequestParams params = new RequestParams(encodeURL);
+            RequestParams params = new RequestParams(encodeAddress(largeInfo.getModuleAddress()));
             params.setAutoResume(true); // 设置断点续传
             params.setAutoRename(false);
             params.setSaveFilePath(targetName); // 保存到哪里，及文件名
@@ -557,5 +538,22 @@ public class ModularDownloadManagerRenJiao {
     public interface ModularDownloadObserver{
         void onDownloadStateChanged(ModularInforRenJiao info);
         void onLargeDownloadStateChanged(LargeModularInfoRenJiao large);
+    }
+
+    /**
+     * URLEncoder encodes every reserved character, so spaces (written as "+"), the ':', '/', '?',
+     * '=' and '&' separators and the '%' of escapes already in the address are put back to keep
+     * the URL usable.
+     */
+    private static String encodeAddress(String address) throws UnsupportedEncodingException {
+        String encodeURL = URLEncoder.encode(address, "utf-8");
+        encodeURL = encodeURL.replaceAll("\\+", "%20");
+        encodeURL = encodeURL.replaceAll("%3A", ":");
+        encodeURL = encodeURL.replaceAll("%2F", "/");
+        encodeURL = encodeURL.replaceAll("%3F", "?");
+        encodeURL = encodeURL.replaceAll("%3D", "=");
+        encodeURL = encodeURL.replaceAll("%26", "&");
+        encodeURL = encodeURL.replaceAll("%25", "%");
+        return encodeURL;
     }
 }
