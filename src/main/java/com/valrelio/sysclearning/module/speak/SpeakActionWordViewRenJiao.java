@@ -168,6 +168,10 @@ public class SpeakActionWordViewRenJiao implements View.OnClickListener, SpeakAc
         if (rootHeight < innerHeight && time != 0) {
             final long counts = time / 50;
             final int scrollHeight = innerHeight - rootHeight;
+            // A scroll still running from an earlier tap is stopped before the new one starts.
+            if (timer != null) {
+                timer.cancel();
+            }
             timer = new Timer();
             timer.scheduleAtFixedRate(new TimerTask() {
                 int count = 0;

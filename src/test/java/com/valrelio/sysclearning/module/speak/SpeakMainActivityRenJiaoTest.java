@@ -208,6 +208,16 @@ public class SpeakMainActivityRenJiaoTest {
         // the view follows the sample down, through the lines between top and bottom
         assertTrue(passed.toString(), passed.subSet(1, overflow).size() >= 3);
         assertEquals(overflow, scroll.getScrollY());
+        // tapped again while it scrolls, and once more later: it still follows from the top
+        host.tap("fuction_speak_action_defaultpic");
+        host.waitFor(300);
+        host.tap("fuction_speak_action_defaultpic");
+        host.waitFor(2500);
+        passed.clear();
+        host.tap("fuction_speak_action_defaultpic");
+        host.waitFor(2000);
+        assertTrue(passed.toString(), passed.subSet(1, overflow).size() >= 3);
+        assertEquals(overflow, scroll.getScrollY());
     }
 
     @Test
