@@ -56,6 +56,7 @@ public class WorkBookMainFragmentRenJiao extends SpeakModuleFragmentRenJiao impl
     private ImageButton ib_exercise_next;
 
     private ListView listView;
+    private WorkBookParentAdapterRenJiao workBookParentAdapter;
 
     List<EPageRenJiao> ePages;
     EStairRenJiao eStair;
@@ -168,7 +169,7 @@ public class WorkBookMainFragmentRenJiao extends SpeakModuleFragmentRenJiao impl
          /*
         定义listview adapter适配器
          */
-        WorkBookParentAdapterRenJiao workBookParentAdapter = new WorkBookParentAdapterRenJiao(workBookActivity, ePages);
+        workBookParentAdapter = new WorkBookParentAdapterRenJiao(workBookActivity, ePages);
         listView.setAdapter(workBookParentAdapter);
 
     }
@@ -233,7 +234,7 @@ public class WorkBookMainFragmentRenJiao extends SpeakModuleFragmentRenJiao impl
 
     /**
      * Hiding resets position to the first item and unregisters, so a later item event is not
-     * handled until registration happens again.
+     * handled until the fragment is shown again and registers.
      */
     @Override
     public void onHiddenChanged(boolean hidden) {
@@ -244,6 +245,10 @@ public class WorkBookMainFragmentRenJiao extends SpeakModuleFragmentRenJiao impl
             ib_exercise_play.setTag(0);
             MediaPlayerUtilRenJiao.stop();
             EventBus.getDefault().unregister(this);
+        } else if (!EventBus.getDefault().isRegistered(this)) {
+            // Shown again: registers as onResume does, without the tap made before hiding.
+            EventBus.getDefault().removeStickyEvent(SonItemEventMsgRenJiao.class);
+            EventBus.getDefault().register(this);
         }
 
     }
@@ -275,6 +280,12 @@ public class WorkBookMainFragmentRenJiao extends SpeakModuleFragmentRenJiao impl
         }
     }
 
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        workBookParentAdapter.release();
+    }
 
     @Override
     public void onClick(View v) {

@@ -15,7 +15,10 @@ import com.valrelio.sysclearning.widght.LinSpecListViewRenJiao;
 import com.ixvolio.syslearning.R;
 import com.peldevia.paypkg.HelperUtil;
 
+import java.util.ArrayList;
 import java.util.List;
+
+import org.greenrobot.eventbus.EventBus;
 
 public class WorkBookParentAdapterRenJiao extends BaseAdapter {
 
@@ -24,6 +27,7 @@ public class WorkBookParentAdapterRenJiao extends BaseAdapter {
     private List<EPageRenJiao> ePages;
     private Activity context;//上下文
     private LayoutInflater inflater;//自动转换器
+    private List<WorkBookSonAdapterRenJiao> sonAdapters = new ArrayList<WorkBookSonAdapterRenJiao>();//各行的子适配器
 
 
     public WorkBookParentAdapterRenJiao(Activity context, List<EPageRenJiao> ePages) {
@@ -78,12 +82,23 @@ public class WorkBookParentAdapterRenJiao extends BaseAdapter {
             workBookSonAdapter = new WorkBookSonAdapterRenJiao(this.context, this,eTertiaries,ePages);
             workBookSonAdapter.setDetailLocation(position);
             linearAbsView.setAdapter(workBookSonAdapter);
+            sonAdapters.add(workBookSonAdapter);
         } else {
             workBookSonAdapter.setData(eTertiaries);
             workBookSonAdapter.setDetailLocation(position);
             workBookSonAdapter.notifyDataSetChanged();
         }
         return convertView;
+    }
+
+    /**
+     * The child adapters register on the bus when they are made; they are unregistered here once
+     * the list is gone.
+     */
+    public void release() {
+        for (WorkBookSonAdapterRenJiao sonAdapter : sonAdapters) {
+            EventBus.getDefault().unregister(sonAdapter);
+        }
     }
 
 

@@ -46,8 +46,8 @@ public class WorkBookSonAdapterRenJiao extends BaseAdapter {
 		workBookParentAdapter = form;
 		this.ePages = ePages;
 		// Registers for sticky events, so the last posted SonItemFromAcEventMsgRenJiao is
-		// delivered at once; the fields it reads are set above. This adapter stays registered,
-		// since no unregister is shown here.
+		// delivered at once; the fields it reads are set above. The parent adapter unregisters it
+		// in release, when the list is gone.
 		EventBus.getDefault().register(this);
 	}
 

@@ -10,7 +10,9 @@ import com.ixvolio.syslearning.R;
 import com.valrelio.sysclearning.activity.MainActivityRenJiao;
 import com.valrelio.sysclearning.controler.ModularDownloadManagerRenJiao;
 import com.valrelio.sysclearning.utils.UtilsRenJiao;
+import com.valrelio.sysclearning.widght.LinearAbsViewRenJiao;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -24,6 +26,7 @@ import host.Host;
 
 import static com.valrelio.sysclearning.activity.AccountManagerActivityRenJiaoTest.login;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
@@ -90,5 +93,12 @@ public class WorkBookActivityRenJiaoTest {
         ((View) host.find("Listen 2").getParent()).performClick();
         host.waitFor(300);
         assertEquals(1, play.getTag());
+
+        // the pages' items stop listening for taps once the pages are left
+        Object items = ((LinearAbsViewRenJiao) pageList.getChildAt(0).findViewById(R.id.content)).getAdapter();
+        assertTrue(EventBus.getDefault().isRegistered(items));
+        host.tap("ib_exercise_back");
+        host.waitFor(1000);
+        assertFalse(EventBus.getDefault().isRegistered(items));
     }
 }
