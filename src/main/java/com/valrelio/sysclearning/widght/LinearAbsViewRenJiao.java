@@ -80,9 +80,10 @@ public class LinearAbsViewRenJiao extends LinearLayout {
             // A null convertView makes the adapter inflate a fresh view for each position.
             convertView = mAdapter.getView(i,convertView,this);
             // addViewInLayout with preventRequestLayout true skips requestLayout for each added
-            // child.
+            // child, so one layout is asked for once all are added.
             addViewInLayout(convertView,i,convertView.getLayoutParams(),true);
         }
+        requestLayout();
     }
 
     /**
@@ -122,6 +123,7 @@ public class LinearAbsViewRenJiao extends LinearLayout {
                         View view = mAdapter.getView(i, null, this);
                         // New positions get freshly inflated views appended at index i.
                         addViewInLayout(view, i, view.getLayoutParams(), true);
+                        requestLayout();
                     } else {
                         View view2 = getChildAt(i);
                         mAdapter.getView(i, view2, this);

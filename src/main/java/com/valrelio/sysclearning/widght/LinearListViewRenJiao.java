@@ -18,7 +18,8 @@ public class LinearListViewRenJiao extends LinearAbsViewRenJiao {
         @Override
         public void onChanged() {
             reFreshView();
-            // reFreshView adds rows without a layout pass of their own.
+            // Rows rebound in place may change size; reFreshView asks for a layout only when it
+            // adds rows.
             requestLayout();
         }
 
