@@ -762,7 +762,8 @@ public class CourseApi {
         Map<String, byte[]> files = new LinkedHashMap<>();
         files.put("version.json", manifest(c, moduleId, "", "", version));
         if ("51".equals(moduleId)) {
-            // DianDuActivityRenJiao: td_config.json (PageToNumRenJiao rows), pageNNN/bg.png,
+            // DianDuActivityRenJiao: td_config.json (PageToNumRenJiao rows), reciteTranslate.json
+            // (PageTranslateRenJiao rows, a Chinese line for each area), pageNNN/bg.png,
             // pageNNN/DialogButtonConfig.xml and the sounds it names, through the cipher.
             JsonArray pageToNums = new JsonArray();
             for (Unit u : c.units) {
@@ -779,6 +780,20 @@ public class CourseApi {
                 }
             }
             files.put("td_config.json", pageToNums.toString().getBytes(StandardCharsets.UTF_8));
+            JsonArray pageTranslates = new JsonArray();
+            for (int page = firstPage(c); page <= lastPage(c); page++) {
+                JsonArray lines = new JsonArray();
+                for (int i = 1; i <= BUTTONS.length; i++) {
+                    JsonObject line = new JsonObject();
+                    line.addProperty("chineseText", "第" + page + "页第" + i + "句");
+                    lines.add(line);
+                }
+                JsonObject o = new JsonObject();
+                o.addProperty("page", page);
+                o.add("reciteTranslates", lines);
+                pageTranslates.add(o);
+            }
+            files.put("reciteTranslate.json", pageTranslates.toString().getBytes(StandardCharsets.UTF_8));
             for (int page = firstPage(c); page <= lastPage(c); page++) {
                 String key = page <= freeEnd ? null : c.pchKey;
                 String folder = pageFolder(page);

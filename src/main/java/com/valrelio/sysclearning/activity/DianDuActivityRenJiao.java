@@ -54,6 +54,7 @@ import com.valrelio.sysclearning.module.pay.net.PayActionDoNewRenJiao;
 import com.valrelio.sysclearning.module.pay.net.PayActionDoRenJiao;
 import com.valrelio.sysclearning.module.pay.utils.EnAndDescryptionUtlisRenJiao;
 import com.valrelio.sysclearning.utils.AppCipherRenJiao;
+import com.valrelio.sysclearning.utils.ConfigureRenJiao;
 import com.valrelio.sysclearning.utils.JsonOperateRenJiao;
 import com.valrelio.sysclearning.utils.MediaPlayerUtilRenJiao;
 import com.valrelio.sysclearning.utils.ResolutionUtilRenJiao;
@@ -295,6 +296,7 @@ public class DianDuActivityRenJiao extends BaseActivityRenJiao implements View.O
         pageIndexs = UtilsRenJiao.getReadingPageRange(largeModularInfo.getUnzipFileName());
         //调取其他json数据
         getPageToNums(largeModularInfo.getUnzipFileName() + File.separator + "td_config.json");
+        getPageTranslates(largeModularInfo.getUnzipFileName() + File.separator + ConfigureRenJiao.DIANDU_TRANSLATE_JSON);
 
         adapter = new DianduPageAdapterRenJiao(this, page, pageIndexs, getFreeEndPage(), largeModularInfo.getUnzipFileName());
         adapter.setPageOperateListener(this);

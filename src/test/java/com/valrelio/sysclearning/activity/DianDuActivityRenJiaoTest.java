@@ -290,6 +290,17 @@ public class DianDuActivityRenJiaoTest {
     }
 
     @Test
+    public void translationShowsTheChineseOfTheSentenceRead() throws Exception {
+        openBook();
+        host.tap("mTogBtn");
+        page().getChildAt(1).performClick();
+        host.waitFor(200);
+        TextView translate = reader.findViewById(R.id.tv_diandu_translate);
+        assertEquals(View.VISIBLE, translate.getVisibility());
+        assertEquals("第1页第2句", translate.getText().toString());
+    }
+
+    @Test
     public void continuousReadingTurnsToTheNextPage() throws Exception {
         openBook();
         host.tap("imgview_zc");
