@@ -475,10 +475,14 @@ public class StartAtyRenJiao extends BaseActivityRenJiao implements OnClickListe
 
 				break;
 			case ANIMI:
-				setAnimal2();
+				if (!isFinishing()) {
+					setAnimal2();
+				}
 				break;
 			case ANIMI2:
-				setAnimal();
+				if (!isFinishing()) {
+					setAnimal();
+				}
 				break;
 			case DUB_RECORD_ERROR:
 				if (checkTime != null) {
@@ -1631,6 +1635,9 @@ public class StartAtyRenJiao extends BaseActivityRenJiao implements OnClickListe
 			if (cachePath != null && itemBean != null) {
 				try {
 
+					if (mediaPlayer != null) {
+						mediaPlayer.release();
+					}
 					mediaPlayer = buildVedioPlayer(
 							fullVideoFile.getAbsolutePath(), holder);
 					initListener();
@@ -1717,6 +1724,9 @@ public class StartAtyRenJiao extends BaseActivityRenJiao implements OnClickListe
 			}
 		});
 
+		if (timer != null) {
+			timer.cancel();
+		}
 		timer = new Timer();// 准备一个定时器
 		task = new TimerTask() { // 准备一个计时器任务
 			public void run() {
@@ -1941,7 +1951,7 @@ public class StartAtyRenJiao extends BaseActivityRenJiao implements OnClickListe
 			@Override
 			public void onAnimationEnd(Animator arg0) {
 				// Each animation ends by posting the other one, so the preview button pulses
-				// between 0.7 and 1 scale indefinitely.
+				// between 0.7 and 1 scale until the screen is finishing.
 				handler.sendEmptyMessage(ANIMI);
 			}
 

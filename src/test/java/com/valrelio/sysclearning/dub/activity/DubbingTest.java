@@ -4,6 +4,9 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Gallery;
 import android.widget.ListView;
@@ -17,15 +20,19 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowSurfaceView;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -48,6 +55,12 @@ public class DubbingTest {
     @After
     public void freshBackend() throws Exception {
         Host.restartBackend();
+    }
+
+    /** The drafts file outlives a test: the next one starts with no draft. */
+    @After
+    public void noDrafts() {
+        new File(ConfigureRenJiao.file_dub_drafts).delete();
     }
 
     /** Logs a user in and opens the dub module of unit 10101 part 1010101, as the main screen does. */
@@ -327,5 +340,66 @@ public class DubbingTest {
         Activity again = host.waitForActivity(StartAtyRenJiao.class, 3000);
         assertEquals("已从草稿箱读取", ShadowToast.getTextOfLatestToast());
         assertEquals("1", ((TextView) again.findViewById(com.ixvolio.syslearning.R.id.tv_num)).getText().toString());
+    }
+
+    /** The timer threads that are alive. */
+    private static Set<String> timers() {
+        Set<String> names = new HashSet<>();
+        for (Thread t : Thread.getAllStackTraces().keySet()) {
+            if (t.isAlive() && t.getName().startsWith("Timer-")) names.add(t.getName());
+        }
+        return names;
+    }
+
+    /** The system makes (or takes away) the video's surface, as when the screen shows (or goes to the background). */
+    private void surface(Activity start, boolean created) {
+        SurfaceView video = start.findViewById(com.ixvolio.syslearning.R.id.sv_dub_startDub);
+        ShadowSurfaceView.FakeSurfaceHolder holder = shadowOf(video).getFakeSurfaceHolder();
+        for (SurfaceHolder.Callback c : holder.getCallbacks()) {
+            if (created) c.surfaceCreated(holder);
+            else c.surfaceDestroyed(holder);
+        }
+    }
+
+    @Test
+    public void theVideoLeavesNoTimerOrPlayerBehind() throws Exception {
+        List<ShadowMediaPlayer> players = new CopyOnWriteArrayList<>();
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(shadow));
+        Activity start = startDubbing();
+        surface(start, true);
+        host.waitFor(1500);
+        // a line recorded while its sentence plays: once scored, no sentence timer is left running
+        Set<String> before = timers();
+        recordLine(start, 1);
+        for (int t = 0; t < 30 && !before.containsAll(timers()); t++) host.waitFor(100);
+        assertTrue("no new timer runs", before.containsAll(timers()));
+        // to the background and back: the surface is made again, and the old video player released
+        ActivityController<? extends Activity> screen = host.stack.get(host.stack.size() - 1);
+        screen.pause();
+        surface(start, false);
+        screen.stop().restart().resume();
+        surface(start, true);
+        assertEquals(ShadowMediaPlayer.State.END, players.get(0).getState());
+    }
+
+    @Test
+    public void theHintOfADoneDraftStopsWhenTheScreenCloses() throws Exception {
+        Activity start = startDubbing();
+        recordLine(start, 0);
+        recordLine(start, 1);
+        host.tap("iv_go_back");
+        host.waitFor(1000);
+        host.tap("tv_record");
+        Activity again = host.waitForActivity(StartAtyRenJiao.class, 3000);
+        // every line is done: once the window has the focus, the preview button pulses
+        host.stack.get(host.stack.size() - 1).windowFocusChanged(true);
+        host.waitFor(1000);
+        host.tap("iv_go_back");
+        host.waitFor(1000);
+        assertTrue(again.isDestroyed());
+        View hint = again.findViewById(com.ixvolio.syslearning.R.id.img_yulan);
+        Set<Float> scales = new HashSet<>();
+        for (int t = 0; t < 5; t++, host.waitFor(150)) scales.add(hint.getScaleX());
+        assertEquals(1, scales.size());
     }
 }
