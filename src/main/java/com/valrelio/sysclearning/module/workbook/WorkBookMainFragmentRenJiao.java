@@ -245,10 +245,8 @@ public class WorkBookMainFragmentRenJiao extends SpeakModuleFragmentRenJiao impl
             ib_exercise_play.setTag(0);
             MediaPlayerUtilRenJiao.stop();
             EventBus.getDefault().unregister(this);
-        } else if (!EventBus.getDefault().isRegistered(this)) {
-            // Shown again: registers as onResume does, without the tap made before hiding.
-            EventBus.getDefault().removeStickyEvent(SonItemEventMsgRenJiao.class);
-            EventBus.getDefault().register(this);
+        } else {
+            registerAgain();
         }
 
     }
@@ -272,8 +270,14 @@ public class WorkBookMainFragmentRenJiao extends SpeakModuleFragmentRenJiao impl
     @Override
     public void onResume() {
         super.onResume();
-        // Registers again after onPause, so item taps play once more. The last tap is dropped
-        // first, as its sticky event would otherwise start playing by itself.
+        registerAgain();
+    }
+
+    /**
+     * Registers again after onPause or hiding, so item taps play once more. The last tap is
+     * dropped first, as its sticky event would otherwise start playing by itself.
+     */
+    private void registerAgain() {
         if (!EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().removeStickyEvent(SonItemEventMsgRenJiao.class);
             EventBus.getDefault().register(this);
