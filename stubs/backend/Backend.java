@@ -22,6 +22,7 @@ import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.net.BindException;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
@@ -127,18 +128,34 @@ public class Backend {
         Backend b = new Backend();
         // listens where the hosts file (-Djdk.net.hosts.file) points the app's names
         InetAddress here = InetAddress.getByName("api.learning.example");
-        b.http = HttpServer.create(new InetSocketAddress(here, httpPort), 50);
+        b.http = bind(HttpServer.create(), new InetSocketAddress(here, httpPort));
         b.http.createContext("/", b::serve);
         b.http.setExecutor(Executors.newCachedThreadPool());
         b.http.start();
         if (httpsPort >= 0) {
-            b.https = HttpsServer.create(new InetSocketAddress(here, httpsPort), 50);
+            b.https = bind(HttpsServer.create(), new InetSocketAddress(here, httpsPort));
             b.https.setHttpsConfigurator(new HttpsConfigurator(sslContext()));
             b.https.createContext("/", b::serve);
             b.https.setExecutor(Executors.newCachedThreadPool());
             b.https.start();
         }
         return b;
+    }
+
+    /**
+     * Binds the server to its port. A server stopped just before may still hold the port for a
+     * moment after its stop returns, so a restart waits up to 5 s for it.
+     */
+    private static <S extends HttpServer> S bind(S server, InetSocketAddress address) throws Exception {
+        for (int tries = 1; ; tries++) {
+            try {
+                server.bind(address, 50);
+                return server;
+            } catch (BindException e) {
+                if (tries == 50) throw e;
+                Thread.sleep(100);
+            }
+        }
     }
 
     public int httpPort() {
